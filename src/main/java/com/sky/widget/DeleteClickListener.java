@@ -1,0 +1,37 @@
+package com.sky.widget;
+
+import android.content.Intent;
+import android.support.v4.app.aa;
+
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener;
+import com.velrodex.sky.R;
+import com.velrodex.sky.service.DeleteOperationService;
+
+final class DeleteClickListener implements OnMenuItemClickListener {
+    private FileListActionCallback owner;
+
+    DeleteClickListener(FileListActionCallback filelistactioncallback) {
+        owner = filelistactioncallback;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuitem) {
+        // Unlike download, a false aa.a result leaves the selection in place.
+        if (!aa.a(owner.activity)) {
+            owner.activity.showAlert(owner.activity.getString(R.string.msg_error_network_operation), false);
+            return true;
+        }
+        // Order: queue, postDone, start DeleteOperationService, reload the list, then drop the
+        // selection.
+        owner.operation
+                .queueDelete(owner.activity.getSelectedNames(),
+                        owner.activity.getRootFolder());
+        owner.activity.postDone(true);
+        Intent intent = new Intent(owner.activity, DeleteOperationService.class);
+        owner.activity.startService(intent);
+        owner.activity.reloadAdapter();
+        owner.activity.cancelSelection();
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.sky.widget;
+
+/**
+ * fileName is the on-disk name and stays fixed. title is only what the row shows.
+ */
+public final class DownloadItem {
+	private String fileName;
+	private String title;
+
+	public DownloadItem(String fileName, String title) {
+		this.fileName = fileName;
+		this.title = title;
+	}
+
+	public final String getFileName() {
+		return this.fileName;
+	}
+
+	public final void setTitle(String title2) {
+		this.title = title2;
+	}
+
+	public final String getTitle() {
+		return this.title;
+	}
+}

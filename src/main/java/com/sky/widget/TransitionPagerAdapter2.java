@@ -1,0 +1,54 @@
+package com.sky.widget;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import com.velrodex.sky.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager over two transfer fragments, completed and uncompleted uploads. Tab titles come from
+ * R.array.transition_tab.
+ */
+public final class TransitionPagerAdapter2 extends android.support.v4.app.q {
+
+	private List fragments;
+	private String[] tabTitles;
+
+	public TransitionPagerAdapter2(android.support.v4.app.i fragmentManager,
+			Context context) {
+		super(fragmentManager);
+		this.fragments = new ArrayList();
+		this.tabTitles = context.getResources().getStringArray(R.array.transition_tab);
+		this.fragments.clear();
+		TransitionFrame localTransitionFrame = TransitionFrame.newInstance("TRANSFER_UPLOAD_COMPLETED");
+		this.fragments.add(localTransitionFrame);
+		localTransitionFrame = TransitionFrame.newInstance("TRANSFER_UPLOAD_UNCOMPLETED");
+		this.fragments.add(localTransitionFrame);
+	}
+
+	/**
+	 * The position indexes the fragments list: 0 is completed, 1 is uncompleted.
+	 */
+	public final Fragment a(int paramInt) {
+		return (Fragment) this.fragments.get(paramInt);
+	}
+
+	public final CharSequence b(int paramInt) {
+		return this.tabTitles[paramInt];
+	}
+
+	/**
+	 * The count comes from the tab title array, not from the fragments list.
+	 */
+	public final int c() {
+		return this.tabTitles.length;
+	}
+
+	public final int d() {
+		return -2;
+	}
+	
+}

@@ -1,0 +1,178 @@
+package com.velrodex.sky.activity;
+
+import android.app.ActivityManager;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.Window;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.view.MenuItem;
+import com.devspark.appmsg.AppMsg;
+import com.velrodex.sky.R;
+import com.velrodex.sky.service.BaseService;
+import com.velrodex.sky.storage.DriveManager;
+import com.velrodex.sky.storage.FileOperation;
+import com.sky.widget.SlideMenuFragment;
+import com.slidingmenu.lib.SlidingMenu;
+import com.slidingmenu.lib.app.SlidingFragmentActivity;
+
+/**
+ * Base for the file screens: sliding menu, action bar spinner and receivers for service
+ * broadcasts. Subclasses supply refreshContent and refreshProgress.
+ */
+public abstract class BasicActivity extends SlidingFragmentActivity implements ActionBar.OnNavigationListener {
+
+	protected MenuItem menuItem;
+
+	/**
+	 * These action names must match the ones the services broadcast. Note the pairing: basicFilter
+	 * feeds operationReceiver and openFilter feeds progressReceiver.
+	 */
+	private IntentFilter syncFilter = new IntentFilter("SERVICE_SYNC_REFRESH");
+	private IntentFilter connectFilter = new IntentFilter("SERVICE_NAME_CONNECT");
+	private IntentFilter basicFilter = new IntentFilter("SERVICE_NAME_BASIC");
+	private IntentFilter openFilter = new IntentFilter("SERVICE_NAME_OPEN");
+
+	private BasicActivity$SyncReceiver syncReceiver = new BasicActivity$SyncReceiver(this);
+	private BasicActivity$OperationReceiver operationReceiver = new BasicActivity$OperationReceiver(this);
+	private BasicActivity$ConReceiver conReceiver = new BasicActivity$ConReceiver(this);
+	private BasicActivity$ProgressReceiver progressReceiver = new BasicActivity$ProgressReceiver(this);
+
+	protected FileOperation preferences;
+	protected DriveManager databaseHelper;
+	/**
+	 * OperationReceiver compares broadcast ids against this value to decide whether to reload.
+	 */
+	protected String rootFolder = "me/skydrive";
+
+	protected void setupActionBar() {
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setIcon(R.drawable.ic_app_menu);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		// The spinner starts visible; onResume then sets it from whether BaseService is running.
+		setSupportProgressBarIndeterminateVisibility(true);
+	}
+
+	private Handler messageHandler = new BasicMessageHandler(this);
+
+	/**
+	 * Goes through messageHandler so callers on other threads never touch views directly.
+	 */
+	public final void showMessage(String msg) {
+		Bundle bun = new Bundle();
+		bun.putString("PARAM_MESSAGE", msg);
+		Message msgObj = new Message();
+		msgObj.setData(bun);
+		messageHandler.sendMessage(msgObj);
+	}
+
+	public final void showAlert(String message, boolean alert) {
+		AppMsg msg = AppMsg.makeText(this, message, alert ? AppMsg.STYLE_ALERT : AppMsg.STYLE_INFO);
+		msg.setLayoutGravity(Gravity.BOTTOM);
+		msg.show();
+	}
+
+	private Handler doneHandler = new ProgressViewHandler(this);
+
+	protected abstract void refreshProgress();
+
+	/**
+	 * The refresh flag is sent to doneHandler as PARAM_DONE.
+	 */
+	final public void postDone(boolean refresh) {
+		Message msg = new Message();
+		Bundle bun = new Bundle();
+		bun.putBoolean("PARAM_DONE", refresh);
+		msg.setData(bun);
+		doneHandler.sendMessage(msg);
+	}
+
+	abstract void refreshContent();
+
+	public final String getRootFolder() {
+		return rootFolder;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setBehindContentView(R.layout.menu_frame);
+
+		// Lets the action bar show the indeterminate spinner used by setupActionBar and onResume.
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+
+		getSupportFragmentManager().a().a(new SlideMenuFragment()).b();
+
+		SlidingMenu sm = getSlidingMenu();
+		sm.setShadowWidthRes(R.dimen.shadow_width);
+		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		sm.setFadeDegree(0.35f);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+
+		preferences = new FileOperation(this);
+		databaseHelper = new DriveManager(this);
+	}
+
+	@Override
+	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
+		return false;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case android.R.id.home:
+				// The home icon opens and closes the sliding menu instead of navigating up.
+				toggle();
+				return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Receivers live only between onResume and onPause, so broadcasts sent while paused are
+		// never seen.
+		unregisterReceiver(syncReceiver);
+		unregisterReceiver(operationReceiver);
+		unregisterReceiver(conReceiver);
+		unregisterReceiver(progressReceiver);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		registerReceiver(syncReceiver, syncFilter);
+		registerReceiver(operationReceiver, basicFilter);
+		registerReceiver(conReceiver, connectFilter);
+		registerReceiver(progressReceiver, openFilter);
+		
+		boolean running = false;
+		ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+			if (BaseService.class.getName().equals(service.service.getClassName())) {
+				running = true;
+				break;
+			}
+		}
+		
+		// This reflects the service state at resume time only; later changes arrive through
+		// postDone.
+		if (running) {
+			setSupportProgressBarIndeterminateVisibility(true);
+		} else {
+			setSupportProgressBarIndeterminateVisibility(false);
+		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		setupActionBar();
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.velrodex.sky.activity;
+
+import android.content.DialogInterface;
+
+final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+    private FileListActivity fileListActivity;
+    private final String path;
+
+    ConfirmDialogListener(FileListActivity fileListActivity, String str) {
+        this.fileListActivity = fileListActivity;
+        this.path = str;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Uploads the stored path with an empty string as the second argument.
+        this.fileListActivity.uploadFile(this.path, "");
+    }
+}

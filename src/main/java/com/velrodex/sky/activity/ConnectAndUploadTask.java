@@ -1,0 +1,101 @@
+package com.velrodex.sky.activity;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Message;
+
+import com.velrodex.sky.R;
+import com.velrodex.sky.SDAApplication;
+import com.velrodex.sky.model.DriveItem;
+import com.velrodex.sky.storage.LiveScopes;
+import com.microsoft.live.LiveAuthClient;
+import com.microsoft.live.LiveConnectClient;
+
+import java.util.Arrays;
+
+/**
+ * Task that connects in the background thread and prepares the upload folder
+ */
+public final class ConnectAndUploadTask extends AsyncTask<Object, Integer, Boolean> {
+
+	CameraActivity cameraActivity;
+
+	public ConnectAndUploadTask(CameraActivity cameraActivity) {
+		super();
+		this.cameraActivity = cameraActivity;
+	}
+
+	/**
+	 * Returns false when there is no network or the upload folder cannot be created. Otherwise it
+	 * returns true, even while sign-in is still pending.
+	 */
+	@Override
+	protected final Boolean doInBackground(Object... params) {
+		ConnectivityManager cm = (ConnectivityManager) this.cameraActivity
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = cm.getActiveNetworkInfo();
+		Boolean isSuccess = true;
+
+		SDAApplication app = (SDAApplication) this.cameraActivity
+				.getApplication();
+		// A null NetworkInfo means there is no active network, so it is checked before
+		// isConnected.
+		if (ni == null || !ni.isConnected()) {
+			this.cameraActivity.showMessage(this.cameraActivity
+					.getString(R.string.msg_error_network));
+			this.cameraActivity.showDone();
+			isSuccess = false;
+		} else {
+			// Without a client, sign-in runs asynchronously and LiveAuthCallback continues the
+			// flow. This task then returns true without sending command 4.
+			if (app.getLiveClient() == null) {
+				LiveAuthClient authClient = new LiveAuthClient(this.cameraActivity.context,
+						"YOUR_LIVE_CLIENT_ID");
+				authClient.initialize(Arrays.asList(LiveScopes.scopes),
+						new LiveAuthCallback(this, app, authClient));
+			} else {
+				// Refresh list files
+				LiveConnectClient client = app.getLiveClient();
+				// The root listing is refreshed first so the lookup below works on current data.
+				cameraActivity.database
+						.refreshFolder(client, "me/skydrive");
+				// Get upload folder
+				DriveItem uploadFolder = cameraActivity.database.findItem(
+						"uploadFolder", "me/skydrive");
+				String uploadFolderId = null;
+				// Create upload folder if it does not exist
+				if (uploadFolder != null) {
+					uploadFolderId = uploadFolder.getId();
+					// Refresh upload folder
+					if (cameraActivity.database
+							.needsRefresh(uploadFolderId))
+						cameraActivity.database
+								.refreshFolder(client, uploadFolderId);
+				} else {
+					isSuccess = cameraActivity.database
+							.createUploadFolder(client);
+					// On failure, command 3 makes the handler show the upload folder error.
+					if (!isSuccess) {
+						Message msg = android.support.v4.app.aa
+								.b();
+						msg.getData().putInt("PARAM_ID", 3);
+						this.cameraActivity.uploadHandler.sendMessage(msg);
+						return false;
+					}
+					// The folder is looked up again to get the id of the one just created.
+					uploadFolder = cameraActivity.database.findItem(
+							"uploadFolder", "me/skydrive");
+					uploadFolderId = uploadFolder.getId();
+				}
+				cameraActivity.database.setUploadFolderId(uploadFolderId);
+				// Command 4 starts uploading once the folder id is stored.
+				Message msg = android.support.v4.app.aa.b();
+				msg.getData().putInt("PARAM_ID", 4);
+				this.cameraActivity.uploadHandler.sendMessage(msg);
+			}
+		}
+		return isSuccess;
+	}
+}

@@ -1,0 +1,166 @@
+package com.velrodex.sky.activity;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+
+import com.velrodex.sky.R;
+import com.velrodex.sky.SDAApplication;
+import com.velrodex.sky.model.DriveItem;
+import com.velrodex.sky.storage.DriveManager;
+import com.microsoft.live.LiveConnectClient;
+import com.microsoft.live.LiveDownloadOperation;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Downloads an item's content to "/SkyDrive/" on external storage while showing a percentage
+ * dialog. Cancelling or dismissing the dialog stops the copy.
+ */
+final class DownloadTask extends AsyncTask {
+    boolean cancelled;
+    private FileListActivity fileListActivity;
+    private final ProgressDialog progressDialog;
+    private String itemId;
+    private File localFile;
+    private OutputStream output;
+    private InputStream input;
+    private DriveItem item;
+
+    DownloadTask(FileListActivity fileListActivity) {
+        this.fileListActivity = fileListActivity;
+        this.progressDialog = new ProgressDialog(fileListActivity);
+        this.cancelled = false;
+    }
+
+    /**
+     * strArr[0] is the item id.
+     */
+    private Boolean download(String... strArr) {
+        int i = 0;
+        Boolean result = Boolean.valueOf(false);
+        this.itemId = strArr[0];
+        try {
+            LiveConnectClient connectClient = ((SDAApplication) this.fileListActivity.getApplication()).getConnectClient();
+            // With no connect client, it shows an alert and stops before touching local files.
+            if (connectClient == null) {
+                this.progressDialog.dismiss();
+                this.fileListActivity.showAlert(this.fileListActivity.activity.getString(R.string.msg_error_open_file), true);
+                return result;
+            }
+            // Sends message 0 to renameHandler before the download starts.
+            this.fileListActivity.renameHandler.sendEmptyMessage(0);
+            this.item = this.fileListActivity.databaseHelper.getItemById(this.itemId);
+            String path = Environment.getExternalStorageDirectory().getPath();
+            File file = new File(new StringBuilder(String.valueOf(path)).append("/SkyDrive").toString());
+            // mkdir creates only this one folder level, under the external storage root.
+            if (!file.exists()) {
+                file.mkdir();
+            }
+            this.localFile = new File(new StringBuilder(String.valueOf(path)).append("/SkyDrive/").append(
+                    android.support.v4.app.aa.a(this.item)).toString());
+            // An existing local copy is deleted and recreated empty before writing.
+            if (this.localFile.exists()) {
+                this.localFile.delete();
+                this.localFile.createNewFile();
+            }
+            // The "/content" suffix asks for the file's bytes rather than its metadata.
+            LiveDownloadOperation operation = connectClient.download(new StringBuilder(String.valueOf(this.itemId)).append("/content").toString());
+            this.output = new BufferedOutputStream(new FileOutputStream(this.localFile));
+            this.input = new BufferedInputStream(operation.getStream());
+            long contentLength = (long) operation.getContentLength();
+            byte[] bArr = new byte[5120];
+            long j = 0;
+            // The flag is checked before each read, so a cancel takes effect after at most one
+            // more buffer.
+            while (!this.cancelled) {
+                int read = this.input.read(bArr);
+                if (read == -1) {
+                    break;
+                }
+                j += (long) read;
+                // Example: 2560 of 10240 bytes read gives 25.
+                int progress = (int) ((100 * j) / contentLength);
+                // the dialog is only updated once the percentage has moved on
+                if (progress >= ++i) {
+                    this.progressDialog.setProgress(progress);
+                }
+                this.output.write(bArr, 0, read);
+                i = progress;
+            }
+            if (this.cancelled) {
+                // A cancelled download closes both streams and deletes the partial file.
+                cleanUp();
+                return result;
+            }
+            this.output.flush();
+            this.output.close();
+            this.input.close();
+            return result;
+        } catch (Exception e) {
+            Log.e("SDM", e.getMessage(), e);
+            this.progressDialog.dismiss();
+            cleanUp();
+        }
+        return result;
+    }
+
+    /**
+     * Closes both streams, logging failures instead of throwing, then deletes the local file if it
+     * exists.
+     */
+    private void cleanUp() {
+        if (this.output != null) {
+            try {
+                this.output.close();
+            } catch (IOException e) {
+                Log.e("SDM", e.getMessage(), e);
+            }
+        }
+        if (this.input != null) {
+            try {
+                this.input.close();
+            } catch (IOException e2) {
+                Log.e("SDM", e2.getMessage(), e2);
+            }
+        }
+        if (this.localFile.exists()) {
+            this.localFile.delete();
+        }
+    }
+
+    @Override
+    protected final Object doInBackground(Object... objArr) {
+        return download((String[]) objArr);
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        this.progressDialog.dismiss();
+        // The item is opened only if the copy was not cancelled.
+        if (!this.cancelled) {
+            DriveManager manager = this.fileListActivity.databaseHelper;
+            DriveManager.openItem(this.fileListActivity.activity, this.item);
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        // Style 1 is the horizontal bar. Max 100 matches the percentage computed in download.
+        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setMax(100);
+        this.progressDialog.setProgress(0);
+        this.progressDialog.setMessage(this.fileListActivity.activity.getString(R.string.msg_downloading));
+        // Both listeners set cancelled, so closing the dialog in any way ends the transfer loop.
+        this.progressDialog.setOnCancelListener(new CancelDownloadListener(this));
+        this.progressDialog.setOnDismissListener(new DismissDownloadListener(this));
+        this.progressDialog.show();
+    }
+}

@@ -1,0 +1,23 @@
+package com.velrodex.sky.activity;
+
+import android.view.View;
+
+final class SeekBackListener implements View.OnClickListener {
+    private AudioPlayerActivity playerActivity;
+
+    SeekBackListener(AudioPlayerActivity audioPlayerActivity) {
+        this.playerActivity = audioPlayerActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int position = this.playerActivity.playerService.getPosition();
+        // Moves back by refreshInterval and clamps at 0. With an interval of 5000, position 8000
+        // seeks to 3000 and position 3000 seeks to 0.
+        if (position - this.playerActivity.refreshInterval >= 0) {
+            this.playerActivity.playerService.seekTo(position - this.playerActivity.refreshInterval);
+        } else {
+            this.playerActivity.playerService.seekTo(0);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.velrodex.sky.activity;
+
+import android.view.View;
+
+import com.velrodex.sky.model.DriveItem;
+
+final class UpNavigationListener implements View.OnClickListener {
+    private FileListActivity fileListActivity;
+
+    UpNavigationListener(FileListActivity fileListActivity) {
+        this.fileListActivity = fileListActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // A folder found in the database moves up to its parent and drops one name. An unknown id
+        // falls back to the root "me/skydrive" and clears the whole stack.
+        DriveItem itemById = this.fileListActivity.databaseHelper.getItemById(this.fileListActivity.currentPath);
+        if (itemById != null) {
+            this.fileListActivity.currentPath = itemById.getParentId();
+            this.fileListActivity.pathStack.pop();
+        } else {
+            this.fileListActivity.currentPath = "me/skydrive";
+            this.fileListActivity.pathStack.clear();
+        }
+        this.fileListActivity.refreshView();
+        // A selection made in the folder just left is cleared after navigating.
+        if (this.fileListActivity.selectionMode) {
+            FileListActivity.cancelSelection(this.fileListActivity);
+            this.fileListActivity.listAdapter.clearSelection();
+            this.fileListActivity.updateActionMode();
+        }
+    }
+}

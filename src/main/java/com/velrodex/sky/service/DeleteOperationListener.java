@@ -1,0 +1,58 @@
+package com.velrodex.sky.service;
+
+import com.microsoft.live.LiveOperation;
+import com.microsoft.live.LiveOperationException;
+import com.microsoft.live.LiveOperationListener;
+
+import org.json.JSONObject;
+
+/**
+ * Listen to file delete event
+ * 
+ */
+final class DeleteOperationListener implements LiveOperationListener {
+	private DeleteOperationService service;
+	/**
+	 * Id of the item whose deletion this listener tracks.
+	 */
+	private final String songId;
+	
+	DeleteOperationListener(DeleteOperationService service, String deleteId)
+	{
+		this.service = service;
+		this.songId = deleteId;
+	}
+
+	@Override
+	public final void onComplete(LiveOperation operation) {
+		boolean success = true;
+  	  	
+  	  	JSONObject result = operation.getResult();
+  	  	
+  	  	// Check operation result
+  	  	if (result.has("error"))
+  	    {
+  	  		success = false;		
+  	    }
+  	  	else
+  	  	{			
+  	  		service.driveManager.hasCachedItem(songId);
+  	  	}	  	  	
+  	  	
+  	  	// A successful delete broadcasts nothing here; only failures report status.
+  	  	if (!success)
+  	  		service.broadcastOperationStatus(success, service.message, service.itemId);
+  	  	
+  	  	service.processNextDelete();
+	}
+
+	@Override
+	public final void onError(LiveOperationException exception,
+			 				  LiveOperation operation) {
+		// On error the next delete starts before the failure is broadcast, which is the reverse of
+		// onComplete's order.
+		service.processNextDelete();
+  	  	service.broadcastOperationStatus(false, service.message, service.itemId);
+	}
+
+}

@@ -1,0 +1,81 @@
+package com.velrodex.sky.service;
+
+import com.velrodex.sky.R;
+import com.microsoft.live.LiveDownloadOperation;
+import com.microsoft.live.LiveDownloadOperationListener;
+import com.microsoft.live.LiveOperationException;
+
+/**
+ * Listen to download event
+ *
+ */
+final class DownloadOperationListener implements LiveDownloadOperationListener {
+	private DownloadOperationService service;
+	/**
+	 * Last percent reported; starts at 0 for each new listener.
+	 */
+	private int progressPercent;
+	
+	DownloadOperationListener(DownloadOperationService service)
+	{
+		this.service = service;
+		progressPercent = 0;
+	}
+
+	@Override
+	public final void onDownloadCompleted(LiveDownloadOperation operation) {
+		// Show download complete
+		service.showNotification(
+				100, 
+				service.getString(R.string.notification_download_success));
+		// The task action is parsed as an int, so a non-numeric action throws
+		// NumberFormatException before any progress is broadcast.
+		service.operationDb.setProgress(
+				service.currentOperation.getPath(), 
+				Integer.valueOf(service.currentOperation.getAction()).intValue());
+		// Broadcast completed percent
+		service.broadcastProgress(
+				service.currentOperation.getPath(), 
+				100, 
+				true);
+		service.processNextDownload();
+	}
+
+	@Override
+	public final void onDownloadFailed(LiveOperationException exception,
+							         LiveDownloadOperation operation) {
+		service.showNotification(
+				0, service.getString(R.string.notification_download_error));
+		// Mark operation failed
+		service.currentOperation.setStatus(String.valueOf(1));
+		service.operationDb.save(service.currentOperation);
+		// Broadcast failed percent
+		service.broadcastProgress(
+				service.currentOperation.getPath(), 
+				0, 
+				false);
+		// Broadcast failed status
+		service.broadcastOperationStatus(
+				service.getString(R.string.notification_download_error), 
+				service.currentOperation.getTarget());
+		// The next download starts after failure as well as success.
+		service.processNextDownload();
+	}
+
+	@Override
+	public final void onDownloadProgress(int totalBytes,
+									   int bytesRemaining,
+									   LiveDownloadOperation operation) {
+		int percent = service.getCurrentPercent(totalBytes, bytesRemaining);
+		// A report is sent only when the percent has risen by 5 or more since the last one. For
+		// example, after 10 the next report comes at 15 or above.
+		if (percent >= progressPercent + 5)
+		{
+			progressPercent = percent;
+			service.showNotification(progressPercent, null);
+			// Mid-download reports also carry done = true.
+			service.broadcastProgress(service.currentOperation.getPath(), progressPercent, true);
+		}
+	}
+
+}
