@@ -22,7 +22,7 @@ final class TrimTask implements Callable
                 journal.trim();
                 if (journal.needsRebuild()) {
                     journal.rebuild();
-                    Journal.access$2200(journal);
+                    journal.redundantOpCount = 0;
                 }
             }
         }

@@ -46,6 +46,7 @@ public final class DownloadsListAdapter extends BaseAdapter {
 
     private void loadFiles() {
         File[] arrayOfFile = new File(this.storageDir + "/SkyDrive").listFiles();
+        if (arrayOfFile == null) return;
         int i = arrayOfFile.length;
         for (int j = 0; j < i; ++j) {
             File localFile = arrayOfFile[j];

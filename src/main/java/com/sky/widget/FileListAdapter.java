@@ -247,7 +247,7 @@ public final class FileListAdapter extends BaseAdapter {
         textview.setText(driveitem.getName());
         textview2.setText(driveitem.getSummary());
         // A null label shows as empty text.
-        textview1.setText(driveitem.getSharedWith().getLabel() != null ? driveitem.getSharedWith().getLabel() : "");
+        textview1.setText(driveitem.getSharedWith().getAccess() != null ? driveitem.getSharedWith().getAccess() : "");
         // The listener captures position i and reads the item at that position when clicked.
         checkbox.setOnClickListener(new FileItemClickListener(this,
                 driveitem, view1, i));

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.velrodex.sky.model.TaskInfo;
-import com.velrodex.sky.service.DownloadOperationService;
+import com.velrodex.sky.service.DownloadService;
 import com.velrodex.sky.service.UploadOperationService;
 
 /**
@@ -36,12 +36,12 @@ final class OperationCancelListener implements View.OnClickListener {
 			}else if(Integer.valueOf(this.activeTask.getAction()).intValue() == 6) {
 				this.adapter.app.cancelDownload();
 				this.adapter.notifications.cancel(1);
-				this.adapter.activity.startService(new Intent(this.adapter.activity, DownloadOperationService.class));
+				this.adapter.activity.startService(new Intent(this.adapter.activity, DownloadService.class));
 			}
 		}
 		
-		// Always runs, so a queued task that is not running is only marked cancelled by path and
+		// Always runs, so a queued task that is not running is only removed by path and
 		// action.
-		this.adapter.transferStore.cancelTask(this.task.getPath(), Integer.valueOf(this.task.getAction()).intValue());
+		this.adapter.transferStore.removeOperation(this.task.getPath(), Integer.valueOf(this.task.getAction()).intValue());
 	}
 }

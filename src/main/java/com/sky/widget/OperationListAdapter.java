@@ -125,9 +125,9 @@ public final class OperationListAdapter extends BaseAdapter {
 			name.setText(task.getMeta());
 		}else if(taskRecord != null && 6 == Integer.valueOf(taskRecord.getAction()).intValue()) {
 			
-			if(progress.getProgress() == 0) {
+			if(progressValue == 0) {
 				status.setText(R.string.msg_waiting_download);
-			}else if(progress.getProgress() == 100) {
+			}else if(progressValue == 100) {
 				status.setText(R.string.msg_download_done);
 			}else if(progressValue < 0) {
 				status.setText(R.string.msg_download_fail);

@@ -51,6 +51,7 @@ public final class SkyDriveFileAdapter extends BaseAdapter {
         // The directory is rootPath plus "/SkyDrive", e.g. "/sdcard/SkyDrive" for a root of
         // "/sdcard".
         File[] arrayOfFile = new File(this.rootPath + "/SkyDrive").listFiles();
+        if (arrayOfFile == null) return;
         int i = arrayOfFile.length;
         for (int j = 0; j < i; ++j) {
             File localFile = arrayOfFile[j];

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velrodex.util.media.MediaItem;
-import com.velrodex.util.media.MediaResolver;
+import com.velrodex.lib.media.MediaItem;
+import com.velrodex.lib.media.MediaResolver;
 import com.velrodex.sky.R;
 import com.velrodex.sky.model.DriveItem;
 import com.velrodex.sky.storage.DriveManager;

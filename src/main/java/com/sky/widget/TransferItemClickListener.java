@@ -18,6 +18,6 @@ final class TransferItemClickListener implements View.OnClickListener {
 		// Drops the row from the list first, then deletes the stored task using its path and its
 		// action parsed as an int.
 		this.adapter.removeItem(item);
-		this.adapter.transferDb.removeTask(this.item.getPath(), Integer.valueOf(this.item.getAction()).intValue());
+		this.adapter.transferDb.removeOperation(this.item.getPath(), Integer.valueOf(this.item.getAction()).intValue());
 	}
 }

@@ -77,7 +77,7 @@ public final class TransferListAdapter extends BaseAdapter {
 			}
 		} else if (5 == paramInt) {
 			if ("TRANSFER_COMPLETED".equalsIgnoreCase(this.status)) {
-				this.items.addAll(this.transferDb.getCompletedTasks());
+				this.items.addAll(this.transferDb.getFinishedTasks(5));
 
 			} else if ("TRANSFER_UNCOMPLETED".equalsIgnoreCase(this.status)) {
 				this.items.addAll(this.transferDb.getQueuedTasks(5));

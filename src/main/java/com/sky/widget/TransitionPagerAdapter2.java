@@ -12,12 +12,12 @@ import java.util.List;
  * Pager over two transfer fragments, completed and uncompleted uploads. Tab titles come from
  * R.array.transition_tab.
  */
-public final class TransitionPagerAdapter2 extends android.support.v4.app.q {
+public final class TransitionPagerAdapter2 extends android.support.v4.app.FragmentPagerAdapter {
 
 	private List fragments;
 	private String[] tabTitles;
 
-	public TransitionPagerAdapter2(android.support.v4.app.i fragmentManager,
+	public TransitionPagerAdapter2(android.support.v4.app.FragmentManager fragmentManager,
 			Context context) {
 		super(fragmentManager);
 		this.fragments = new ArrayList();
@@ -32,22 +32,22 @@ public final class TransitionPagerAdapter2 extends android.support.v4.app.q {
 	/**
 	 * The position indexes the fragments list: 0 is completed, 1 is uncompleted.
 	 */
-	public final Fragment a(int paramInt) {
+	public final Fragment getItem(int paramInt) {
 		return (Fragment) this.fragments.get(paramInt);
 	}
 
-	public final CharSequence b(int paramInt) {
+	public final CharSequence getPageTitle(int paramInt) {
 		return this.tabTitles[paramInt];
 	}
 
 	/**
 	 * The count comes from the tab title array, not from the fragments list.
 	 */
-	public final int c() {
+	public final int getCount() {
 		return this.tabTitles.length;
 	}
 
-	public final int d() {
+	public final int getItemPosition(Object object) {
 		return -2;
 	}
 	

@@ -31,13 +31,6 @@ public final class a {
 		this.a = helper;
 	}
 
-	public static Parcelable.Creator a(c callbacks) {
-		if (Build.VERSION.SDK_INT >= 13) {
-			new d(callbacks);
-		}
-		return new b(callbacks);
-	}
-
 	/**
 	 * Maps an item to a FILES row. The "path" column holds the item id, and "meta" records when
 	 * the row was built, in milliseconds since the epoch.

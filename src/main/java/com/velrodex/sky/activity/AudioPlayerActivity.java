@@ -107,7 +107,7 @@ public class AudioPlayerActivity extends SherlockFragmentActivity {
 		songIndexer = new MediaScanner();
 		// Songs are scanned once per creation, so files added later are seen only after the
 		// activity is recreated.
-		songList = songIndexer.scanSongs();
+		songList = songIndexer.getSongs();
 
 		databaseHelper = new DriveManager(this);
 
@@ -169,12 +169,12 @@ public class AudioPlayerActivity extends SherlockFragmentActivity {
 		}
 
 		// set different status for shuffle and repeat buttons
-		if (playerService.isShuffling()) {
+		if (playerService.isRepeat()) {
 			// Focused icons are only ever set here, never reset.
 			repeatButton.setImageResource(R.drawable.btn_repeat_focused);
 		}
 
-		if (playerService.isRepeating()) {
+		if (playerService.isShuffle()) {
 			shuffleButton.setImageResource(R.drawable.btn_shuffle_focused);
 		}
 	}

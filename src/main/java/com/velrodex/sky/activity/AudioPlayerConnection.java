@@ -29,9 +29,9 @@ final class AudioPlayerConnection implements ServiceConnection {
 		// Playback restarts when nothing plays, or when a path was given whose lower-cased form
 		// does not contain the current path. Otherwise the running track continues.
 		if (!activity.playerService.isPlaying())
-			AudioPlayerActivity.startPlayback(activity);
+			AudioPlayerActivity.playFromPath(activity);
 		else if (activity.path != null && !activity.path.toLowerCase().contains(activity.playerService.getCurrentPath().toLowerCase()))
-			AudioPlayerActivity.startPlayback(activity);
+			AudioPlayerActivity.playFromPath(activity);
 
 		activity.refreshUi();
 		activity.startProgressUpdates();

@@ -32,6 +32,7 @@ abstract class AuthListenerBase implements LiveAuthListener {
 			activity.app.setSession(session);
 			LiveConnectClient liveClient = new LiveConnectClient(session);
 			activity.app.setConnectClient(liveClient);
+			activity.liveClient = liveClient;
 			// Runs only after the application holds the new session and connect client, so
 			// subclasses can use them.
 			this.onAuthSuccess();

@@ -104,7 +104,7 @@ public abstract class BasicActivity extends SlidingFragmentActivity implements A
 		// Lets the action bar show the indeterminate spinner used by setupActionBar and onResume.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
-		getSupportFragmentManager().a().a(new SlideMenuFragment()).b();
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new SlideMenuFragment()).commit();
 
 		SlidingMenu sm = getSlidingMenu();
 		sm.setShadowWidthRes(R.dimen.shadow_width);

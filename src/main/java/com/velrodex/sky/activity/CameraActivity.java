@@ -55,7 +55,7 @@ public class CameraActivity extends SlidingFragmentActivity {
 	TextView initMessage;
 	Airpush airpush;
 	
-	private UploadProgressReceiver uploadReceiver = new UploadProgressReceiver(this);
+	private UploadProgressReceiver uploadReceiver = new UploadProgressReceiver(this, (byte) 0);
 	private IntentFilter uploadFilter = new IntentFilter("SERVICE_NAME_CAMERA");
 
 	@Override
@@ -83,7 +83,7 @@ public class CameraActivity extends SlidingFragmentActivity {
 
 		coverView.setOnClickListener(new OpenCameraListClickListener(this));
 
-		getSupportFragmentManager().a().a(new SlideMenuFragment()).b();
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new SlideMenuFragment()).commit();
 
 		SlidingMenu sm = getSlidingMenu();
 		sm.setShadowWidthRes(R.dimen.shadow_width);
@@ -133,7 +133,7 @@ public class CameraActivity extends SlidingFragmentActivity {
 		if (path != null && !path.equalsIgnoreCase(activity.currentPath)) {
 			activity.currentPath = path;
 			if (new File(path).exists()) {
-				activity.coverView.setImageBitmap(ImageLoader2.decodeFile(path, 200, 300));
+				activity.coverView.setImageBitmap(ImageLoader2.decodeSampledBitmap(path, 200, 300));
 			}
 		}
 		activity.progressBar.setVisibility(View.VISIBLE);

@@ -20,13 +20,13 @@ final class CameraCommandHandler extends Handler {
 		int command = msg.getData().getInt("PARAM_ID");
 
 		if (1 == command) {
-			 this.activity.showProgress();
+			 CameraActivity.showLoadResult(this.activity);
 		} else if (2 == command) {
 			 this.activity.showEmpty();
 		} else if (3 == command) {
 			String message = msg.getData().getString("PARAM_MESSAGE");
-			this.activity.showUploadFolderError();
+			CameraActivity.showNoPhotos(this.activity);
 		} else if (4 == command)
-			this.activity.startUploading();
+			CameraActivity.showPhotoGrid(this.activity);
 	}
 }

@@ -22,6 +22,9 @@ public final class ConnectAndUploadTask extends AsyncTask<Object, Integer, Boole
 
 	CameraActivity cameraActivity;
 
+	// Set without a network; onPostExecute then shows the done state on the UI thread.
+	private boolean offline;
+
 	public ConnectAndUploadTask(CameraActivity cameraActivity) {
 		super();
 		this.cameraActivity = cameraActivity;
@@ -45,22 +48,22 @@ public final class ConnectAndUploadTask extends AsyncTask<Object, Integer, Boole
 		if (ni == null || !ni.isConnected()) {
 			this.cameraActivity.showMessage(this.cameraActivity
 					.getString(R.string.msg_error_network));
-			this.cameraActivity.showDone();
+			this.offline = true;
 			isSuccess = false;
 		} else {
 			// Without a client, sign-in runs asynchronously and LiveAuthCallback continues the
 			// flow. This task then returns true without sending command 4.
-			if (app.getLiveClient() == null) {
+			if (app.getConnectClient() == null) {
 				LiveAuthClient authClient = new LiveAuthClient(this.cameraActivity.context,
 						"YOUR_LIVE_CLIENT_ID");
 				authClient.initialize(Arrays.asList(LiveScopes.scopes),
 						new LiveAuthCallback(this, app, authClient));
 			} else {
 				// Refresh list files
-				LiveConnectClient client = app.getLiveClient();
+				LiveConnectClient client = app.getConnectClient();
 				// The root listing is refreshed first so the lookup below works on current data.
 				cameraActivity.database
-						.refreshFolder(client, "me/skydrive");
+						.loadItems(client, "me/skydrive");
 				// Get upload folder
 				DriveItem uploadFolder = cameraActivity.database.findItem(
 						"uploadFolder", "me/skydrive");
@@ -72,7 +75,7 @@ public final class ConnectAndUploadTask extends AsyncTask<Object, Integer, Boole
 					if (cameraActivity.database
 							.needsRefresh(uploadFolderId))
 						cameraActivity.database
-								.refreshFolder(client, uploadFolderId);
+								.loadItems(client, uploadFolderId);
 				} else {
 					isSuccess = cameraActivity.database
 							.createUploadFolder(client);
@@ -89,7 +92,7 @@ public final class ConnectAndUploadTask extends AsyncTask<Object, Integer, Boole
 							"uploadFolder", "me/skydrive");
 					uploadFolderId = uploadFolder.getId();
 				}
-				cameraActivity.database.setUploadFolderId(uploadFolderId);
+				cameraActivity.database.queueCameraUploads(uploadFolderId);
 				// Command 4 starts uploading once the folder id is stored.
 				Message msg = android.support.v4.app.aa.b();
 				msg.getData().putInt("PARAM_ID", 4);
@@ -97,5 +100,10 @@ public final class ConnectAndUploadTask extends AsyncTask<Object, Integer, Boole
 			}
 		}
 		return isSuccess;
+	}
+
+	@Override
+	protected final void onPostExecute(Boolean isSuccess) {
+		if (this.offline) this.cameraActivity.showDone();
 	}
 }

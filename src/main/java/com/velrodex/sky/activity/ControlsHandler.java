@@ -15,6 +15,6 @@ final class ControlsHandler extends Handler {
     public void handleMessage(Message msg) {
         // A message without "isHid" reads as false, which shows the controls.
         boolean customData = msg.getData().getBoolean("isHid");
-        ShowImageActivity.setControlsHidden(activity, customData);
+        ShowImageActivity.setBarHidden(activity, customData);
     }
 }

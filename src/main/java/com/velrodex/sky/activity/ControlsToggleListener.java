@@ -13,6 +13,6 @@ final class ControlsToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     	// Each tap flips the current barHidden state.
-    	ShowImageActivity.setControlsHidden(activity, !activity.barHidden);
+    	ShowImageActivity.setBarHidden(activity, !activity.barHidden);
     }
 }

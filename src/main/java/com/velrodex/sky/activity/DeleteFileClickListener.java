@@ -26,7 +26,7 @@ final class DeleteFileClickListener implements DialogInterface.OnClickListener {
 				+ this.fileName);
 		if (file.exists() && file.canWrite()) {
 			file.delete();
-			this.activity.adapter.removeFile(this.fileName);
+			this.activity.adapter.removeItem(this.fileName);
 		}
 		dialog.cancel();
 	}

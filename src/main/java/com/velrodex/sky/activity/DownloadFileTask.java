@@ -43,7 +43,7 @@ final class DownloadFileTask extends AsyncTask
 		Boolean result = false;
 		this.fileId = fileIds[0];
 
-		fileName = this.activity.databaseHelper.getItem(this.fileId)
+		fileName = this.activity.databaseHelper.getItemById(this.fileId)
 				.getName();
 
 		try
@@ -89,7 +89,7 @@ final class DownloadFileTask extends AsyncTask
 
 						// DownloadListener dismisses the dialog and posts the result once the
 						// download ends.
-						client.downloadAsync(this.fileId, localFile, 
+						client.downloadAsync(this.fileId + "/content", localFile, 
 								new DownloadListener(this));
 					}
 				}

@@ -3,7 +3,7 @@ package com.velrodex.sky.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.velrodex.sky.service.DownloadOperationService;
+import com.velrodex.sky.service.DownloadService;
 
 final class DownloadImageClickListener
 		implements
@@ -17,7 +17,7 @@ final class DownloadImageClickListener
 	}
 
 	/**
-	 * The operation is stored before DownloadOperationService starts, so it is present when the
+	 * The operation is stored before DownloadService starts, so it is present when the
 	 * service runs.
 	 */
 	@Override
@@ -31,7 +31,7 @@ final class DownloadImageClickListener
 		
 		// Run service
 		final Intent intent = new Intent(
-				this.activity.context, DownloadOperationService.class);
+				this.activity.context, DownloadService.class);
 		this.activity.startService(intent);
 	}
 }

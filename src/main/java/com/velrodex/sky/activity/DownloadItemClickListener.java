@@ -23,7 +23,7 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		String fileName = this.activity.adapter
-				.getDownload(position).getName();
+				.itemAt(position).getFileName();
 		String fileExtension = android.support.v4.app.aa
 				.a(fileName);
 		String path = FileTypes.rootPath + "/" + fileName;

@@ -38,7 +38,7 @@ final class DownloadTask2 extends AsyncTask<String, Void, Boolean> {
 		Boolean result = false;
 		fileId = params[0];
 		// The name comes from the local database by id, so the id must already be stored there.
-		fileName = activity.database.findById(fileId).getName();
+		fileName = activity.database.getItemById(fileId).getName();
 		try {
 			if (android.support.v4.app.aa.a(activity)) {
 				LiveConnectClient liveClient = ((SDAApplication)(this.activity.getApplication())).getConnectClient();

@@ -28,7 +28,7 @@ public class DownloadsActivity extends SlidingFragmentActivity {
 		setBehindContentView(R.layout.menu_frame);
 		setContentView(R.layout.downloads);
 
-		getSupportFragmentManager().a().a(new SlideMenuFragment()).b();
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new SlideMenuFragment()).commit();
 
 		SlidingMenu sm = getSlidingMenu();
 		sm.setShadowWidthRes(R.dimen.shadow_width);

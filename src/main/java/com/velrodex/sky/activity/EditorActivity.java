@@ -46,9 +46,11 @@ public class EditorActivity extends SherlockFragmentActivity {
 		boolean saved = false;
 		BufferedWriter writer = null;
 		try {
-			// The file goes under "skydrive" in external storage. FileWriter replaces any content
+			// The file goes under "SkyDrive" in external storage. FileWriter replaces any content
 			// already in the file.
-			File file = new File(Environment.getExternalStorageDirectory()+"/skydrive/" + fileName.toString());
+			File file = new File(Environment.getExternalStorageDirectory()+"/SkyDrive/" + fileName.toString());
+			if (!file.exists())
+				file.getParentFile().mkdir();
 			if (!file.exists())
 				file.createNewFile();
 			
@@ -108,10 +110,10 @@ public class EditorActivity extends SherlockFragmentActivity {
 	static void createText(EditorActivity activity, String fileName, String content) {
 		if (android.support.v4.app.aa.a(activity)) {
 			if (activity.app.isConnected()) {
-				new CreateTextTask(activity, (byte) 0).execute(fileName, content);
+				new UploadTask(activity).execute(fileName, content);
 			} else {
 				new LiveAuthClient(activity.context, "YOUR_LIVE_CLIENT_ID")
-						.initialize(Arrays.asList(LiveScopes.SCOPES), new CreateTextAuthListener(activity, fileName, content));
+						.initialize(Arrays.asList(LiveScopes.scopes), new SaveFileAuthListener(activity, fileName, content));
 			}
 		} else {
 			activity.showAlert(activity.context.getString(R.string.msg_error_network));
@@ -121,10 +123,10 @@ public class EditorActivity extends SherlockFragmentActivity {
 	static void updateText(EditorActivity activity, String fileName, String content) {
 		if (android.support.v4.app.aa.a(activity)) {
 			if (activity.app.isConnected()) {
-				new UpdateTextTask(activity, (byte) 0).execute(fileName, content);
+				new SaveFileTask(activity, (byte) 0).execute(new String[]{fileName, content});
 			} else {
 				new LiveAuthClient(activity.context, "YOUR_LIVE_CLIENT_ID")
-						.initialize(Arrays.asList(LiveScopes.SCOPES), new UpdateTextAuthListener(activity, fileName, content));
+						.initialize(Arrays.asList(LiveScopes.scopes), new UploadAuthListener(activity, fileName, content));
 			}
 		} else {
 			activity.showAlert(activity.context.getString(R.string.msg_error_network));
@@ -147,8 +149,8 @@ public class EditorActivity extends SherlockFragmentActivity {
 		// an error appears.
 		errorText.setVisibility(View.INVISIBLE);
 		dialog.setTitle(activity.context.getString(R.string.title_file_name));
-		dialog.findViewById(R.id.fn_cancel).setOnClickListener(new DialogCancelListener(dialog));
-		dialog.findViewById(R.id.fn_add).setOnClickListener(new FileNameAddListener(activity, dialog, errorText));
+		dialog.findViewById(R.id.fn_cancel).setOnClickListener(new DismissClickListener(dialog));
+		dialog.findViewById(R.id.fn_add).setOnClickListener(new FileNameConfirmListener(activity, dialog, errorText));
 		dialog.show();
 	}
 	
@@ -206,7 +208,7 @@ public class EditorActivity extends SherlockFragmentActivity {
 				content = content.replace("\r", "\n");
 			}
 			editor.setText(content);
-		} else {
+		} else if (1 != operation) {
 			android.support.v4.app.aa.a(this, R.string.msg_error_open_file, AppMsg.STYLE_ALERT);
 		}
 		

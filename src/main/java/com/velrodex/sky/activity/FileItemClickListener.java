@@ -22,15 +22,15 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
             this.fileListActivity.listAdapter.toggleSelection(view, position);
             return;
         }
-        DriveItem item = this.fileListActivity.listAdapter.getItem(position);
+        DriveItem item = this.fileListActivity.listAdapter.getFileItem(position);
         // Folders are opened inside this screen. Any other item is handed to
         // DriveManager.openItem.
         if (item.isContainer()) {
             // The list state is reset before the path changes, so it belongs to the folder being
             // left.
-            this.fileListActivity.activity.resetListState();
-            this.fileListActivity.currentPath = this.fileListActivity.listAdapter.getItem(position).getId();
-            this.fileListActivity.listAdapter.setPath(this.fileListActivity.currentPath);
+            this.fileListActivity.activity.resetSelection();
+            this.fileListActivity.rootFolder = this.fileListActivity.listAdapter.getFileItem(position).getId();
+            this.fileListActivity.listAdapter.setPath(this.fileListActivity.rootFolder);
             // pathStack holds folder names: pushed on entry here, popped by up navigation.
             this.fileListActivity.pathStack.push(item.getName());
             this.fileListActivity.refreshView();

@@ -172,12 +172,12 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 		if (android.support.v4.app.aa.a(this)) {
 			if (app.isConnected()) {
 				// The task arguments are path, then folderId, in that order.
-				new DownloadTask(FileListActivity.this).execute(path, folderId);
+				new DownloadTask(FileListActivity.this).execute(new String[]{path, folderId});
 			} else {
 				LiveAuthClient auth = new LiveAuthClient(activity, "YOUR_LIVE_CLIENT_ID");
 				// postDone(true) runs before sign-in starts.
 				activity.postDone(true);
-				auth.initialize(Arrays.asList(LiveScopes.SCOPES), new PathPairAuthCallback(this, path, folderId));
+				auth.initialize(Arrays.asList(LiveScopes.scopes), new PathPairAuthCallback(this, path, folderId));
 			}
 		} else {
 			showAlert(activity.getString(R.string.msg_error_network), true);
@@ -199,10 +199,10 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 	public final void downloadFile(String filename) {
 		if (android.support.v4.app.aa.a(this)) {
 			if (app.isConnected()) {
-				new DownloadFileTask(FileListActivity.this).execute(filename);
+				new DownloadFileTask(FileListActivity.this).execute(new String[]{filename});
 			} else {
 				LiveAuthClient auth = new LiveAuthClient(activity, "YOUR_LIVE_CLIENT_ID");
-				auth.initialize(Arrays.asList(LiveScopes.SCOPES), new PathAuthCallback(this, filename));
+				auth.initialize(Arrays.asList(LiveScopes.scopes), new PathAuthCallback(this, filename));
 			}
 		} else {
 			showAlert(activity.getString(R.string.msg_error_network), true);
@@ -586,10 +586,10 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		refreshItem = menu.add(getString(R.string.ab_refresh));
-		refreshItem.setIcon(R.drawable.stat_notify_sync);
-		refreshItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		refreshItem.setOnMenuItemClickListener(new RefreshMenuListener(this));
+		menuItem = menu.add(getString(R.string.ab_refresh));
+		menuItem.setIcon(R.drawable.stat_notify_sync);
+		menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menuItem.setOnMenuItemClickListener(new RefreshMenuListener(this));
 		
 		MenuItem uploadEntry = menu.add(getString(R.string.ab_upload));
 		uploadEntry.setIcon(R.drawable.ic_ab_upload);

@@ -112,18 +112,18 @@ public class FolderChooseActivity extends BasicActivity {
 		listView.setTextFilterEnabled(true);
 		listView.setAdapter(adapter);
 
-		listView.setOnItemClickListener(new FolderItemClickListener(this));
+		listView.setOnItemClickListener(new FolderChooseItemClickListener(this));
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Cancel button
 		MenuItem cancelItem = menu.add(getString(R.string.label_cancel));
 		cancelItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		cancelItem.setOnMenuItemClickListener(new FolderCancelClickListener(this));
+		cancelItem.setOnMenuItemClickListener(new FolderChooseMenuListener(this));
 		// Ok button
 		okItem = menu.add(getString(R.string.label_ok));
 		okItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		okItem.setOnMenuItemClickListener(new FolderOkClickListener(this));
+		okItem.setOnMenuItemClickListener(new FolderConfirmMenuListener(this));
 		return true;
 	}
 	@Override

@@ -26,8 +26,8 @@ final class FolderChooseHandler
 		this.activity.listView.setVisibility(View.VISIBLE);
 		this.activity.loadingView.setVisibility(View.GONE);
 		this.activity.setSupportProgressBarIndeterminateVisibility(false);
-		this.activity.adapter.setParentId(this.activity.currentPath);
-		this.activity.adapter.refresh();
+		this.activity.adapter.setPath(this.activity.currentPath);
+		this.activity.adapter.reload();
 		this.activity.adapter.notifyDataSetChanged();
 	}
 }

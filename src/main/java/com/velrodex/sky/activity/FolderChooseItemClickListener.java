@@ -25,11 +25,11 @@ final class FolderChooseItemClickListener
 			final int position, final long id )
 	{
 		// Get the selected item
-		final DriveItem selectedFolder = this.activity.adapter.getFolder(position);
+		final DriveItem selectedFolder = this.activity.adapter.itemAt(position);
 		// Save the current folder
 		this.activity.currentPath = selectedFolder.getId();
 		// Open selected item
-		this.activity.adapter.setParentId(this.activity.currentPath);
+		this.activity.adapter.setPath(this.activity.currentPath);
 		this.activity.refreshFileList();
 	}
 }

@@ -21,7 +21,7 @@ public final class FolderLoadTask
 	@Override
 	protected Object doInBackground( final Object... params )
 	{
-		this.activity.database.loadFolder(activity, this.activity.currentPath);
+		this.activity.database.connectAndLoad(activity, this.activity.currentPath);
 		return true;
 	}
 

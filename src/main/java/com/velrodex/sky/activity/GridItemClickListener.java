@@ -20,12 +20,12 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
             this.fileListActivity.gridAdapter.toggleSelection(view, i);
             return;
         }
-        DriveItem item = this.fileListActivity.gridAdapter.getItem(i);
+        DriveItem item = this.fileListActivity.gridAdapter.itemAt(i);
         // Folders are opened inside this screen. Any other item is handed to
         // DriveManager.openItem.
         if (item.isContainer()) {
-            this.fileListActivity.currentPath = this.fileListActivity.gridAdapter.getItem(i).getId();
-            this.fileListActivity.gridAdapter.setPath(this.fileListActivity.currentPath);
+            this.fileListActivity.rootFolder = this.fileListActivity.gridAdapter.itemAt(i).getId();
+            this.fileListActivity.gridAdapter.setPath(this.fileListActivity.rootFolder);
             // The same pathStack as the list view, popped by up navigation.
             this.fileListActivity.pathStack.push(item.getName());
             this.fileListActivity.refreshView();

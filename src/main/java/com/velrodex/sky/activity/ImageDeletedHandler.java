@@ -48,6 +48,7 @@ final class ImageDeletedHandler
 				if ( this.activity.currentIndex >= (this.activity.photos.size() - 1) )
 				{
 					this.activity.viewPager.setCurrentItem(this.activity.photos.size() - 1);
+					this.activity.currentIndex = this.activity.photos.size() - 1;
 				}
 				else
 				{
@@ -66,7 +67,7 @@ final class ImageDeletedHandler
 		else
 		{
 			this.activity.photos.remove(deletedIndex);
-			this.activity.viewPager.a().e();
+			this.activity.viewPager.getAdapter().notifyDataSetChanged();
 		}
 
 		// photoId follows the page at currentIndex. When no photos remain, it keeps the deleted

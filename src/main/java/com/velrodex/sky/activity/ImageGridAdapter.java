@@ -37,7 +37,7 @@ final class ImageGridAdapter
 
 	public void reload()
 	{
-		this.images = this.activity.database.getImages(this.activity.path);
+		this.images = this.activity.database.getPhotos(this.activity.path);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ final class ImageGridAdapter
 		// Uses the entry at index 1 of getImages, so an item with fewer than two entries throws
 		// ArrayIndexOutOfBoundsException.
 		this.activity.imageLoader.displayImage(
-				getImage(position).getImages()[1].getUrl(), imageView, this.activity.displayOptions);
+				getImage(position).getImages()[1].getSource(), imageView, this.activity.displayOptions);
 
 		return imageView;
 	}

@@ -28,7 +28,7 @@ final class ImageLoadingProgressListener
 	}
 
 	@Override
-	public void onLoadingCancelled()
+	public void onLoadingCancelled( final String imageUri, final View view )
 	{
 		this.progressBar.setVisibility(View.GONE);
 
@@ -36,13 +36,13 @@ final class ImageLoadingProgressListener
 	}
 
 	@Override
-	public void onLoadingComplete( final Bitmap loadedImage )
+	public void onLoadingComplete( final String imageUri, final View view, final Bitmap loadedImage )
 	{
 		this.progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onLoadingFailed( final FailReason failReason )
+	public void onLoadingFailed( final String imageUri, final View view, final FailReason failReason )
 	{
 		this.progressBar.setVisibility(View.GONE);
 
@@ -50,7 +50,7 @@ final class ImageLoadingProgressListener
 	}
 
 	@Override
-	public void onLoadingStarted()
+	public void onLoadingStarted( final String imageUri, final View view )
 	{
 		this.progressBar.setVisibility(View.VISIBLE);
 	}

@@ -8,7 +8,6 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.util.FloatMath;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -136,9 +135,9 @@ public class ImagePagerActivity extends SherlockFragmentActivity implements OnTo
 			deleteImageDialog.setTitle(context.getString(R.string.title_delete_image));
 			deleteImageDialog.setMessage(context.getString(R.string.msg_delete_image_confirm));
 			deleteImageDialog.setPositiveButton(context.getString(R.string.label_ok),
-					new DeleteConfirmClickListener(this));
+					new DeleteImageDialogListener(this));
 			deleteImageDialog.setNegativeButton(context.getString(R.string.label_cancel),
-					new DeleteCancelClickListener());
+					new CancelDialogListener2());
 			dialog = deleteImageDialog.create();
 			break;
 			// Share link type selection
@@ -147,11 +146,11 @@ public class ImagePagerActivity extends SherlockFragmentActivity implements OnTo
 				shareDialog.setTitle("Link");
 				// The first entry of link_type starts out selected.
 				shareDialog.setSingleChoiceItems(R.array.link_type, 0,
-						new LinkTypeClickListener());
+						new NoOpDialogListener());
 				shareDialog.setPositiveButton(context.getString(R.string.label_ok),
-						new LinkConfirmClickListener(this));
+						new ShareLinkDialogListener(this));
 				shareDialog.setNegativeButton(context.getString(R.string.label_cancel),
-						new LinkCancelClickListener());
+						new DismissDialogListener2());
 				dialog = shareDialog.create();
 				break;
 		}
@@ -164,12 +163,12 @@ public class ImagePagerActivity extends SherlockFragmentActivity implements OnTo
 		MenuItem deleteItem = menu.add(getString(R.string.ab_delete));
 		deleteItem.setIcon(R.drawable.ic_delete);
 		deleteItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		deleteItem.setOnMenuItemClickListener(new DeleteMenuItemClickListener());
+		deleteItem.setOnMenuItemClickListener(new NoOpMenuItemClickListener());
 		// Download button
 		MenuItem downloadItem = menu.add(getString(R.string.ab_download));
 		downloadItem.setIcon(R.drawable.ic_download);
 		downloadItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		downloadItem.setOnMenuItemClickListener(new DownloadMenuItemClickListener());
+		downloadItem.setOnMenuItemClickListener(new NoOpMenuItemListener());
 		return true;
 	}
 	@Override
@@ -198,7 +197,7 @@ public class ImagePagerActivity extends SherlockFragmentActivity implements OnTo
 	/**
 	 * Show or hide control bar
 	 */
-	private void setBarsVisible(boolean visible) {
+	void setBarsVisible(boolean visible) {
 		// The argument is stored as barsHidden, so true hides the bottom bar and false shows it.
 		// The top bar is not touched here.
 		barsHidden = visible;
@@ -292,6 +291,6 @@ public class ImagePagerActivity extends SherlockFragmentActivity implements OnTo
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
 		// Straight-line distance: dx=30 and dy=40 give 50.
-		return (float) FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 }

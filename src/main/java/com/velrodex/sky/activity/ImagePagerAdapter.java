@@ -20,11 +20,11 @@ import java.util.List;
 
 /**
  * Pager adapter over the list it is given. The reference is kept rather than copied, so removals
- * made by the activity change what c returns.
+ * made by the activity change what getCount returns.
  */
 final class ImagePagerAdapter
 		extends
-			android.support.v4.view.i
+			android.support.v4.view.PagerAdapter
 {
 	private LayoutInflater inflater;
 
@@ -46,7 +46,7 @@ final class ImagePagerAdapter
 	 * name into the activity's title view.
 	 */
 	@Override
-	public Object a( final View container, final int position )
+	public Object instantiateItem( final View container, final int position )
 	{
 		final FrameLayout imageLayout = (FrameLayout) this.inflater
 				.inflate(R.layout.item_pager_image,
@@ -96,7 +96,7 @@ final class ImagePagerAdapter
 	}
 
 	@Override
-	public void a( final Parcelable state, final ClassLoader loader )
+	public void restoreState( final Parcelable state, final ClassLoader loader )
 	{
 
 	}
@@ -105,7 +105,7 @@ final class ImagePagerAdapter
 	 * Pages are the inflated layouts themselves, so the view is compared directly with the object.
 	 */
 	@Override
-	public boolean a( final View view, final Object object )
+	public boolean isViewFromObject( final View view, final Object object )
 	{
 		return view.equals(object);
 	}
@@ -114,7 +114,7 @@ final class ImagePagerAdapter
 	 * No pager state is saved, and the matching restore method ignores its input.
 	 */
 	@Override
-	public Parcelable b()
+	public Parcelable saveState()
 	{
 		return null;
 	}
@@ -123,13 +123,13 @@ final class ImagePagerAdapter
 	 * Removes the same layout that instantiation added to the container.
 	 */
 	@Override
-	public void b( final View container, final Object object )
+	public void destroyItem( final View container, final int position, final Object object )
 	{
 		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
-	public int c()
+	public int getCount()
 	{
 		return this.images.size();
 	}

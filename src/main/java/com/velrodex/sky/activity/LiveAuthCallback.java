@@ -34,7 +34,7 @@ final class LiveAuthCallback implements LiveAuthListener {
 			this.application.setAuthClient(this.client);
 			this.application.setSession(session);
 			LiveConnectClient client = new LiveConnectClient(session);
-			this.application.setLiveClient(client);
+			this.application.setConnectClient(client);
 			this.connectTask.cameraActivity.loadPhotos();
 		} else {
 			this.connectTask.cameraActivity.showMessage(this.connectTask.cameraActivity.context

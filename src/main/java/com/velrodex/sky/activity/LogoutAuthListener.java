@@ -28,9 +28,9 @@ final class LogoutAuthListener implements LiveAuthListener {
 		Intent intent = new Intent(listener.activity.getApplicationContext(),SDAActivity.class);
 		listener.activity.startActivity(intent);
 		listener.activity.finish();
-		// finish() only schedules teardown, so the activity can still be passed to resetSession
+		// finish() only schedules teardown, so the activity can still be passed to clearLiveTokens
 		// here.
-		SettingActivity.resetSession(listener.activity);
+		SettingActivity.clearLiveTokens(listener.activity);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ final class LogoutAuthListener implements LiveAuthListener {
 		Intent intent = new Intent(listener.activity.getApplicationContext(),SDAActivity.class);
 		listener.activity.startActivity(intent);
 		listener.activity.finish();
-		SettingActivity.resetSession(listener.activity);
+		SettingActivity.clearLiveTokens(listener.activity);
 		// The error is only logged; the user is sent to login either way.
 		Log.e("SDM", "Error: " + exception.getMessage());
 	}

@@ -16,7 +16,7 @@ final class NewFileMenuListener implements MenuItem.OnMenuItemClickListener {
         Intent intent = new Intent(this.fileListActivity.activity, EditorActivity.class);
         // Starts the editor with operation code 1 and the folder currently shown as PARAM_PATH.
         intent.putExtra("PARAM_OPERATION", 1);
-        intent.putExtra("PARAM_PATH", this.fileListActivity.currentPath);
+        intent.putExtra("PARAM_PATH", this.fileListActivity.rootFolder);
         this.fileListActivity.activity.startActivity(intent);
         return true;
     }

@@ -191,7 +191,7 @@ public class OperationListActivity extends SherlockFragmentActivity {
 			downloadBound = false;
 		}
 		// Stop download task if there are tasks in collection (action 6: download)
-		if (transferStore.getTasks(6).size() > 0) {
+		if (transferStore.getOperations(6).size() > 0) {
 			// This runs whether or not the service was bound above.
 			stopService(new Intent(this, DownloadService.class));
 		}
@@ -212,7 +212,7 @@ public class OperationListActivity extends SherlockFragmentActivity {
 			uploadBound = false;
 		}
 		// Stop upload task if there are tasks in collection (action 5: upload)
-		if (transferStore.getTasks(5).size() > 0) {
+		if (transferStore.getOperations(5).size() > 0) {
 			stopService(new Intent(this, UploadService.class));
 		}
 	}

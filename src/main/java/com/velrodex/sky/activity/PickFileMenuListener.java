@@ -20,7 +20,7 @@ final class PickFileMenuListener implements MenuItem.OnMenuItemClickListener {
             this.fileListActivity.activity.showAlert(this.fileListActivity.activity.getString(R.string.msg_error_network_operation), true);
         } else {
             Intent intent = new Intent(this.fileListActivity, FilePickActivity.class);
-            intent.putExtra("PARAM_PATH", this.fileListActivity.currentPath);
+            intent.putExtra("PARAM_PATH", this.fileListActivity.rootFolder);
             // Request code 3 identifies the picker's result when it comes back to
             // FileListActivity.
             this.fileListActivity.startActivityForResult(intent, 3);

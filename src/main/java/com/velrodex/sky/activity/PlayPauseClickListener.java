@@ -16,7 +16,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
 			if (activity.playerService.isPlaying())
 				activity.playerService.pause();
 			else
-				activity.playerService.play();
+				activity.playerService.resume();
 			activity.refreshUi();
 		} else {
 			Intent intent = new Intent(activity, SongListActivity.class);

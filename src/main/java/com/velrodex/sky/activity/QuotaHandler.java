@@ -28,10 +28,10 @@ final class QuotaHandler extends Handler {
 			// Used space is total minus available; for example, total 1000 and available 400 show
 			// 600 used.
 			activity.spaceView.setText(SettingActivity.formatSize(total-available) + " / " + SettingActivity.formatSize(total));
-			// The scaled values are narrowed to int, so scaleForBar must return values within int
+			// The scaled values are narrowed to int, so toGigabytes must return values within int
 			// range.
-			activity.percentBar.setMax(Long.valueOf(SettingActivity.scaleForBar(total)).intValue());
-			activity.percentBar.setProgress(Long.valueOf(SettingActivity.scaleForBar(total-available)).intValue());
+			activity.percentBar.setMax(Long.valueOf(SettingActivity.toGigabytes(total)).intValue());
+			activity.percentBar.setProgress(Long.valueOf(SettingActivity.toGigabytes(total-available)).intValue());
 			activity.percentBar.setVisibility(View.VISIBLE);
 		} else {
 			activity.spaceView.setText("Unknow");

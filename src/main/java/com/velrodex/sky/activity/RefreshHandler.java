@@ -21,13 +21,13 @@ final class RefreshHandler extends Handler {
         // View.VISIBLE.
         if (this.fileListActivity.getShowMode() == 0) {
             this.fileListActivity.listView.setVisibility(0);
-            this.fileListActivity.listAdapter.setPath(this.fileListActivity.currentPath);
+            this.fileListActivity.listAdapter.setPath(this.fileListActivity.rootFolder);
             this.fileListActivity.listAdapter.reload();
             this.fileListActivity.listAdapter.notifyDataSetChanged();
             return;
         }
         this.fileListActivity.gridView.setVisibility(0);
-        this.fileListActivity.gridAdapter.setPath(this.fileListActivity.currentPath);
+        this.fileListActivity.gridAdapter.setPath(this.fileListActivity.rootFolder);
         this.fileListActivity.gridAdapter.reload();
         this.fileListActivity.gridAdapter.notifyDataSetChanged();
     }

@@ -25,18 +25,18 @@ final class SDAAuthListener implements LiveAuthListener{
         if (status == LiveStatus.CONNECTED)
         {
         	activity.loginButton.setVisibility(View.GONE);
-        	activity.onLoggedIn(session);
+        	SDAActivity.startSession(activity, session);
         }
         else if (status != LiveStatus.CONNECTED)
         {
-        	activity.resetLoginState();
+        	SDAActivity.showLoginButton(activity);
         }
     }
 	
 	@Override
 	public void onAuthError(LiveAuthException exception, Object userState)
     {
-		activity.resetLoginState();
-        activity.showError(exception.getMessage());
+		SDAActivity.showLoginButton(activity);
+        SDAActivity.showToast(activity, exception.getMessage());
     }
 }

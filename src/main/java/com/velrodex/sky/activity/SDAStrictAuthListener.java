@@ -23,18 +23,18 @@ final class SDAStrictAuthListener implements LiveAuthListener{
         if (status == LiveStatus.CONNECTED)
         {
         	activity.loginButton.setVisibility(View.GONE);
-        	activity.onLoggedIn(session);
+        	SDAActivity.startSession(activity, session);
         }
         else
         {
         	// The status is included so the user can see which non-connected state came back.
-        	activity.showError("Login did not connect. Status is " + status + ".");
+        	SDAActivity.showToast(activity, "Login did not connect. Status is " + status + ".");
         }
     }
 	
 	@Override
 	public void onAuthError(LiveAuthException exception, Object userState)
     {
-        activity.showError(exception.getMessage());
+        SDAActivity.showToast(activity, exception.getMessage());
     }
 }

@@ -34,6 +34,6 @@ final class SaveFileAuthListener extends BaseAuthListener {
 	 */
 	@Override
 	final void onSignedIn() {
-		EditorActivity.saveToPath(activity, fileName, folder);
+		EditorActivity.createText(activity, fileName, folder);
 	}
 }

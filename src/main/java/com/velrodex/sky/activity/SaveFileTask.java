@@ -69,15 +69,15 @@ final class SaveFileTask extends AsyncTask {
             return false;
         }
         try {
-            File file = new File(Environment.getExternalStorageDirectory() + "/skydrive/" + android.support.v4.app.aa.a(item));
+            File file = new File(Environment.getExternalStorageDirectory() + "/SkyDrive/" + android.support.v4.app.aa.a(item));
             LiveOperation upload = client.upload(parentId, name, file);
-            // After a failed upload, the original name is posted to editorActivity.path before
+            // After a failed upload, the backup is renamed back to the original name before
             // false is returned.
             if (upload.getResult().has("error")) {
                 try {
                     JSONObject jSONObject2 = new JSONObject();
                     jSONObject2.put("name", name);
-                    client.post(this.editorActivity.path, jSONObject2);
+                    client.put(itemId, jSONObject2);
                 } catch (Exception e3) {
                     Log.e("SDM", e3.getMessage(), e3);
                 }
@@ -90,7 +90,7 @@ final class SaveFileTask extends AsyncTask {
             // The local file is renamed using the record built from the upload result, not the old
             // item, so it matches what was just saved to the database.
             file.renameTo(
-                    new File(Environment.getExternalStorageDirectory() + "/skydrive/" + android.support.v4.app
+                    new File(Environment.getExternalStorageDirectory() + "/SkyDrive/" + android.support.v4.app
                             .aa.a(fromJson)));
             result = true;
         } catch (Exception e2) {

@@ -17,10 +17,10 @@ final class SaveMenuItemListener implements MenuItem.OnMenuItemClickListener {
 		// Operation 1 saves the current file. Otherwise the file is written locally first and
 		// uploaded only if that write succeeded.
 		if(1 == activity.operation)
-			EditorActivity.saveCurrentFile(activity);
+			EditorActivity.showFileNameDialog(activity);
 		else{
 			if(activity.saveFile(activity.itemName, activity.encoding))
-				EditorActivity.startUpload(activity, activity.itemId, activity.path);
+				EditorActivity.updateText(activity, activity.itemId, activity.path);
 			else android.support.v4.app.aa.a(activity, R.string.msg_error_save_file, AppMsg.STYLE_ALERT);
 		}
 		return true;

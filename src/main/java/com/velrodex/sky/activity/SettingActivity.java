@@ -48,9 +48,9 @@ public class SettingActivity extends SlidingFragmentActivity {
 		return formatSize + " " + units[digitGroups];
 	}
 
-	Handler mainHandler = new SettingMainHandler(this);
+	Handler mainHandler = new QuotaHandler(this);
 
-	Handler syncHandler = new SettingSyncHandler(this);
+	Handler syncHandler = new SettingProgressHandler(this);
 
 	/** Converts a size in bytes to whole gigabytes. */
 	static long toGigabytes(long size) {
@@ -79,9 +79,9 @@ public class SettingActivity extends SlidingFragmentActivity {
 		app = (SDAApplication) getApplication();
 		liveClient = app.getConnectClient();		
 		getSupportFragmentManager()
-		.a()
-		.a(new SlideMenuFragment())
-		.b();
+		.beginTransaction()
+		.replace(R.id.menu_frame, new SlideMenuFragment())
+		.commit();
 		
 		// customize the SlidingMenu
 		SlidingMenu sm = getSlidingMenu();
@@ -136,12 +136,12 @@ public class SettingActivity extends SlidingFragmentActivity {
 
 		if (android.support.v4.app.aa.a(context)) {
 			// A connected app fetches the storage figures directly. Otherwise a fresh auth client
-			// is initialised with the app scopes, and StorageAuthListener handles the outcome.
+			// is initialised with the app scopes, and SettingAuthListener handles the outcome.
 			if(app.isConnected()){
-				new StorageInfoTask(this).execute();
+				new QuotaTask(this).execute();
 			}else{
 				LiveAuthClient authClient = new LiveAuthClient(context, "YOUR_LIVE_CLIENT_ID");		
-				authClient.initialize(Arrays.asList(LiveScopes.scopes), new StorageAuthListener(this));
+				authClient.initialize(Arrays.asList(LiveScopes.scopes), new SettingAuthListener(this));
 			}
 		}else{
 			// When the check fails, both labels show the unknown text and the title-bar spinner is

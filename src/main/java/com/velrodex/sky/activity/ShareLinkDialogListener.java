@@ -1,5 +1,6 @@
 package com.velrodex.sky.activity;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 final class ShareLinkDialogListener
@@ -23,7 +24,7 @@ final class ShareLinkDialogListener
 		// Choice 1 requests a read-only link. Any other choice, including 0, requests an edit
 		// link.
 		String linkType = "shared_edit_link";
-		if ( 1 == which )
+		if ( 1 == ((AlertDialog) dialog).getListView().getCheckedItemPosition() )
 		{
 			linkType = "shared_read_link";
 		}

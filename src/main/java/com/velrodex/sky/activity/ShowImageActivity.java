@@ -32,7 +32,7 @@ public class ShowImageActivity extends Activity {
 			activity.bottomBar.setVisibility(View.VISIBLE);
 			// Each show creates a new Timer. Its task runs on the timer thread, not the UI thread.
 			activity.hideTimer = new Timer();
-			activity.hideTimer.schedule(new HideBarTimerTask(activity), 5000);
+			activity.hideTimer.schedule(new HideControlsTask(activity), 5000);
 		}
 	}
 
@@ -45,9 +45,9 @@ public class ShowImageActivity extends Activity {
 
 		bottomBar = (LinearLayout) findViewById(R.id.actionBarBottom);
 		imageView = (ImageView)findViewById(R.id.imageView1);
-		imageView.setOnClickListener(new ImageClickListener(this));
+		imageView.setOnClickListener(new ControlsToggleListener(this));
 	}
 
-	Handler uiHandler = new HideBarHandler(this);
+	Handler uiHandler = new ControlsHandler(this);
 
 }

@@ -32,7 +32,7 @@ public class SongListActivity extends SlidingFragmentActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		getSupportActionBar().setTitle(getString(R.string.title_play_list));
 
-		getSupportFragmentManager().a().a(new SlideMenuFragment()).b();
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new SlideMenuFragment()).commit();
 
 		SlidingMenu sm = getSlidingMenu();
 		sm.setShadowWidthRes(R.dimen.shadow_width);
@@ -51,7 +51,7 @@ public class SongListActivity extends SlidingFragmentActivity {
 		MenuItem one = menu.add(getString(R.string.ab_audio_player));
 		one.setIcon(R.drawable.ic_media_player);
 		one.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		one.setOnMenuItemClickListener(new PlayerMenuItemListener(this));
+		one.setOnMenuItemClickListener(new OpenPlayerMenuListener(this));
 
 		ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		boolean serviceRunning = false;
@@ -92,7 +92,7 @@ public class SongListActivity extends SlidingFragmentActivity {
 		songAdapter = new SongListAdapter(this);
 		listView.setTextFilterEnabled(true);
 		listView.setAdapter(songAdapter);
-		listView.setOnItemClickListener(new SongClickListener(this));
+		listView.setOnItemClickListener(new SongItemClickListener(this));
 		
 		// An empty adapter hides the list and shows list_empty instead. Both views are set every
 		// time so either state can be left.

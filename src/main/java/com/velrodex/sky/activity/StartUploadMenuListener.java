@@ -22,8 +22,8 @@ final class StartUploadMenuListener implements MenuItem.OnMenuItemClickListener 
 		Intent intent = new Intent(activity.context,
 				CameraUploadService.class);
 		activity.context.startService(intent);
-		activity.showProgress();
-		activity.startItem.setVisible(false);
+		CameraActivity.showLoadResult(activity);
+		activity.uploadItem.setVisible(false);
 		activity.stopItem.setVisible(true);
 		return true;
 	}

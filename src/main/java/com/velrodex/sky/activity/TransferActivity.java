@@ -11,7 +11,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.velrodex.sky.R;
 import com.sky.widget.SlideMenuFragment;
 import com.sky.widget.TransitionPagerAdapter;
-import com.sky.widget.UploadTransitionPagerAdapter;
+import com.sky.widget.TransitionPagerAdapter2;
 import com.slidingmenu.lib.SlidingMenu;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.viewpagerindicator.TabPageIndicator;
@@ -20,7 +20,7 @@ public class TransferActivity extends SlidingFragmentActivity implements ActionB
 	private Context themedContext;
 	private TabPageIndicator indicator;	
 	private ViewPager viewPager;
-	private android.support.v4.app.q pagerAdapter; 	
+	private android.support.v4.app.FragmentPagerAdapter pagerAdapter; 	
 	/**
 	 * These hold the tab set to show and the page to select. The launching intent can override
 	 * both.
@@ -39,13 +39,13 @@ public class TransferActivity extends SlidingFragmentActivity implements ActionB
 			indicator.setViewPager(viewPager);
 		}
 		else{			
-			pagerAdapter = new UploadTransitionPagerAdapter(getSupportFragmentManager(), this);
+			pagerAdapter = new TransitionPagerAdapter2(getSupportFragmentManager(), this);
 			viewPager.setAdapter(pagerAdapter);			
 			indicator.setViewPager(viewPager);
 		}
 		// The indicator must already be bound to the pager before its current item is set.
 		indicator.setCurrentItem(request);
-		pagerAdapter.e();
+		pagerAdapter.notifyDataSetChanged();
 		indicator.notifyDataSetChanged();
 	}
 
@@ -56,9 +56,9 @@ public class TransferActivity extends SlidingFragmentActivity implements ActionB
 		setContentView(R.layout.transition_manage);
 
 		getSupportFragmentManager()
-		.a()
-		.a(new SlideMenuFragment())
-		.b();
+		.beginTransaction()
+		.replace(R.id.menu_frame, new SlideMenuFragment())
+		.commit();
 		// customize the SlidingMenu
 		SlidingMenu sm = getSlidingMenu();
 		sm.setShadowWidthRes(R.dimen.shadow_width);
@@ -99,11 +99,11 @@ public class TransferActivity extends SlidingFragmentActivity implements ActionB
 		else if(itemPosition == 1)
 			viewName = "TRANSFER_VIEW_UPLOAD";
 		request=0;
-		new NavigationTask(this).execute(0);
+		new TransferStartTask(this).execute();
 		return true;
 	}   
 
-	Handler handler = new ShowViewHandler(this);
+	Handler handler = new TransferHandler(this);
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {

@@ -15,18 +15,18 @@ final class UpNavigationListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A folder found in the database moves up to its parent and drops one name. An unknown id
         // falls back to the root "me/skydrive" and clears the whole stack.
-        DriveItem itemById = this.fileListActivity.databaseHelper.getItemById(this.fileListActivity.currentPath);
+        DriveItem itemById = this.fileListActivity.databaseHelper.getItemById(this.fileListActivity.rootFolder);
         if (itemById != null) {
-            this.fileListActivity.currentPath = itemById.getParentId();
+            this.fileListActivity.rootFolder = itemById.getParentId();
             this.fileListActivity.pathStack.pop();
         } else {
-            this.fileListActivity.currentPath = "me/skydrive";
+            this.fileListActivity.rootFolder = "me/skydrive";
             this.fileListActivity.pathStack.clear();
         }
         this.fileListActivity.refreshView();
         // A selection made in the folder just left is cleared after navigating.
         if (this.fileListActivity.selectionMode) {
-            FileListActivity.cancelSelection(this.fileListActivity);
+            FileListActivity.clearSelectionFlag(this.fileListActivity);
             this.fileListActivity.listAdapter.clearSelection();
             this.fileListActivity.updateActionMode();
         }

@@ -34,6 +34,6 @@ final class UploadAuthListener extends BaseAuthListener {
 	 */
 	@Override
 	final void onSignedIn() {
-		EditorActivity.startUpload(activity, fileName, folder);
+		EditorActivity.updateText(activity, fileName, folder);
 	}
 }

@@ -32,6 +32,6 @@ final class UploadProgressHandler extends Handler {
 									+ " " + message, AppMsg.STYLE_ALERT);
 		}
 		// Progress is updated on every message, whether or not it carries an error.
-		this.activity.updateProgress(progress, max, itemName);
+		CameraActivity.updateUploadProgress(this.activity, progress, max, itemName);
 	}
 }

@@ -46,16 +46,16 @@ final class UploadTask extends AsyncTask<String, Integer, Boolean> {
 			String fileName = args[0];
 			String folder = args[1];
 
-			// The local copy sits under skydrive on external storage, under the plain file name.
-			File file = new File(Environment.getExternalStorageDirectory() + "/skydrive/" + fileName);
+			// The local copy sits under SkyDrive on external storage, under the plain file name.
+			File file = new File(Environment.getExternalStorageDirectory() + "/SkyDrive/" + fileName);
 			LiveOperation operation = client.upload(folder, fileName, file);
 			// A result holding an error key counts as failure. Otherwise the item is recorded
 			// under its folder before the local copy is renamed.
 			if (!operation.getResult().has("error")) {				
 				DriveItem item = DriveItem.fromJson(operation.getResult());
 				item.setParentId(folder);
-				editor.database.addItem(item);
-				file.renameTo(new File(Environment.getExternalStorageDirectory() + "/skydrive/" + android.support.v4.app.aa.a(item)));
+				editor.database.saveItem(item);
+				file.renameTo(new File(Environment.getExternalStorageDirectory() + "/SkyDrive/" + android.support.v4.app.aa.a(item)));
 				return true;
 			}			
 		} catch (Exception e) {

@@ -18,11 +18,11 @@ final class ViewModeMenuListener implements MenuItem.OnMenuItemClickListener {
             // Toggles between modes 0 and 1. The icon and title then show the mode the next tap
             // switches to.
             if (this.fileListActivity.getShowMode() == 0) {
-                FileListActivity.setShowMode(this.fileListActivity, 1);
+                FileListActivity.saveShowMode(this.fileListActivity, 1);
                 this.fileListActivity.viewToggleItem.setIcon(R.drawable.ic_ab_list);
                 this.fileListActivity.viewToggleItem.setTitle(R.string.ab_list);
             } else {
-                FileListActivity.setShowMode(this.fileListActivity, 0);
+                FileListActivity.saveShowMode(this.fileListActivity, 0);
                 this.fileListActivity.viewToggleItem.setIcon(R.drawable.ic_collections_view_as_grid);
                 this.fileListActivity.viewToggleItem.setTitle(R.string.ab_grid);
             }

@@ -25,11 +25,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       // The same name is used for the asset copied in and for the file opened by openDatabase.
       super(context, DATABASE_NAME, null, DATABASE_VERSION);
       this.context = context;
+      DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
       if (!databaseExists())
       {
          // Opening through the helper first creates the databases folder and an empty file, which
          // the copy then overwrites.
          this.getReadableDatabase();
+         // Closed before the copy, so the helper's next open reads the copied schema.
+         this.close();
          try
          {
             copyDatabaseFromAssets();
@@ -68,7 +71,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       // path to newly created empty db file
       File folder = new File(DB_PATH);
       String outputFileName = DB_PATH + DATABASE_NAME;
-      folder.mkdir();
+      folder.mkdirs();
       File db = new File(outputFileName);
       // make output file ready to be filled with db from assets
       boolean created = db.createNewFile();

@@ -41,14 +41,14 @@ final class CopyCompleteListener implements LiveOperationListener {
   	  	
   	  	// Status is broadcast before the next copy starts. The error path does the same, so the
   	  	// queue advances after every outcome.
-  	  	service.broadcastOperationStatus(success, service.message, service.itemId);
+  	  	service.broadcastOperationStatus(success, service.errorMessage, service.currentId);
   	  	service.processNextCopy();
 	}
 
 	@Override
 	public final void onError(LiveOperationException exception,
 			 				  LiveOperation operation) {
-  	  	service.broadcastOperationStatus(false, service.message, service.itemId);
+  	  	service.broadcastOperationStatus(false, service.errorMessage, service.currentId);
   	  	service.processNextCopy();
 	}
 

@@ -41,7 +41,7 @@ final class DeleteOperationListener implements LiveOperationListener {
   	  	
   	  	// A successful delete broadcasts nothing here; only failures report status.
   	  	if (!success)
-  	  		service.broadcastOperationStatus(success, service.message, service.itemId);
+  	  		service.broadcastOperationStatus(success, service.errorMessage, service.currentId);
   	  	
   	  	service.processNextDelete();
 	}
@@ -52,7 +52,7 @@ final class DeleteOperationListener implements LiveOperationListener {
 		// On error the next delete starts before the failure is broadcast, which is the reverse of
 		// onComplete's order.
 		service.processNextDelete();
-  	  	service.broadcastOperationStatus(false, service.message, service.itemId);
+  	  	service.broadcastOperationStatus(false, service.errorMessage, service.currentId);
 	}
 
 }

@@ -16,10 +16,10 @@ final class DownloadAuthListener implements LiveAuthListener {
 	/**
 	 * Service that holds the app, operationDb, notificationManager and the next download step.
 	 */
-	private DownloadOperationService service;
+	private DownloadService service;
     private final LiveAuthClient client;
 
-    DownloadAuthListener(DownloadOperationService service,
+    DownloadAuthListener(DownloadService service,
     					 LiveAuthClient authClient)
     {
         this.service = service;
@@ -38,8 +38,8 @@ final class DownloadAuthListener implements LiveAuthListener {
         			new LiveConnectClient(session));
         	service.processNextDownload();
         } else {
-        	// State 6 is recorded before the connect error is broadcast.
-        	service.operationDb.setState(6);
+        	// Pending downloads are dropped before the connect error is broadcast.
+        	service.operationDb.clearOperations(6);
             service.broadcastError(service.getString(R.string.msg_error_connect));
         }
     }
@@ -47,7 +47,7 @@ final class DownloadAuthListener implements LiveAuthListener {
     @Override
     public final void onAuthError(LiveAuthException exception,
                             Object userState) {
-    	service.operationDb.setState(6);
+    	service.operationDb.clearOperations(6);
     	service.broadcastError(service.getString(R.string.msg_error_connect));
     	// Only the auth error path cancels notification 1. A non-connected status leaves it in
     	// place.

@@ -10,13 +10,13 @@ import com.microsoft.live.LiveOperationException;
  *
  */
 final class DownloadOperationListener implements LiveDownloadOperationListener {
-	private DownloadOperationService service;
+	private DownloadService service;
 	/**
 	 * Last percent reported; starts at 0 for each new listener.
 	 */
 	private int progressPercent;
 	
-	DownloadOperationListener(DownloadOperationService service)
+	DownloadOperationListener(DownloadService service)
 	{
 		this.service = service;
 		progressPercent = 0;
@@ -25,7 +25,7 @@ final class DownloadOperationListener implements LiveDownloadOperationListener {
 	@Override
 	public final void onDownloadCompleted(LiveDownloadOperation operation) {
 		// Show download complete
-		service.showNotification(
+		service.updateNotification(
 				100, 
 				service.getString(R.string.notification_download_success));
 		// The task action is parsed as an int, so a non-numeric action throws
@@ -34,7 +34,7 @@ final class DownloadOperationListener implements LiveDownloadOperationListener {
 				service.currentOperation.getPath(), 
 				Integer.valueOf(service.currentOperation.getAction()).intValue());
 		// Broadcast completed percent
-		service.broadcastProgress(
+		service.sendProgress(
 				service.currentOperation.getPath(), 
 				100, 
 				true);
@@ -44,13 +44,13 @@ final class DownloadOperationListener implements LiveDownloadOperationListener {
 	@Override
 	public final void onDownloadFailed(LiveOperationException exception,
 							         LiveDownloadOperation operation) {
-		service.showNotification(
+		service.updateNotification(
 				0, service.getString(R.string.notification_download_error));
 		// Mark operation failed
 		service.currentOperation.setStatus(String.valueOf(1));
-		service.operationDb.save(service.currentOperation);
+		service.operationDb.updateOperation(service.currentOperation);
 		// Broadcast failed percent
-		service.broadcastProgress(
+		service.sendProgress(
 				service.currentOperation.getPath(), 
 				0, 
 				false);
@@ -66,15 +66,15 @@ final class DownloadOperationListener implements LiveDownloadOperationListener {
 	public final void onDownloadProgress(int totalBytes,
 									   int bytesRemaining,
 									   LiveDownloadOperation operation) {
-		int percent = service.getCurrentPercent(totalBytes, bytesRemaining);
+		int percent = DownloadService.getProgress(totalBytes, bytesRemaining);
 		// A report is sent only when the percent has risen by 5 or more since the last one. For
 		// example, after 10 the next report comes at 15 or above.
 		if (percent >= progressPercent + 5)
 		{
 			progressPercent = percent;
-			service.showNotification(progressPercent, null);
+			service.updateNotification(progressPercent, null);
 			// Mid-download reports also carry done = true.
-			service.broadcastProgress(service.currentOperation.getPath(), progressPercent, true);
+			service.sendProgress(service.currentOperation.getPath(), progressPercent, true);
 		}
 	}
 

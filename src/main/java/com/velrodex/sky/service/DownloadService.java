@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.aa;
 import android.util.Log;
 import android.view.View;
@@ -150,7 +151,7 @@ public class DownloadService extends Service{
 	/***
 	 * Sending file operation progress through message channel
 	 */
-	private void sendProgress(String path, int progress, boolean done) {
+	void sendProgress(String path, int progress, boolean done) {
 		try{
 			// Nothing is sent until a client has supplied a Messenger. A failed send is only
 			// logged.
@@ -246,15 +247,15 @@ public class DownloadService extends Service{
 			notification.contentView.setViewVisibility(R.id.status_icon,
 					View.VISIBLE);
 		} else {
-			aa builder = new aa(this);
-	        builder.a(android.R.drawable.stat_sys_download);
-	        builder.a(BitmapFactory.decodeResource(this.getResources(),
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+	        builder.setSmallIcon(android.R.drawable.stat_sys_download);
+	        builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.ic_stat_download));
-	        builder.a(pendingIntent);
-	        builder.a(new RemoteViews(this
+	        builder.setContentIntent(pendingIntent);
+	        builder.setContent(new RemoteViews(this
 			.getApplicationContext().getPackageName(),
 			R.layout.download_progress));
-	        this.notification = builder.a();
+	        this.notification = builder.getNotification();
 	        notification.contentView.setViewVisibility(R.id.status_icon, View.GONE);
 		}
 		

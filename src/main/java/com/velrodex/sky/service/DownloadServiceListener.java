@@ -25,7 +25,7 @@ final class DownloadServiceListener implements LiveDownloadOperationListener {
 	@Override
 	public final void onDownloadCompleted(LiveDownloadOperation operation) {
 		// Show download complete
-		service.showNotification(
+		service.updateNotification(
 				100, 
 				service.getString(R.string.notification_download_success));
 		// The task action is parsed as an int, so a non-numeric action throws
@@ -34,7 +34,7 @@ final class DownloadServiceListener implements LiveDownloadOperationListener {
 				service.currentOperation.getPath(), 
 				Integer.valueOf(service.currentOperation.getAction()).intValue());
 		// Broadcast completed percent
-		service.broadcastProgress(
+		service.sendProgress(
 				service.currentOperation.getPath(), 
 				100, 
 				true);
@@ -44,15 +44,13 @@ final class DownloadServiceListener implements LiveDownloadOperationListener {
 	@Override
 	public final void onDownloadFailed(LiveOperationException exception,
 							         LiveDownloadOperation operation) {
-		service.showNotification(
+		service.updateNotification(
 				0, service.getString(R.string.notification_download_error));
-		// Failure records progress the same way as success, and no failed status is saved on the
-		// task.
-		service.operationDb.setProgress(
-				service.currentOperation.getPath(), 
-				Integer.valueOf(service.currentOperation.getAction()).intValue());
+		// Mark operation failed
+		service.currentOperation.setStatus(String.valueOf(1));
+		service.operationDb.updateOperation(service.currentOperation);
 		// Broadcast failed percent
-		service.broadcastProgress(
+		service.sendProgress(
 				service.currentOperation.getPath(), 
 				0, 
 				false);
@@ -68,15 +66,15 @@ final class DownloadServiceListener implements LiveDownloadOperationListener {
 	public final void onDownloadProgress(int totalBytes,
 									   int bytesRemaining,
 									   LiveDownloadOperation operation) {
-		int percent = service.getCurrentPercent(totalBytes, bytesRemaining);
+		int percent = DownloadService.getProgress(totalBytes, bytesRemaining);
 		// A report is sent only when the percent has risen by 2 or more. For example, after 40 the
 		// next report comes at 42 or above.
 		if (percent >= progressPercent + 2)
 		{
 			progressPercent = percent;
-			service.showNotification(progressPercent, null);
+			service.updateNotification(progressPercent, null);
 			// Mid-download reports also carry done = true.
-			service.broadcastProgress(service.currentOperation.getPath(), progressPercent, true);
+			service.sendProgress(service.currentOperation.getPath(), progressPercent, true);
 		}
 	}
 

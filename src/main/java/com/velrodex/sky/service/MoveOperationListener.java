@@ -41,14 +41,14 @@ final class MoveOperationListener implements LiveOperationListener {
   	  	}	  	  	
   	  	
   	  	// Status is broadcast, then the next move starts. The error path does the same.
-  	  	service.broadcastOperationStatus(success, service.message, service.itemId);
+  	  	service.broadcastOperationStatus(success, service.errorMessage, service.currentId);
   	  	service.processNextMove();
 	}
 
 	@Override
 	public final void onError(LiveOperationException exception,
 			 				  LiveOperation operation) {
-  	  	service.broadcastOperationStatus(false, service.message, service.itemId);
+  	  	service.broadcastOperationStatus(false, service.errorMessage, service.currentId);
   	  	service.processNextMove();
 	}
 

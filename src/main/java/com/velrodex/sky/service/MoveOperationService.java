@@ -8,7 +8,7 @@ import com.velrodex.sky.model.TaskInfo;
 
 import java.util.List;
 
-public class MoveOperationService extends BasicOperationService {
+public class MoveOperationService extends BaseService {
 	public MoveOperationService() {
 		super("SERVICE_NAME_MOVE");
 	}

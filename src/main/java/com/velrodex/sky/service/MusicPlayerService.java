@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.aa;
 import android.util.Log;
 
@@ -48,18 +49,18 @@ public class MusicPlayerService extends Service {
 		PendingIntent pendInt = PendingIntent.getActivity(this, 0, notIntent,
 				0);
 
-		aa builder = new aa(this);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
-		builder.a(BitmapFactory.decodeResource(this.getResources(),
+		builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.ic_stat_music));
-		builder.a(pendInt);
+		builder.setContentIntent(pendInt);
 
 		DriveItem entry = metadataStore.getItemById(aa
 				.b(currentTitle));
 		if (entry != null) {
-			builder.a(entry.getName());
+			builder.setContentTitle(entry.getName());
 		} else {
-			builder.a(currentTitle);
+			builder.setContentTitle(currentTitle);
 		}
 
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -71,9 +72,9 @@ public class MusicPlayerService extends Service {
 			artistName = getString(R.string.label_unknow_artist);
 		}
 
-		builder.b(artistName);
+		builder.setContentText(artistName);
 
-		notification = builder.a();
+		notification = builder.getNotification();
 		notification.icon = R.drawable.ic_stat_music;
 
 		notificationManager.notify(1, notification);
@@ -107,7 +108,7 @@ public class MusicPlayerService extends Service {
 		try {
 			//Cancel current notification if any
 			this.cancelNotification();
-			ArrayList<HashMap<String, String>> songsList = new MediaScanner().getPlayList();
+			ArrayList<HashMap<String, String>> songsList = new MediaScanner().getSongs();
 			if (songsList.size() > 0) {
 				currentIndex = songIndex;
 				// reset returns the player to the idle state, the only state in which
@@ -155,11 +156,11 @@ public class MusicPlayerService extends Service {
 		return currentTitle;
 	}
 
-	public final void setRepeating(boolean checked) {
+	public final void setShuffle(boolean checked) {
 		repeating = checked;
 	}
 
-	public final boolean isRepeating() {
+	public final boolean isShuffle() {
 		return repeating;
 	}
 
@@ -167,11 +168,11 @@ public class MusicPlayerService extends Service {
 		return currentPath;
 	}
 
-	public final boolean isShuffling() {
+	public final boolean isRepeat() {
 		return shuffling;
 	}
 
-	public final void setShuffling(boolean checked) {
+	public final void setRepeat(boolean checked) {
 		shuffling = checked;
 	}
 

@@ -36,21 +36,21 @@ final class NewOperationListener implements LiveOperationListener {
   	  	{			
   	  		DriveItem driveItem = DriveItem.fromJson(result);
   	  		// Save parent for folder
-  	  		driveItem.setParentId(service.parentId);
+  	  		driveItem.setParentId(service.currentId);
   	  		// Cache item to database
   	  		service.driveManager.saveItem(driveItem);
   	  	}	  	  	
   	  	
   	  	// Status is keyed by the parent id, then the next folder starts. The error path does the
   	  	// same.
-  	  	service.broadcastOperationStatus(success, service.message, service.parentId);
+  	  	service.broadcastOperationStatus(success, service.errorMessage, service.currentId);
   	  	service.processNextFolder();
 	}
 
 	@Override
 	public final void onError(LiveOperationException exception,
 			 				  LiveOperation operation) {
-  	  	service.broadcastOperationStatus(false, service.message, service.parentId);
+  	  	service.broadcastOperationStatus(false, service.errorMessage, service.currentId);
   	  	service.processNextFolder();
 	}
 

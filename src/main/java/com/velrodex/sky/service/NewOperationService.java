@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class NewOperationService extends BasicOperationService {
+public class NewOperationService extends BaseService {
 
 	public NewOperationService() {
 		super("SERVICE_NAME_NEW_FOLDER");

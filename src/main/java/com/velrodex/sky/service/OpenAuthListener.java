@@ -36,9 +36,9 @@ final class OpenAuthListener implements LiveAuthListener {
     		
         	service.downloadToSkyDrive();
         } else {
-        	// Failure records state 7 and shows a notification instead of broadcasting.
-        	service.operationDb.setState(7);
-            service.showNotification(service.getString(R.string.msg_error_connect));
+        	// Failure drops the pending opens and broadcasts the connect error.
+        	service.operationDb.clearOperations(7);
+            service.broadcastError(service.getString(R.string.msg_error_connect));
         }
     }
 
@@ -46,7 +46,7 @@ final class OpenAuthListener implements LiveAuthListener {
     public final void onAuthError(LiveAuthException exception,
                             Object userState) {
     	// An auth error is handled the same way as a non-connected status.
-    	service.operationDb.setState(7);
-    	service.showNotification(service.getString(R.string.msg_error_connect));
+    	service.operationDb.clearOperations(7);
+    	service.broadcastError(service.getString(R.string.msg_error_connect));
     }
 }

@@ -27,26 +27,26 @@ final class OpenDownloadListener implements LiveDownloadOperationListener {
 	@Override
 	public final void onDownloadCompleted(LiveDownloadOperation operation) {
 		// Completion reports 100 and true; failure reports 0 and false.
-		service.openFile(true, 100, item.getId(), item.getParentId());
+		service.broadcastProgress(true, 100, item.getId(), item.getParentId());
 	}
 
 	@Override
 	public final void onDownloadFailed(LiveOperationException exception,
 							         LiveDownloadOperation operation) {
-		service.openFile(false, 0, item.getId(), item.getParentId());
+		service.broadcastProgress(false, 0, item.getId(), item.getParentId());
 	}
 
 	@Override
 	public final void onDownloadProgress(int totalBytes,
 									   int bytesRemaining,
 									   LiveDownloadOperation operation) {
-		int percent = service.getCurrentPercent(totalBytes, bytesRemaining);
+		int percent = OpenOperationService.getProgress(totalBytes, bytesRemaining);
 		// The threshold is strictly greater than 5 points. For example, from 0 the first update
 		// comes at 6, not 5.
 		if (percent > progressPercent + 5)
 		{
 			progressPercent = percent;
-			service.openFile(true, percent, item.getId(), item.getParentId());
+			service.broadcastProgress(true, percent, item.getId(), item.getParentId());
 		}
 	}
 

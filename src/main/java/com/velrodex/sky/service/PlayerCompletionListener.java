@@ -39,9 +39,8 @@ final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener
 		} else {
 			//increase current index
 			if (service.currentIndex < (songs.size()-1)){
-				// The next song is played before the index is advanced.
+				// playSong sets currentIndex to the song it plays.
 				service.playSong(service.currentIndex+1);
-				service.currentIndex++;
 			} 
 			else // at the end of the playlist
 			{

@@ -41,14 +41,14 @@ final class RenameOperationListener implements LiveOperationListener {
   	  	}	  	  	
   	  	
   	  	// Status is broadcast, then the next rename starts. The error path does the same.
-  	  	service.broadcastOperationStatus(success, service.message, service.itemId);
+  	  	service.broadcastOperationStatus(success, service.errorMessage, service.currentId);
   	  	service.processNextRename();
 	}
 
 	@Override
 	public final void onError(LiveOperationException exception,
 			 				  LiveOperation operation) {
-  	  	service.broadcastOperationStatus(false, service.message, service.itemId);
+  	  	service.broadcastOperationStatus(false, service.errorMessage, service.currentId);
   	  	service.processNextRename();
 	}
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class RenameOperationService extends BasicOperationService {
+public class RenameOperationService extends BaseService {
 
 	public RenameOperationService() {
 		super("SERVICE_NAME_RENAME");

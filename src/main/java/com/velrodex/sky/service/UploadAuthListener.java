@@ -42,8 +42,8 @@ final class UploadAuthListener implements LiveAuthListener {
     		}
     		
         } else {
-        	// A non-connected status records state 6, while an auth error below records state 5.
-        	service.operationDb.setState(6);
+        	// A non-connected status drops the pending uploads, as an auth error below does.
+        	service.operationDb.clearOperations(5);
             service.broadcastError(service.getString(R.string.msg_error_connect));
         }
     }
@@ -51,7 +51,7 @@ final class UploadAuthListener implements LiveAuthListener {
     @Override
     public final void onAuthError(LiveAuthException exception,
                             Object userState) {
-    	service.operationDb.setState(5);
+    	service.operationDb.clearOperations(5);
     	service.broadcastError(service.getString(R.string.msg_error_connect));
     }
 }

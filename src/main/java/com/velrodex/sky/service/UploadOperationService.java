@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.aa;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -121,15 +122,15 @@ public class UploadOperationService extends IntentService {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				operationsIntent, 0);
 		
-		aa builder = new aa(this);
-		builder.a(android.R.drawable.stat_sys_upload);
-        builder.a(BitmapFactory.decodeResource(this.getResources(),
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+		builder.setSmallIcon(android.R.drawable.stat_sys_upload);
+        builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
 			R.drawable.ic_notif_upload));
-        builder.a(pendingIntent);
-        builder.a(new RemoteViews(this
+        builder.setContentIntent(pendingIntent);
+        builder.setContent(new RemoteViews(this
 		.getApplicationContext().getPackageName(),
 		R.layout.download_progress));
-        this.notification = builder.a();
+        this.notification = builder.getNotification();
 		notification.icon = android.R.drawable.stat_sys_upload;
 		// Auto-cancel closes the notification when it is tapped.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.aa;
 import android.util.Log;
 import android.view.View;
@@ -134,7 +135,7 @@ public class UploadService extends Service {
 			// Status 2 is saved before the upload call, so the store shows the task as started
 			// even if the call fails.
 			currentTask.setStatus(String.valueOf(2));
-			operationStore.save(currentTask);
+			operationStore.updateOperation(currentTask);
 			
 			// Start uploading
 			uploadOperation = app.getConnectClient().uploadAsync(
@@ -158,11 +159,11 @@ public class UploadService extends Service {
 	 */
 	final boolean loadNextTask()
 	{
-		// Only the first task returned by getTasks(5) is taken; the rest wait for later calls.
+		// Only the first task returned by getOperations(5) is taken; the rest wait for later calls.
 		boolean success = false;
 		
 		// Load pending tasks
-		List<TaskInfo> listTasks = operationStore.getTasks(5);
+		List<TaskInfo> listTasks = operationStore.getOperations(5);
 		
 		// Check list size
 		if (listTasks.size() > 0)
@@ -202,16 +203,16 @@ public class UploadService extends Service {
 		}
 		else
 		{
-			aa builder = new aa(this);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 			
-			builder.a(android.R.drawable.stat_sys_upload);
-			builder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notif_upload));
-			builder.a(pending);
-			builder.a(new RemoteViews(
+			builder.setSmallIcon(android.R.drawable.stat_sys_upload);
+			builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notif_upload));
+			builder.setContentIntent(pending);
+			builder.setContent(new RemoteViews(
 		                getApplicationContext().getPackageName(), 
 		                R.layout.download_progress));
 			
-			notification = builder.a();
+			notification = builder.getNotification();
 		}
 
 		// Applied on both branches: status bar icon, auto-cancel on tap, and progress reset to 0
@@ -256,9 +257,9 @@ public class UploadService extends Service {
 		// Check network status
 		if (!aa.a(this))
 		{
-			// When offline, state 5 is recorded and an error is broadcast, and onCreate returns
-			// without loading a task.
-			operationStore.setState(5);
+			// When offline, every pending upload is dropped and an error is broadcast, and onCreate
+			// returns without loading a task.
+			operationStore.clearOperations(5);
 			broadcastError(getString(R.string.msg_error_network));
 			return;
 		}
@@ -270,7 +271,7 @@ public class UploadService extends Service {
 			// is handed this service.
 			LiveAuthClient authClient;
 			
-			authClient = new LiveAuthClient(this, "YOUR_CLIENT_ID");
+			authClient = new LiveAuthClient(this, "YOUR_LIVE_CLIENT_ID");
 			authClient.initialize(Arrays.asList(LiveScopes.scopes), new UploadLoginListener(this, authClient));
 		}
 		else // Start upload task

@@ -199,18 +199,19 @@ public final class DriveManager {
 
     /**
      * With a connected client, items load immediately. Otherwise sign-in starts and AuthListener
-     * continues from there, after postDone(true) has already been called. A context that is not a
-     * FileListActivity throws ClassCastException, which ends in postDone(false).
+     * continues from there, after postDone(true) has already been called. Sign-in needs a
+     * FileListActivity; any other context throws ClassCastException there, which ends in
+     * postDone(false).
      */
     public final void connectAndLoad(BasicActivity myContext, String parent) {
         Throwable e;
         try {
             SDAApplication app = (SDAApplication) myContext.getApplication();
-            FileListActivity activity = (FileListActivity) myContext;
             LiveConnectClient liveClient = app.getConnectClient();
             if (liveClient != null) {
                 loadItems(liveClient, parent);
             } else {
+                FileListActivity activity = (FileListActivity) myContext;
                 LiveAuthClient authClient = new LiveAuthClient(myContext, "YOUR_LIVE_CLIENT_ID");
                 myContext.postDone(true);
                 authClient.initialize(Arrays.asList(LiveScopes.scopes), new AuthListener(myContext, app, authClient, activity));
