@@ -35,7 +35,7 @@ public class SlideMenuFragment extends ListFragment {
 		adapter.add(new SlideMenuItem(getString(R.string.title_play_list), R.drawable.ic_media_player));
 		adapter.add(new SlideMenuItem(getString(R.string.title_camera_upload), R.drawable.ic_ab_upload));
 		adapter.add(new SlideMenuItem(getString(R.string.title_downloads), R.drawable.ic_download));
-		adapter.add(new SlideMenuItem(getString(R.string.title_transfer), android.R.drawable.stat_sys_download));
+		adapter.add(new SlideMenuItem(getString(R.string.title_transfer), android.R.drawable.ic_menu_upload));
 		adapter.add(new SlideMenuItem(getString(R.string.title_setting), android.R.drawable.ic_menu_preferences));
 		setListAdapter(adapter);
 	}
