@@ -101,25 +101,44 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		app = RuntimeEnvironment.getApplication();
 		out = new File(System.getProperty("start.out", "target/start"));
 		out.mkdirs();
-		readManifest(new File(System.getProperty("start.manifest", "src/main/AndroidManifest.xml")));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File device = Environment.getExternalStorageDirectory();
-		device.mkdirs();
-		mediaRoots.add(device);
-		if (System.getProperty("start.device") != null) copy(new File(System.getProperty("start.device")).toPath(), device.toPath());
-		if (System.getProperty("live.drive") != null) mediaRoots.add(new File(System.getProperty("live.drive")));
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(pkg, launcher)
-				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		run("start " + launcher, () -> launch(main, -1));
+		String device = System.getProperty("start.device");
+		run("start", () -> boot(device == null ? null : new File(device)));
 		String steps = System.getProperty("start.steps");
 		if (steps == null) return;
 		for (String line : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8)) {
 			String l = line.trim();
 			if (!l.isEmpty() && !l.startsWith("#")) run(l, () -> step(l));
 		}
+	}
+
+	/** Boots the app as Android would: device copied into external storage, then the manifest's launcher. Tests use it too. */
+	public Activity boot(File device) throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		binds.clear();
+		unbinds.clear();
+		readManifest(new File(System.getProperty("start.manifest", "src/main/AndroidManifest.xml")));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File ext = Environment.getExternalStorageDirectory();
+		ext.mkdirs();
+		mediaRoots.add(ext);
+		if (device != null) copy(device.toPath(), ext.toPath());
+		if (System.getProperty("live.drive") != null) mediaRoots.add(new File(System.getProperty("live.drive")));
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(pkg, launcher)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		launch(main, -1);
+		settle(300);
+		return top();
+	}
+
+	/** One step as the start runs it, then the host runs until quiet; for tests: throws what went wrong. */
+	public Activity perform(String line) throws Exception {
+		notes.setLength(0);
+		step(line);
+		settle(300);
+		if (notes.length() > 0) throw new AssertionError(notes.toString());
+		return top();
 	}
 
 	private void run(String what, Step s) throws Exception {
@@ -387,7 +406,7 @@ public class StartApp {
 
 	// ---- what the user does ----
 
-	private Activity top() {
+	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).c.get();
 	}
 
