@@ -291,9 +291,11 @@ public class LiveConnectClient {
         if (renamed.exists()) {
             return exists(name);
         }
+        String id = LiveDrive.idOf(file);
         if (!file.renameTo(renamed)) {
             return failed(name);
         }
+        LiveDrive.keep(id, renamed);
         return LiveDrive.item(renamed);
     }
 
@@ -325,11 +327,15 @@ public class LiveConnectClient {
         if ((folder.getPath() + File.separator).startsWith(file.getPath() + File.separator)) {
             return LiveDrive.error("request_parameter_invalid", "A folder cannot go into itself: " + file.getName());
         }
+        String id = LiveDrive.idOf(file);
         if (!move || !file.renameTo(target)) {
             copyTree(file, target);
             if (move && !LiveDrive.delete(file)) {
                 return failed(file.getName());
             }
+        }
+        if (move) {
+            LiveDrive.keep(id, target);
         }
         return LiveDrive.item(target);
     }

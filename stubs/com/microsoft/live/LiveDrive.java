@@ -12,8 +12,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -28,7 +30,9 @@ import org.json.JSONObject;
  * Ids: "me/skydrive" is the drive's root and "me/skydrive/shared" the shared root; an item is
  * "folder_" or "file_" followed by the hex of the UTF-8 bytes of its path under its root ("/"
  * between names), with "shared_" in front for items under the shared root. Ids hold no "/" and no
- * ".". Items right under a root carry that root's path as parent_id.
+ * ".". Items right under a root carry that root's path as parent_id. An item renamed or moved keeps its
+ * id, as on the drive (for the life of the process); a new item at the path it left takes that id
+ * plus "_" and a number.
  */
 final class LiveDrive {
     static final String ROOT = "me/skydrive";
@@ -38,6 +42,9 @@ final class LiveDrive {
     private static final List<String> PHOTO = Arrays.asList("jpg", "jpeg", "png", "gif", "bmp");
     private static final List<String> AUDIO = Arrays.asList("mp3", "wav", "ogg", "m4a", "wma", "aac");
     private static final List<String> VIDEO = Arrays.asList("mp4", "avi", "3gp", "wmv", "mkv");
+
+    /** Ids kept by renamed or moved items, by drive folder: id -> file. */
+    private static final Map<File, Map<String, File>> KEPT = new HashMap<File, Map<String, File>>();
 
     private LiveDrive() {
     }
@@ -70,7 +77,10 @@ final class LiveDrive {
     }
 
     /** The file or folder an id or root path names, or null when there is none. */
-    static File find(String id) {
+    static synchronized File find(String id) {
+        if (kept().containsKey(id)) {
+            return kept().get(id).exists() ? kept().get(id) : null;
+        }
         if (ROOT.equals(id)) {
             return root();
         }
@@ -126,14 +136,40 @@ final class LiveDrive {
         return root();
     }
 
-    static String idOf(File file) {
+    static synchronized String idOf(File file) {
+        for (Map.Entry<String, File> kept : kept().entrySet()) {
+            if (kept.getValue().equals(file)) {
+                return kept.getKey();
+            }
+        }
         File base = baseOf(file);
         boolean shared = !base.equals(root());
         if (file.equals(base)) {
             return shared ? SHARED : ROOT;
         }
         String relative = file.getPath().substring(base.getPath().length() + 1).replace(File.separatorChar, '/');
-        return (shared ? "shared_" : "") + (file.isDirectory() ? "folder_" : "file_") + hex(relative);
+        String id = (shared ? "shared_" : "") + (file.isDirectory() ? "folder_" : "file_") + hex(relative);
+        String own = id;
+        for (int n = 1; kept().containsKey(own); n++) {
+            own = id + "_" + n;
+        }
+        if (!own.equals(id)) {
+            kept().put(own, file);
+        }
+        return own;
+    }
+
+    /** After a rename or move: the item keeps the id it had. */
+    static synchronized void keep(String id, File file) {
+        kept().values().removeAll(Collections.singleton(file));
+        kept().put(id, file);
+    }
+
+    private static Map<String, File> kept() {
+        if (!KEPT.containsKey(root())) {
+            KEPT.put(root(), new HashMap<String, File>());
+        }
+        return KEPT.get(root());
     }
 
     /** The item object the app reads (id, name, parent_id, type, updated_time, size, count, shared_with, photo sources). */

@@ -24,6 +24,9 @@ public final class TransitionFrame extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		String kind = getArguments().getString("PARAM_TYPE");
 		ListView listView = new ListView(getActivity());
+		// r7 saves a page the pager hides only when the page has some state, and throws otherwise
+		// as the screen is left; with an id the list keeps its state.
+		listView.setId(android.R.id.list);
 		// 6: downloads, 5: uploads. Finished downloads are the files in the local SkyDrive folder.
 		if ("TRANSFER_DOWNLOAD_COMPLETED".equals(kind)) {
 			listView.setAdapter(new SkyDriveFileAdapter(getActivity()));

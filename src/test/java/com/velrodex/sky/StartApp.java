@@ -88,6 +88,8 @@ public class StartApp {
 
 	interface Step { void run() throws Exception; }
 
+	private static File storage;
+	private static Application storageOf;
 	private Application app;
 	private String pkg, launcher;
 	private final List<String> activities = new ArrayList<>();
@@ -120,7 +122,16 @@ public class StartApp {
 		unbinds.clear();
 		readManifest(new File(System.getProperty("start.manifest", "src/main/AndroidManifest.xml")));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File ext = Environment.getExternalStorageDirectory();
+		// The app reads its storage paths once a JVM: every test's device keeps the first folder, emptied when a test starts.
+		if (storage == null) storage = Environment.getExternalStorageDirectory();
+		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+		File ext = storage;
+		if (storageOf != app) {
+			storageOf = app;
+			try (Stream<Path> old = Files.walk(ext.toPath())) {
+				old.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(ext.toPath())).forEach(p -> p.toFile().delete());
+			}
+		}
 		ext.mkdirs();
 		mediaRoots.add(ext);
 		if (device != null) copy(device.toPath(), ext.toPath());
@@ -392,13 +403,12 @@ public class StartApp {
 			if (!root.isDirectory()) continue;
 			try (Stream<Path> files = Files.walk(root.toPath())) {
 				for (Path f : (Iterable<Path>) files::iterator) {
-					String path = f.toString(), name = f.getFileName().toString();
+					String path = f.toString();
 					if (media.contains(path) || !path.toLowerCase().matches(".*\\.(mp3|wav|wma|midi?|au|ape|aac|m4a|ogg|flac|amr)")) continue;
 					media.add(path);
 					int ms = (int) Math.max(1000, f.toFile().length() / 16);
 					ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
 					ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
-					ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_TITLE, name.substring(0, name.lastIndexOf('.')));
 				}
 			}
 		}
@@ -462,8 +472,10 @@ public class StartApp {
 			}
 			ViewParent p = c.getParent();
 			if (p instanceof AdapterView && !(p instanceof AbsSpinner)) {
-				itemClick((AdapterView<?>) p, c, ((AdapterView<?>) p).getPositionForView(c), longClick);
-				return;
+				int pos = ((AdapterView<?>) p).getPositionForView(c);
+				Adapter ad = ((AdapterView<?>) p).getAdapter();
+				if (!(ad instanceof ListAdapter) || ((ListAdapter) ad).isEnabled(pos)) itemClick((AdapterView<?>) p, c, pos, longClick);
+				return; // a row that isn't enabled takes no tap
 			}
 			c = p instanceof View ? (View) p : null;
 		}

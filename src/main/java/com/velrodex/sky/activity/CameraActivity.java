@@ -105,8 +105,7 @@ public class CameraActivity extends SlidingFragmentActivity {
 		// null.
 		if (uploadItem != null) uploadItem.setVisible(false);
 		if (stopItem != null) stopItem.setVisible(false);
-		
-		loadPhotos();
+		// loadPhotos starts in onCreateOptionsMenu: its results show and hide the menu items.
 	}
 
 	final void loadPhotos() {
@@ -166,6 +165,13 @@ public class CameraActivity extends SlidingFragmentActivity {
 		hideMenuItems();
 	}
 
+	final void showUploadFolderError() {
+		initLayout.setVisibility(View.VISIBLE);
+		gridLayout.setVisibility(View.GONE);
+		initMessage.setText(getString(R.string.msg_error_create_folder));
+		hideMenuItems();
+	}
+
 	static void showNoPhotos(CameraActivity activity) {
 		activity.initLayout.setVisibility(View.VISIBLE);
 		activity.gridLayout.setVisibility(View.GONE);
@@ -186,6 +192,7 @@ public class CameraActivity extends SlidingFragmentActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		boolean first = uploadItem == null;
 
 		uploadItem = menu.add(getString(R.string.ab_upload));
 		uploadItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -198,6 +205,7 @@ public class CameraActivity extends SlidingFragmentActivity {
 		stopItem.setOnMenuItemClickListener(new StopUploadMenuListener(this));
 		stopItem.setVisible(false);
 
+		if (first) loadPhotos();
 		return true;
 	}
 

@@ -25,7 +25,7 @@ final class CameraCommandHandler extends Handler {
 			 this.activity.showEmpty();
 		} else if (3 == command) {
 			String message = msg.getData().getString("PARAM_MESSAGE");
-			CameraActivity.showNoPhotos(this.activity);
+			this.activity.showUploadFolderError();
 		} else if (4 == command)
 			CameraActivity.showPhotoGrid(this.activity);
 	}

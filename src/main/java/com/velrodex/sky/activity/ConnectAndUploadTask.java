@@ -92,10 +92,10 @@ public final class ConnectAndUploadTask extends AsyncTask<Object, Integer, Boole
 							"uploadFolder", "me/skydrive");
 					uploadFolderId = uploadFolder.getId();
 				}
-				cameraActivity.database.queueCameraUploads(uploadFolderId);
-				// Command 4 starts uploading once the folder id is stored.
+				boolean queued = cameraActivity.database.queueCameraUploads(uploadFolderId);
+				// Command 4 shows the queued photos; with none new, command 2 shows the empty state.
 				Message msg = android.support.v4.app.aa.b();
-				msg.getData().putInt("PARAM_ID", 4);
+				msg.getData().putInt("PARAM_ID", queued ? 4 : 2);
 				this.cameraActivity.uploadHandler.sendMessage(msg);
 			}
 		}

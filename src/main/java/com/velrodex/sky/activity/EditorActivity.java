@@ -133,6 +133,11 @@ public class EditorActivity extends SherlockFragmentActivity {
 		}
 	}
 	
+	// A name is available when the folder holds no item of that name; the new file is then written.
+	static boolean fileNameAvailable(EditorActivity activity, String fileName) {
+		return activity.database.findItem(fileName, activity.path) == null && saveText(activity, fileName);
+	}
+
 	static boolean saveText(EditorActivity activity, String fileName) {
 		// The line-ending code passed to saveFile is what aa.d returns for the current editor
 		// text.

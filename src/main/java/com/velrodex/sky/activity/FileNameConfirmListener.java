@@ -39,7 +39,7 @@ final class FileNameConfirmListener implements View.OnClickListener {
 			// ".txt" is always appended, so "notes" becomes "notes.txt". The name stays on the
 			// activity even when it is unavailable, and the dialog closes either way.
 			activity.itemName = name + ".txt";
-			if(EditorActivity.saveText(activity, activity.itemName))
+			if(EditorActivity.fileNameAvailable(activity, activity.itemName))
 				EditorActivity.createText(activity, activity.itemName, activity.path);
 
 			dialog.dismiss();

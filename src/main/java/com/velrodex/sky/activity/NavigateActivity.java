@@ -82,9 +82,8 @@ public class NavigateActivity extends SherlockFragmentActivity {
 				Log.e("SDM", ex.getMessage(), ex);
 			}
 		} else {
-			// onResume runs each time the user returns here, so the token check repeats every
-			// time.
 			startActivity(new Intent(this, SDAActivity.class));
+			finish();
 		}
 	}
 
@@ -94,6 +93,7 @@ public class NavigateActivity extends SherlockFragmentActivity {
 	final void openFileList() {
 		Intent intent = new Intent(this, FileListActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 }

@@ -44,6 +44,7 @@ public class SDAActivity extends AccountAuthenticatorActivity implements OnClick
 		// The client is built from the session stored just before it.
 		activity.app.setConnectClient(new LiveConnectClient(session));
 		activity.startActivity(new Intent(activity.getApplicationContext(), FileListActivity.class));
+		activity.finish();
 	}
 
 	static void showToast(SDAActivity activity, String message) {

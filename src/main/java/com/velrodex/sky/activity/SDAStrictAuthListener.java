@@ -8,7 +8,7 @@ import com.microsoft.live.LiveConnectSession;
 import com.microsoft.live.LiveStatus;
 
 /**
- * Unlike SDAAuthListener, failures show an error and leave the login state unchanged.
+ * Unlike SDAAuthListener, failures also show an error; the login button comes back either way.
  */
 final class SDAStrictAuthListener implements LiveAuthListener{
 
@@ -27,6 +27,7 @@ final class SDAStrictAuthListener implements LiveAuthListener{
         }
         else
         {
+        	SDAActivity.showLoginButton(activity);
         	// The status is included so the user can see which non-connected state came back.
         	SDAActivity.showToast(activity, "Login did not connect. Status is " + status + ".");
         }
@@ -35,6 +36,7 @@ final class SDAStrictAuthListener implements LiveAuthListener{
 	@Override
 	public void onAuthError(LiveAuthException exception, Object userState)
     {
+        SDAActivity.showLoginButton(activity);
         SDAActivity.showToast(activity, exception.getMessage());
     }
 }

@@ -33,6 +33,14 @@ public class TransferActivity extends SlidingFragmentActivity implements ActionB
 	 * included, selects the upload pages.
 	 */
 	public final void showView(String name, int request){				
+		// The pages shown before stay in the fragment manager under the pager's tags, and the new
+		// adapter would attach those again instead of its own pages; so they are removed first.
+		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; pagerAdapter != null && i < pagerAdapter.getCount(); i++) {
+			android.support.v4.app.Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+			if (page != null) transaction.remove(page);
+		}
+		transaction.commit();
 		if("TRANSFER_VIEW_DOWNLOAD".equals(name)){
 			pagerAdapter = new TransitionPagerAdapter(getSupportFragmentManager(), this);
 			viewPager.setAdapter(pagerAdapter);			

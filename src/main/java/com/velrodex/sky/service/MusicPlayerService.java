@@ -34,6 +34,8 @@ public class MusicPlayerService extends Service {
 	private NotificationManager notificationManager;
 	private DriveManager metadataStore;
 
+	// The shuffle flag is kept in repeating and the repeat flag in shuffling, as
+	// PlayerCompletionListener reads them: shuffling replays the song, repeating picks one at random.
 	boolean repeating = false;
 	boolean shuffling = false;
 	int currentIndex;
