@@ -25,7 +25,7 @@ public class SlideMenuTest {
         assertTrue(((SlidingFragmentActivity) host.perform("click home")).getSlidingMenu().isMenuShowing());
         assertFalse(((SlidingFragmentActivity) host.perform("click home")).getSlidingMenu().isMenuShowing());
 
-        String[] rows = { "Playlist", "Camera upload", "Downloads", "Settings", "SkyDrive", "Transfers" };
+        String[] rows = { "Playlist", "Camera upload", "Downloads", "Settings", "Drive Client", "Transfers" };
         Class<?>[] screens = { SongListActivity.class, CameraActivity.class, DownloadsActivity.class, SettingActivity.class,
                 FileListActivity.class, TransferActivity.class };
         for (int i = 0; i < rows.length; i++) {
