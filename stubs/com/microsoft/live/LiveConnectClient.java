@@ -1,6 +1,8 @@
 // Stand-in for the Live SDK's REST client: answers the drive paths from a folder on this machine (see LiveDrive).
 package com.microsoft.live;
 
+import android.os.AsyncTask;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -456,8 +458,9 @@ public class LiveConnectClient {
         return operation;
     }
 
+    /** On the app's background pool, as the SDK's own tasks run. */
     private static void start(Runnable work) {
-        new Thread(work, "live-connect").start();
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(work);
     }
 
     /** Runs on the main thread unless the operation was cancelled by then. */
