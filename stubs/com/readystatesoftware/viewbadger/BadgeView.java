@@ -14,14 +14,11 @@ import android.widget.TextView;
  */
 public class BadgeView extends TextView {
 
-	public static final int POSITION_TOP_LEFT = 1;
-	public static final int POSITION_TOP_RIGHT = 2;
-	public static final int POSITION_BOTTOM_LEFT = 3;
-	public static final int POSITION_BOTTOM_RIGHT = 4;
-	public static final int POSITION_CENTER = 5;
+	// The library's positions: 2 is top right (its default), 4 bottom right
+	private static final int POSITION_BOTTOM_RIGHT = 4;
 
 	private View target;
-	private int badgePosition = POSITION_TOP_RIGHT;
+	private int badgePosition = 2;
 	private int horizontalMargin;
 	private int verticalMargin;
 
@@ -42,23 +39,7 @@ public class BadgeView extends TextView {
 
 	public void show() {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		switch (badgePosition) {
-			case POSITION_TOP_LEFT:
-				params.gravity = Gravity.LEFT | Gravity.TOP;
-				break;
-			case POSITION_BOTTOM_LEFT:
-				params.gravity = Gravity.LEFT | Gravity.BOTTOM;
-				break;
-			case POSITION_BOTTOM_RIGHT:
-				params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-				break;
-			case POSITION_CENTER:
-				params.gravity = Gravity.CENTER;
-				break;
-			default:
-				params.gravity = Gravity.RIGHT | Gravity.TOP;
-				break;
-		}
+		params.gravity = Gravity.RIGHT | (badgePosition == POSITION_BOTTOM_RIGHT ? Gravity.BOTTOM : Gravity.TOP);
 		params.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
 		if (getParent() == null) {
 			ViewGroup parent = (ViewGroup) target.getParent();

@@ -24,9 +24,6 @@ public class SlideMenuFragment extends ListFragment {
 	private static final Class[] TARGETS = new Class[] { FileListActivity.class, SongListActivity.class,
 			CameraActivity.class, DownloadsActivity.class, TransferActivity.class, SettingActivity.class };
 
-	public SlideMenuFragment() {
-	}
-
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);

@@ -33,7 +33,6 @@ public final class DiskCache
         }
         catch (IOException e)
         {
-            journal = null;
         }
     }
 

@@ -3,8 +3,6 @@ package android.support.v4.a;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Build;
-import android.os.Parcelable;
 import android.util.Log;
 
 import com.velrodex.sky.api.DatabaseHelper;

@@ -49,8 +49,7 @@ public class EditorActivity extends SherlockFragmentActivity {
 			// The file goes under "SkyDrive" in external storage. FileWriter replaces any content
 			// already in the file.
 			File file = new File(Environment.getExternalStorageDirectory()+"/SkyDrive/" + fileName.toString());
-			if (!file.exists())
-				file.getParentFile().mkdir();
+			file.getParentFile().mkdir();
 			if (!file.exists())
 				file.createNewFile();
 			

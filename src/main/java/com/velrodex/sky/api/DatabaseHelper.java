@@ -71,7 +71,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       // path to newly created empty db file
       File folder = new File(DB_PATH);
       String outputFileName = DB_PATH + DATABASE_NAME;
-      folder.mkdirs();
+      folder.mkdir();
       File db = new File(outputFileName);
       // make output file ready to be filled with db from assets
       boolean created = db.createNewFile();

@@ -271,7 +271,7 @@ public class UploadService extends Service {
 			// is handed this service.
 			LiveAuthClient authClient;
 			
-			authClient = new LiveAuthClient(this, "YOUR_LIVE_CLIENT_ID");
+			authClient = new LiveAuthClient(this, "YOUR_CLIENT_ID");
 			authClient.initialize(Arrays.asList(LiveScopes.scopes), new UploadLoginListener(this, authClient));
 		}
 		else // Start upload task

@@ -22,7 +22,7 @@ public final class MediaScanner {
 		Arrays.sort(files);
 		for (File file : files) {
 			String extension = aa.a(file.getName());
-			if (file.isFile() && extension != null && FileTypes.audioExtensions.contains(extension.toLowerCase())) {
+			if (file.isFile() && FileTypes.audioExtensions.contains(extension.toLowerCase())) {
 				HashMap<String, String> song = new HashMap<String, String>();
 				song.put("songTitle", file.getName());
 				song.put("songPath", file.getPath());
