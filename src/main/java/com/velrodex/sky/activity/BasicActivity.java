@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.Window;
 
@@ -137,19 +138,19 @@ public abstract class BasicActivity extends SlidingFragmentActivity implements A
 		super.onPause();
 		// Receivers live only between onResume and onPause, so broadcasts sent while paused are
 		// never seen.
-		unregisterReceiver(syncReceiver);
-		unregisterReceiver(operationReceiver);
-		unregisterReceiver(conReceiver);
-		unregisterReceiver(progressReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(operationReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(conReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		registerReceiver(syncReceiver, syncFilter);
-		registerReceiver(operationReceiver, basicFilter);
-		registerReceiver(conReceiver, connectFilter);
-		registerReceiver(progressReceiver, openFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, syncFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(operationReceiver, basicFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(conReceiver, connectFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, openFilter);
 		
 		boolean running = false;
 		ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -245,13 +246,13 @@ public class CameraActivity extends SlidingFragmentActivity {
 	public void onPause() {
 		super.onPause();
 		// Paired with registration in onResume; progress sent while paused is not shown.
-		unregisterReceiver(uploadReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		registerReceiver(uploadReceiver, uploadFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceiver, uploadFilter);
 	}
 
 	@Override

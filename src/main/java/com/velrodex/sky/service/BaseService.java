@@ -3,6 +3,7 @@ package com.velrodex.sky.service;
 import android.app.IntentService;
 import android.content.Intent;
 import android.support.v4.app.aa;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.velrodex.sky.R;
 import com.velrodex.sky.SDAApplication;
@@ -54,7 +55,7 @@ public abstract class BaseService extends IntentService {
 		Intent intent = new Intent("SERVICE_NAME_CONNECT");
 		intent.putExtra("SERVICE_PARAM_ERROR", true);
 		intent.putExtra("SERVICE_PARAM_MSG", errorMsg);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	/***
@@ -73,7 +74,7 @@ public abstract class BaseService extends IntentService {
 		intent.putExtra("SERVICE_PARAM_ID", id);
 		intent.putExtra("SERVICE_PARAM_DONE", status);
 		intent.putExtra("SERVICE_PARAM_MSG", msgId);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	@Override

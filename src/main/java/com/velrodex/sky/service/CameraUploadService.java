@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.velrodex.sky.SDAApplication;
@@ -42,7 +43,7 @@ public class CameraUploadService extends IntentService {
 		intent.putExtra("PARAM_ITEM_NAME", path);
 		intent.putExtra("PARAM_MESSAGE", message);
 		intent.putExtra("PARAM_DONE", error);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.aa;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -145,7 +146,7 @@ public class DownloadService extends Service{
 		Intent intent = new Intent("SERVICE_NAME_CONNECT");
 		intent.putExtra("SERVICE_PARAM_ERROR", true);
 		intent.putExtra("SERVICE_PARAM_MSG", errorMsg);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 	
 	/***
@@ -200,7 +201,7 @@ public class DownloadService extends Service{
 		// done is always false here, and operation code 6 marks the entry as a download.
 		intent.putExtra("SERVICE_PARAM_DONE", false);
 		intent.putExtra("SERVICE_PARAM_MSG", errorMsg);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.aa;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.velrodex.sky.SDAApplication;
@@ -89,7 +90,7 @@ public class OpenOperationService extends IntentService {
 		Intent intent = new Intent("SERVICE_NAME_CONNECT");
 		intent.putExtra("SERVICE_PARAM_ERROR", true);
 		intent.putExtra("SERVICE_PARAM_MSG", errorMsg);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	/***
@@ -101,7 +102,7 @@ public class OpenOperationService extends IntentService {
 		intent.putExtra("PARAM_ID", id);
 		intent.putExtra("PARAM_PATH", path);
 		intent.putExtra("PARAM_PROGRESS", progress);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.aa;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -71,7 +72,7 @@ public class UploadOperationService extends IntentService {
 		intent.putExtra("PARAM_PATH", path);
 		intent.putExtra("PARAM_PROGRESS", progress);
 		intent.putExtra("PARAM_DONE", done);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	/***
@@ -158,7 +159,7 @@ public class UploadOperationService extends IntentService {
 		intent.putExtra("SERVICE_PARAM_ID", id);
 		intent.putExtra("SERVICE_PARAM_DONE", status);
 		intent.putExtra("SERVICE_PARAM_MSG", msgId);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	/***
@@ -171,7 +172,7 @@ public class UploadOperationService extends IntentService {
 		Intent intent = new Intent("SERVICE_NAME_CONNECT");
 		intent.putExtra("SERVICE_PARAM_ERROR", true);
 		intent.putExtra("SERVICE_PARAM_MSG", errorMsg);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 	
 	@Override

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.aa;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -115,7 +116,7 @@ public class UploadService extends Service {
     	Intent resultIntent = new Intent("SERVICE_NAME_CONNECT");
     	resultIntent.putExtra("SERVICE_PARAM_ERROR", true);
     	resultIntent.putExtra("SERVICE_PARAM_MSG", errorMsg);
-    	sendBroadcast(resultIntent);
+    	LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
 	}
 	
 	/**
@@ -237,7 +238,7 @@ public class UploadService extends Service {
     	resultIntent.putExtra("PARAM_OPERATION", 5);
     	resultIntent.putExtra("SERVICE_PARAM_DONE", done);
     	resultIntent.putExtra("SERVICE_PARAM_MSG", message);
-    	sendBroadcast(resultIntent);
+    	LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
 	}
 	
 	@Override

@@ -3,6 +3,7 @@ package com.velrodex.sky.activity;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -153,6 +154,15 @@ public class BrowseTest {
         assertEquals(Arrays.asList("Sub", "notes.txt"), grid());
         host.perform("back");
         assertEquals(Arrays.asList("Documents", "Music", "pic.png", "report.pdf"), grid());
+    }
+
+    @Test
+    public void broadcastsOfOtherAppsUnderTheServicesActionsReachNoScreen() throws Exception {
+        for (String action : new String[] { "SERVICE_SYNC_REFRESH", "SERVICE_NAME_CONNECT", "SERVICE_NAME_BASIC", "SERVICE_NAME_OPEN" }) {
+            list.sendBroadcast(new Intent(action));
+        }
+        assertSame(list, host.perform("wait"));
+        assertEquals(Arrays.asList("Documents", "Music", "pic.png", "report.pdf"), listed());
     }
 
     @Test

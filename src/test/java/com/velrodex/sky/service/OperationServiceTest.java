@@ -1,16 +1,19 @@
 package com.velrodex.sky.service;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import com.velrodex.sky.R;
 import com.velrodex.sky.StartApp;
 import com.velrodex.sky.storage.DriveManager;
 import com.velrodex.sky.storage.FileOperation;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ public class OperationServiceTest {
     private final StartApp host = new StartApp();
     private File drive;
     private Activity list;
+    private final List<Intent> sent = new ArrayList<Intent>();
 
     @Before
     public void setUp() throws Exception {
@@ -37,19 +41,19 @@ public class OperationServiceTest {
         Files.write(new File(drive, "Documents/report.txt").toPath(), "old".getBytes());
         Files.write(new File(drive, "report.txt").toPath(), "new".getBytes());
         host.boot(null);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent);
+            }
+        }, new IntentFilter("SERVICE_NAME_BASIC"));
         list = host.perform("click ng_login");
     }
 
     /** The last SERVICE_NAME_BASIC broadcast: {id, done, message}. */
-    private static Object[] lastStatus() {
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        for (int i = sent.size() - 1; i >= 0; i--) {
-            Intent b = sent.get(i);
-            if ("SERVICE_NAME_BASIC".equals(b.getAction())) {
-                return new Object[] { b.getStringExtra("SERVICE_PARAM_ID"), b.getBooleanExtra("SERVICE_PARAM_DONE", true), b.getStringExtra("SERVICE_PARAM_MSG") };
-            }
-        }
-        return null;
+    private Object[] lastStatus() {
+        Intent b = sent.get(sent.size() - 1);
+        return new Object[] { b.getStringExtra("SERVICE_PARAM_ID"), b.getBooleanExtra("SERVICE_PARAM_DONE", true), b.getStringExtra("SERVICE_PARAM_MSG") };
     }
 
     @Test
