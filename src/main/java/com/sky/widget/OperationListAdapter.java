@@ -101,6 +101,7 @@ public final class OperationListAdapter extends BaseAdapter {
 		// status and name are left as they are.
 		TaskInfo taskRecord = this.transferStore.findTask(task.getPath(), Integer.valueOf(task.getAction()).intValue());
 		int progressValue = parseProgress(task);
+		progress.setProgress(progressValue);
 		
 		// action 5 = upload, 6 = download
 		if(taskRecord != null && 5 == Integer.valueOf(taskRecord.getAction()).intValue()) {

@@ -180,6 +180,7 @@ public class FileOperationsTest {
         assertEquals(40, ((ProgressBar) screen.listView.getChildAt(0).findViewById(R.id.oli_progress)).getProgress());
         host.perform("click oli_cancel"); // cancels the running one; the service goes on with the queue
         assertEquals(1, screen.adapter.getCount());
+        assertEquals(0, ((ProgressBar) screen.listView.getChildAt(0).findViewById(R.id.oli_progress)).getProgress()); // not the cancelled row's 40
         assertNull(ops.findTask(todo, 6));
         assertEquals(1, ops.getFinishedTasks(6).size());
         assertEquals(0, ops.getQueuedTasks(6).size());
