@@ -170,8 +170,9 @@ public final class FileGridAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int position) {
-        if (position > this.items.size() - 1) {
-            return Long.valueOf(((DriveItem) this.items.get(position)).getId()).longValue();
+        // Drive ids are not numbers (e.g. "folder_..."), so a cell's id is the hash of its item's id.
+        if (position >= 0 && position < this.items.size()) {
+            return ((DriveItem) this.items.get(position)).getId().hashCode();
         }
         return -1;
     }

@@ -192,9 +192,10 @@ public final class FileListAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int i) {
         long l;
-        if (i > items.size() - 1) {
+        // Drive ids are not numbers (e.g. "folder_..."), so a row's id is the hash of its item's id.
+        if (i >= 0 && i < items.size()) {
             DriveItem driveitem = (DriveItem) items.get(i);
-            l = Long.valueOf(driveitem.getId()).longValue();
+            l = driveitem.getId().hashCode();
         } else
             l = -1L;
         return l;

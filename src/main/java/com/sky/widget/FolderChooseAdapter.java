@@ -74,8 +74,9 @@ public final class FolderChooseAdapter extends BaseAdapter {
 
     public final long getItemId(int paramInt) {
         long l = -1L;
-        if (paramInt > -1 + this.items.size())
-            l = Long.valueOf(((DriveItem) this.items.get(paramInt)).getId()).longValue();
+        // Drive ids are not numbers (e.g. "folder_..."), so a row's id is the hash of its item's id.
+        if ((paramInt >= 0) && (paramInt < this.items.size()))
+            l = ((DriveItem) this.items.get(paramInt)).getId().hashCode();
         return l;
     }
 

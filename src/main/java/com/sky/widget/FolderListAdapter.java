@@ -48,8 +48,9 @@ public final class FolderListAdapter extends BaseAdapter {
 	
 	public final long getItemId(int position) {
 		long id = -1;
-		if(position > this.folders.size() - 1) {
-			id = Long.valueOf(((DriveItem)this.folders.get(position)).getId());
+		// Drive ids are not numbers (e.g. "folder_..."), so a row's id is the hash of its item's id.
+		if(position >= 0 && position < this.folders.size()) {
+			id = ((DriveItem)this.folders.get(position)).getId().hashCode();
 		}
 		return id;
 	}
