@@ -158,10 +158,10 @@ public final class TransferListAdapter extends BaseAdapter {
 			int k = DriveItem.getIconForExtension(aa.a(localTaskInfo.getMeta()));
 			localImageView.setImageResource(k);
 			if (FileTypes.imageExtensions.contains(aa.a(localTaskInfo.getMeta()))) {
-				// For downloads the task path is looked up as the drive item id. An image
-				// extension is taken to mean a PhotoItem, and any other item type fails the cast.
+				// For downloads the task path is looked up as the drive item id. Only an item the
+				// drive types as a photo has a thumbnail; others keep the extension icon.
 				DriveItem localDriveItem = this.fileDb.getItemById(localTaskInfo.getPath());
-				if (localDriveItem != null)
+				if (localDriveItem != null && localDriveItem.isPhoto())
 					this.imageLoader.displayImage(
 							((PhotoItem) localDriveItem).getThumbnailUrl(),
 							localImageView, this.displayOptions);
@@ -178,7 +178,7 @@ public final class TransferListAdapter extends BaseAdapter {
 						.setText(this.context
 								.getString(R.string.msg_waiting_download));
 			} else if (Integer.valueOf(localTaskInfo.getStatus()).intValue() == 1) {
-				localTextView2.setText(R.string.msg_upload_fail);
+				localTextView2.setText(R.string.msg_download_fail);
 				localTextView2.setTextColor(-65536);
 			}
 		} else if (5 == this.type) {

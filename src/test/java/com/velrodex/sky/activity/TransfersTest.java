@@ -42,7 +42,7 @@ public class TransfersTest {
     @Test
     public void showsDownloadsAndUploadsDoneAndPending() throws Exception {
         File drive = Files.createTempDirectory("drive").toFile(), device = Files.createTempDirectory("device").toFile();
-        Files.write(new File(drive, "gone.bin").toPath(), new byte[100]);
+        Files.write(new File(drive, "gone.tiff").toPath(), new byte[100]);
         new File(drive, "Gone").mkdirs();
         new File(device, "SkyDrive").mkdirs();
         Files.write(new File(device, "SkyDrive/notes.txt").toPath(), "local".getBytes());
@@ -64,9 +64,9 @@ public class TransfersTest {
         host.perform("click late.txt");
         host.perform("menu Upload");
         host.perform("back");
-        // a download that fails: the file left the drive after the list was shown
-        new File(drive, "gone.bin").delete();
-        host.perform("longclick gone.bin");
+        // a download that fails (an image the drive types as a plain file): the file left the drive after the list was shown
+        new File(drive, "gone.tiff").delete();
+        host.perform("longclick gone.tiff");
         host.perform("menu Download");
 
         host.perform("click home");
@@ -77,8 +77,8 @@ public class TransfersTest {
         // a pending download is named by its local file name (the item's id and extension)
         List<String> pending = page(a, 1);
         assertEquals(2, pending.size());
-        assertTrue(pending.get(0).endsWith(".bin"));
-        assertEquals("Failed", pending.get(1));
+        assertTrue(pending.get(0).endsWith(".tiff"));
+        assertEquals("Download failed", pending.get(1));
         host.perform("nav 1");
         assertEquals(List.of("notes.txt"), page(a, 0));
         assertEquals(List.of("late.txt", "Failed"), page(a, 1));
