@@ -74,9 +74,11 @@ public final class CameraImageAdapter extends BaseAdapter {
 		String path = getPath(position);
 		File file = new File(path);
 		
-		// Files no longer on disk are not loaded.
+		// Files no longer on disk are not loaded; their cell shows the placeholder.
 		if(file.exists()) {
 			ImageLoader2.loadImage(context.getResources(), file.getAbsolutePath(), image, placeholder);
+		}else {
+			image.setImageBitmap(placeholder);
 		}
 		
 		// Set on every bind because a recycled view would otherwise keep the listener for its old

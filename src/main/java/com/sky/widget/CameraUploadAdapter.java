@@ -96,12 +96,16 @@ public final class CameraUploadAdapter extends BaseAdapter {
 		// A new listener on each bind keeps the cancel button tied to the current position.
 		localImageView2.setOnClickListener(new CameraCancelClickListener(this, i));
 		File localFile = new File(getPathAt(i));
-		// Only a file that still exists fills in the row.
+		// Only a file that still exists fills in the row; a recycled row is emptied otherwise.
 		if (localFile.exists()) {
 			Bitmap localBitmap = aa.a(localFile, 160, 160);
 			localImageView1.setImageBitmap(localBitmap);
 			localTextView1.setText(localFile.getName());
 			localTextView2.setText(this.context.getString(R.string.msg_waiting_upload));
+		} else {
+			localImageView1.setImageBitmap(null);
+			localTextView1.setText(null);
+			localTextView2.setText(null);
 		}
 		return localView;
 	}

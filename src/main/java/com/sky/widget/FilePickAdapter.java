@@ -40,7 +40,7 @@ public final class FilePickAdapter extends BaseAdapter {
     private Bitmap defaultBitmap;
 
     public FilePickAdapter(FilePickActivity filepickactivity) {
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         inflater = (LayoutInflater) filepickactivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         activity = filepickactivity;
         selectedPaths = new ArrayList();
