@@ -66,6 +66,18 @@ public class DownloadsTest {
         assertNotEquals(first, ((TextView) list.getChildAt(0).findViewById(R.id.oli_name)).getText().toString());
     }
 
+    /** Before any download the device has no SkyDrive folder: the finished tab and Downloads are empty. */
+    @Test
+    public void noDownloadFolderYetListsNothing() throws Exception {
+        host.boot(null);
+        host.perform("click ng_login");
+        host.perform("click home");
+        assertTrue(host.perform("click Transfers") instanceof TransferActivity);
+        host.perform("click home");
+        Activity a = host.perform("click Downloads");
+        assertEquals(0, ((ListView) a.findViewById(R.id.download_list)).getCount());
+    }
+
     /** Guide job 14: no code starts HomeActivity; the host starts it from the manifest and it shows its layout. */
     @Test
     public void homeActivityShowsItsLayout() throws Exception {
