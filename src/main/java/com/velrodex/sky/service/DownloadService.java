@@ -176,8 +176,9 @@ public class DownloadService extends Service{
 	 * Use the Live SDK to download the file from Skydrive.
 	 */
 	private boolean startDownload(File localFile, String skyDrivePath) {
-		// The operation is stored with status 2 before the asynchronous request starts. On failure
-		// the client gets progress 0, not done. Returns true in every case.
+		// The operation is stored with status 2 before the asynchronous request starts. A download
+		// that cannot start leaves no empty file and fails as one that fails on the way, and the
+		// next one starts. Returns true in every case.
 		try{
 			DriveItem entry = metadataStore.getItemById(skyDrivePath);
 			updateNotification(0, entry.getName(),
@@ -189,7 +190,8 @@ public class DownloadService extends Service{
 			app.setDownloadOperation(downloadOperation);
 		} catch(Exception e){
 			Log.e("SDM", e.getMessage(), e);
-			this.sendProgress(currentOperation.getPath(), 0, false);
+			localFile.delete();
+			new DownloadServiceListener(this).onDownloadFailed(null, null);
 		}
 		return true;
 	}

@@ -2,6 +2,7 @@ package com.velrodex.sky.service;
 
 import static org.junit.Assert.*;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import com.velrodex.sky.R;
 import com.velrodex.sky.StartApp;
 import com.velrodex.sky.storage.DriveManager;
 import com.velrodex.sky.storage.FileOperation;
+import com.velrodex.sky.storage.FileTypes;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -82,5 +84,20 @@ public class OperationServiceTest {
         assertEquals("me/skydrive", status[0]);
         assertEquals(false, status[1]);
         assertEquals(list.getString(R.string.notification_download_error), status[2]);
+    }
+
+    @Test
+    public void aDownloadWhoseItemLeftTheCacheFailsAndTheServiceStops() throws Exception {
+        FileOperation ops = new FileOperation(list);
+        DriveManager cache = new DriveManager(list);
+        String id = cache.findItem("report.txt", "me/skydrive").getId();
+        ops.addDownloadOperation(new String[] { id }, "me/skydrive");
+        cache.hasCachedItem(id); // removes its row, as a refresh after it left the drive does
+        list.startService(new Intent(list, DownloadService.class));
+        host.perform("wait 100");
+        assertEquals(1, ops.getFailedTasks(6).size());
+        assertEquals(false, lastStatus()[1]);
+        assertFalse(new File(FileTypes.rootPath, id + ".txt").exists());
+        assertTrue(((ActivityManager) list.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(9).isEmpty());
     }
 }
