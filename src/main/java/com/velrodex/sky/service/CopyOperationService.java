@@ -18,6 +18,7 @@ public class CopyOperationService extends BaseService {
 			this.connectClient = ((SDAApplication) this.getApplication())
 					.getConnectClient();
 			connectClient.copyAsync(srcId, targetId, new CopyCompleteListener(this));
+			return true;
 		} catch (Exception e) {
 			Log.e("SDM", e.getMessage(), e);
 		}
@@ -39,8 +40,12 @@ public class CopyOperationService extends BaseService {
 		if (hasNext) {
 			currentId = currentOperation.getTarget();
 			String srcId = currentOperation.getPath();
-			copyFile(srcId, currentId);
+			boolean sent = copyFile(srcId, currentId);
 			this.operationDb.removeOperation(currentOperation.getPath(), 1);
+			// A copy that cannot be sent fails as one the drive refuses, and the queue goes on.
+			if (!sent) {
+				new CopyCompleteListener(this).onError(null, null);
+			}
 		}
 	}
 

@@ -49,10 +49,9 @@ final class DeleteOperationListener implements LiveOperationListener {
 	@Override
 	public final void onError(LiveOperationException exception,
 			 				  LiveOperation operation) {
-		// On error the next delete starts before the failure is broadcast, which is the reverse of
-		// onComplete's order.
-		service.processNextDelete();
+  	  	// The failure is broadcast for this delete's folder before the next delete starts.
   	  	service.broadcastOperationStatus(false, service.errorMessage, service.currentId);
+		service.processNextDelete();
 	}
 
 }

@@ -18,6 +18,7 @@ public class DeleteOperationService extends BaseService {
 			this.connectClient = ((SDAApplication) this.getApplication())
 					.getConnectClient();
 			connectClient.deleteAsync(id, new DeleteOperationListener(this, id));
+			return true;
 		} catch (Exception e) {
 			Log.e("SDM", e.getMessage(), e);
 		}
@@ -40,8 +41,12 @@ public class DeleteOperationService extends BaseService {
 			// The folder the item was in, so a failure reloads the list that hid it.
 			currentId = currentOperation.getTarget();
 			String id = currentOperation.getPath();
-			deleteItem(id);
+			boolean sent = deleteItem(id);
 			this.operationDb.removeOperation(id, 8);
+			// A delete that cannot be sent fails as one the drive refuses, and the queue goes on.
+			if (!sent) {
+				new DeleteOperationListener(this, id).onError(null, null);
+			}
 		}
 	}
 

@@ -18,6 +18,7 @@ public class MoveOperationService extends BaseService {
 			this.connectClient = ((SDAApplication) this.getApplication())
 					.getConnectClient();
 			connectClient.moveAsync(srcId, targetId, new MoveOperationListener(this));
+			return true;
 		} catch (Exception e) {
 			Log.e("SDM", e.getMessage(), e);
 		}
@@ -29,7 +30,8 @@ public class MoveOperationService extends BaseService {
 	 */
 	final void processNextMove() {
 		// The entry is removed right after the move is requested, before its result arrives, so a
-		// failed move is not retried from the store.
+		// failed move is not retried from the store. A move that cannot be sent fails as one the
+		// drive refuses, and the queue goes on.
 		boolean hasNext = false;
 		List<TaskInfo> pending = this.operationDb.getOperations(2);
 		if (pending.size() > 0){
@@ -41,8 +43,11 @@ public class MoveOperationService extends BaseService {
 		if (hasNext) {
 			currentId = currentOperation.getTarget();
 			String srcId = currentOperation.getPath();
-			moveFile(srcId, currentId);
+			boolean sent = moveFile(srcId, currentId);
 			this.operationDb.removeOperation(currentOperation.getPath(), 2);
+			if (!sent) {
+				new MoveOperationListener(this).onError(null, null);
+			}
 		}
 	}
 

@@ -21,6 +21,7 @@ public class NewOperationService extends BaseService {
 			this.connectClient = ((SDAApplication) this.getApplication())
 					.getConnectClient();
 			connectClient.postAsync(path, data, new NewOperationListener(this));
+			return true;
 		} catch (Exception e) {
 			Log.e("SDM", e.getMessage(), e);
 		}
@@ -34,7 +35,8 @@ public class NewOperationService extends BaseService {
 		try {
 			// Takes the first pending entry of type 3, whose meta must hold JSON. If parsing fails
 			// the entry stays stored. Otherwise it is removed once the request is sent, before the
-			// result.
+			// result. A folder that cannot be requested fails as one the drive refuses, and the
+			// queue goes on.
 			boolean hasNext = false;
 			List<TaskInfo> pending = this.operationDb.getOperations(3);
 			if (pending.size() > 0) {
@@ -45,9 +47,12 @@ public class NewOperationService extends BaseService {
 			if (hasNext) {
 				currentId = currentOperation.getPath();
 				JSONObject jData = new JSONObject(currentOperation.getMeta());
-				createFolder(currentOperation.getPath(), jData);
+				boolean sent = createFolder(currentOperation.getPath(), jData);
 				this.operationDb.removeOperation(currentOperation.getPath(),
 						3);
+				if (!sent) {
+					new NewOperationListener(this).onError(null, null);
+				}
 			}
 		} catch (Exception e) {
 			Log.e("SDM", e.getMessage(), e);

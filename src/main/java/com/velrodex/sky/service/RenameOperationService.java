@@ -21,6 +21,7 @@ public class RenameOperationService extends BaseService {
 			this.connectClient = ((SDAApplication) this.getApplication())
 					.getConnectClient();
 			connectClient.putAsync(path, data, new RenameOperationListener(this));
+			return true;
 		} catch (Exception e) {
 			Log.e("SDM", e.getMessage(), e);
 		}
@@ -34,7 +35,8 @@ public class RenameOperationService extends BaseService {
 		try {
 			// Takes the first pending entry of type 4, whose meta must hold JSON. If parsing fails
 			// the entry stays stored. Otherwise it is removed once the request is sent, before the
-			// result.
+			// result. A rename that cannot be sent fails as one the drive refuses, and the queue
+			// goes on.
 			boolean hasNext = false;
 			List<TaskInfo> pending = this.operationDb.getOperations(4);
 			if (pending.size() > 0) {
@@ -45,8 +47,11 @@ public class RenameOperationService extends BaseService {
 			if (hasNext) {
 				currentId = currentOperation.getPath();
 				JSONObject jData = new JSONObject(currentOperation.getMeta());
-				renameItem(currentOperation.getPath(), jData);
+				boolean sent = renameItem(currentOperation.getPath(), jData);
 				this.operationDb.removeOperation(currentOperation.getPath(), 4);
+				if (!sent) {
+					new RenameOperationListener(this).onError(null, null);
+				}
 			}
 		} catch (Exception e) {
 			Log.e("SDM", e.getMessage(), e);

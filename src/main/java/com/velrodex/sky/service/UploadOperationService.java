@@ -82,7 +82,8 @@ public class UploadOperationService extends IntentService {
 		try {
 			// Requires createNotification to have run, because the notification is updated first.
 			// Status 2 is stored before the request starts. The file keeps its local name
-			// remotely. Returns true even on failure.
+			// remotely. An upload that cannot start fails as one the drive refuses. Returns true
+			// even on failure.
 			this.notification.contentView.setTextViewText(R.id.status_text,
 					localFile.getName());
 			this.notification.contentView.setTextViewText(
@@ -99,6 +100,7 @@ public class UploadOperationService extends IntentService {
 			app.setOperation(uploadOperation);
 		} catch (Exception e) {
 			Log.e("SDM", e.getMessage(), e);
+			new UploadCallback(this, skyDrivePath).onUploadFailed(null, null);
 		}
 		return true;
 	}

@@ -145,9 +145,10 @@ public class UploadService extends Service {
 			// Kept on the application so other components can reach the running operation.
 			app.setOperation(uploadOperation);
 		} catch (Exception e) {
-			// Any exception, including a missing notification or connect client, is only logged,
-			// and the caller still gets true.
+			// An upload that cannot start, for example without a connect client, fails as one the
+			// drive refuses, and the caller still gets true.
 			Log.e("SDM", e.getMessage(), e);			
+			new UploadProgressListener(this, targetFolder).onUploadFailed(null, null);
 		}
 		
 		return true;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import com.velrodex.sky.R;
+import com.velrodex.sky.SDAApplication;
 import com.velrodex.sky.StartApp;
 import com.velrodex.sky.storage.DriveManager;
 import com.velrodex.sky.storage.FileOperation;
@@ -20,6 +21,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -99,5 +101,33 @@ public class OperationServiceTest {
         assertEquals(false, lastStatus()[1]);
         assertFalse(new File(FileTypes.rootPath, id + ".txt").exists());
         assertTrue(((ActivityManager) list.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(9).isEmpty());
+    }
+
+    @Test
+    public void withoutAConnectClientEachQueuedOperationFailsInTurnForItsFolder() throws Exception {
+        FileOperation ops = new FileOperation(list);
+        ops.queueRename("r", "me/skydrive", "{\"name\":\"s\"}");
+        ops.addMoveOperation(new String[] { "m" }, "mf");
+        ops.addCopyOperation(new String[] { "c" }, "cf");
+        ops.queueDelete(new String[] { "d" }, "df");
+        ops.queueDelete(new String[] { "e" }, "ef");
+        ops.findItem("nf", "{\"name\":\"n\"}");
+        ((SDAApplication) list.getApplication()).setConnectClient(null); // signed in, no client yet
+        for (Class<? extends BaseService> c : List.of(RenameOperationService.class, MoveOperationService.class,
+                CopyOperationService.class, DeleteOperationService.class, NewOperationService.class)) {
+            BaseService service = Robolectric.buildService(c).create().get();
+            service.operationDb = ops;
+            service.startWork();
+        }
+        for (Class<?> c : List.of(UploadOperationService.class, UploadService.class)) {
+            ops.queueUpload(new String[] { new File(drive, c.getSimpleName()).getPath() }, "uf");
+            list.startService(new Intent(list, c));
+            host.perform("wait 100");
+        }
+        List<String> failed = new ArrayList<String>();
+        for (Intent b : sent) if (!b.getBooleanExtra("SERVICE_PARAM_DONE", true)) failed.add(b.getStringExtra("SERVICE_PARAM_ID"));
+        assertEquals(List.of("r", "mf", "cf", "df", "ef", "nf", "uf", "uf"), failed);
+        assertEquals(list.getString(R.string.msg_error_rename), sent.get(0).getStringExtra("SERVICE_PARAM_MSG"));
+        assertEquals(2, ops.getFailedTasks(5).size());
     }
 }
