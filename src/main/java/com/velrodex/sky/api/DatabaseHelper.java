@@ -39,8 +39,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
          }
          catch (IOException e)
          {
-            // A failed copy is only logged. The helper's empty database stays in place.
+            // A failed copy removes the helper's empty database, so the next start copies again.
             e.printStackTrace();
+            context.deleteDatabase(DATABASE_NAME);
          }
       }
    }
@@ -80,15 +81,21 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       byte[] buffer = new byte[1024];
       int length;
       BufferedInputStream BIS = new BufferedInputStream(databaseInputStream);
-      // start overriding empty file
-      while ((length = BIS.read(buffer)) > 0)
+      try
       {
-         databaseOutputStream.write(buffer, 0, length);
+         // start overriding empty file
+         while ((length = BIS.read(buffer)) > 0)
+         {
+            databaseOutputStream.write(buffer, 0, length);
+         }
+         databaseOutputStream.flush();
       }
-      // clear streams
-      databaseOutputStream.flush();
-      databaseOutputStream.close();
-      databaseInputStream.close();
+      finally
+      {
+         // clear streams, also when the copy fails
+         databaseOutputStream.close();
+         databaseInputStream.close();
+      }
    }
    
    public final void openDatabase()
