@@ -192,8 +192,8 @@ public final class OperationDao
         catch (Exception e) 
         {
             Log.e("SDM", "Create operation error.", e);
-            // an exception is only logged; the insert is still reported as done
-            return true;
+            // no row was stored
+            return false;
         } 
         finally 
         {
