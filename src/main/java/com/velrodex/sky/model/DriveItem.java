@@ -94,8 +94,8 @@ public abstract class DriveItem {
     }
 
     /**
-     * Two items are equal when their ids match ignoring case. Two items without an id both read ""
-     * and count as equal.
+     * Two items are equal when their ids match ignoring case, and hashCode agrees. Two items
+     * without an id both read "" and count as equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -109,6 +109,11 @@ public abstract class DriveItem {
             }
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getId().toLowerCase().hashCode();
     }
 
     public final String getUpdatedTime() {

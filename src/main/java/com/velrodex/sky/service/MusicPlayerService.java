@@ -20,6 +20,7 @@ import com.velrodex.sky.model.DriveItem;
 import com.velrodex.sky.storage.DriveManager;
 import com.velrodex.sky.storage.MediaScanner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -70,6 +71,11 @@ public class MusicPlayerService extends Service {
 		mmr.setDataSource(currentPath);
 		String artistName = mmr
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+		try {
+			mmr.release();
+		} catch (IOException e) {
+			Log.e("SDM", e.getMessage(), e);
+		}
 		if (artistName == null || artistName.length() == 0) {
 			artistName = getString(R.string.label_unknow_artist);
 		}
@@ -210,7 +216,7 @@ public class MusicPlayerService extends Service {
 		super.onDestroy();
 		if (this.mediaPlayer != null) {
 			// Runs stop, reset, then release. An IllegalStateException from a state that does not
-			// allow stop is logged.
+			// allow stop is logged, and the player is still released.
 			try {
 				mediaPlayer.stop();
 				mediaPlayer.reset();
@@ -218,6 +224,7 @@ public class MusicPlayerService extends Service {
 				mediaPlayer = null;
 			} catch (IllegalStateException e) {
 				Log.e("SDM", e.getMessage(), e);
+				mediaPlayer.release();
 			}
 		}
 	}
