@@ -69,6 +69,10 @@ public class EditorActivity extends SherlockFragmentActivity {
 			saved = true;
 		} catch (Exception e) {
 			Log.e("SDM", e.getMessage(), e);
+			try {
+				if (writer != null) writer.close();
+			} catch (Exception e2) {
+			}
 		}
 		
 		return saved;

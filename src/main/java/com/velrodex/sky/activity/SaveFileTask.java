@@ -69,6 +69,8 @@ final class SaveFileTask extends AsyncTask {
             return false;
         }
         try {
+            // An upload that throws leaves false, as one that answers with an error does.
+            result = false;
             File file = new File(Environment.getExternalStorageDirectory() + "/SkyDrive/" + android.support.v4.app.aa.a(item));
             LiveOperation upload = client.upload(parentId, name, file);
             // After a failed upload, the backup is renamed back to the original name before
@@ -121,11 +123,10 @@ final class SaveFileTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        // The result is ignored here: the editor's main handler always receives PARAM_DONE set to
-        // true.
+        // The editor's main handler receives the result as PARAM_DONE.
         this.progressDialog.dismiss();
         Message message = android.support.v4.app.aa.b();
-        message.getData().putBoolean("PARAM_DONE", true);
+        message.getData().putBoolean("PARAM_DONE", (Boolean) obj);
         this.editorActivity.mainHandler.sendMessage(message);
     }
 

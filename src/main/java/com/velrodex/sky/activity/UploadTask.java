@@ -80,10 +80,10 @@ final class UploadTask extends AsyncTask<String, Integer, Boolean> {
 	@Override
 	protected final void onPostExecute(final Boolean result) {
 		// The dialog created in onPreExecute is closed on the UI thread before the editor is
-		// notified.
+		// notified of the result.
 		progressDialog.dismiss();
 		Message msg = android.support.v4.app.aa.b();
-		msg.getData().putBoolean("PARAM_DONE", true);
+		msg.getData().putBoolean("PARAM_DONE", result);
 		editor.mainHandler.sendMessage(msg);
 	}
 

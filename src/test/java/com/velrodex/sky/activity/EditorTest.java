@@ -11,7 +11,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.microsoft.live.LiveConnectClient;
+import com.microsoft.live.LiveOperation;
 import com.velrodex.sky.R;
+import com.velrodex.sky.SDAApplication;
 import com.velrodex.sky.StartApp;
 import com.velrodex.sky.model.DriveItem;
 import com.velrodex.sky.storage.FileTypes;
@@ -135,10 +138,37 @@ public class EditorTest {
         host.perform("open EditorActivity PARAM_OPERATION=2 PARAM_ID=" + notes.getId() + " PARAM_ITEM_NAME=" + aa.a(notes)
                 + " PARAM_PATH=folder_00");
         host.perform("type editor lost");
-        host.perform("menu OK");
+        assertTrue(host.perform("menu OK") instanceof EditorActivity);
 
         assertEquals(Arrays.asList("notes.txt"), Arrays.asList(new File(drive, "Documents").list()));
         assertEquals("line one\r\nline two\r\n", read(new File(drive, "Documents/notes.txt")));
+    }
+
+    @Test
+    public void anUploadThatThrowsIsAFailedSave() throws Exception {
+        EditorActivity editor = openNotes();
+        SDAApplication app = (SDAApplication) editor.getApplication();
+        // the network drops during the upload
+        app.setConnectClient(new LiveConnectClient(app.getSession()) {
+            @Override
+            public LiveOperation upload(String folderId, String name, File file) {
+                throw new IllegalStateException("network down");
+            }
+        });
+        host.perform("type editor lost");
+        assertTrue(host.perform("menu OK") instanceof EditorActivity);
+    }
+
+    @Test
+    public void aNewFileTheDriveRefusesIsNotReportedSaved() throws Exception {
+        host.boot(null);
+        host.perform("click ng_login");
+        host.perform("open EditorActivity PARAM_OPERATION=1 PARAM_PATH=folder_00");
+        host.perform("type editor words");
+        host.perform("menu OK");
+        host.perform("type txt_name memo");
+        assertTrue(host.perform("click fn_add") instanceof EditorActivity);
+        assertFalse(new File(drive, "memo.txt").exists());
     }
 
     /** aa.d names the line ending (3 CRLF, 2 CR, 1 LF or none); the editor loads with "\n" and saves with it. */
