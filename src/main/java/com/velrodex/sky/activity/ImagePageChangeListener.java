@@ -35,5 +35,6 @@ final class ImagePageChangeListener implements
 
 		this.activity.getSupportActionBar().setTitle(
 				((PhotoItem) this.activity.photos.get(index)).getName());
+		this.activity.titleView.setText(((PhotoItem) this.activity.photos.get(index)).getName());
 	}
 }

@@ -185,6 +185,8 @@ public class ImagePagerActivity extends SherlockFragmentActivity implements OnTo
 	@Override
     protected void onStop() {
         imageLoader.stop();
+        // onResume shows the bar again, which starts a new timer.
+        if (hideTimer != null) hideTimer.cancel();
         super.onStop();
     }
 	/**
@@ -213,8 +215,8 @@ public class ImagePagerActivity extends SherlockFragmentActivity implements OnTo
 		} else {
 			bottomBar.setVisibility(View.VISIBLE);	
 
-			// A new Timer is created each time the bar is shown. Only the hide path cancels the
-			// current one.
+			// A new Timer is created each time the bar is shown, in place of the current one.
+			if (hideTimer != null) hideTimer.cancel();
 			hideTimer = new Timer();
 			// 5000 ms gives 5 seconds before the controls hide.
 			hideTimer.schedule(new HideControlsTimerTask(ImagePagerActivity.this), 5000L);

@@ -1,7 +1,6 @@
 package com.velrodex.sky.activity;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -42,8 +41,8 @@ final class ImagePagerAdapter
 	}
 
 	/**
-	 * Every call inflates a new page and wires its own listeners. It also writes this position's
-	 * name into the activity's title view.
+	 * Every call inflates a new page and wires its own listeners. The page shown also writes its
+	 * name into the activity's title view; neighbours made in advance do not.
 	 */
 	@Override
 	public Object instantiateItem( final View container, final int position )
@@ -59,9 +58,12 @@ final class ImagePagerAdapter
 
 		imageView.setOnClickListener(new ToggleControlsClickListener(this));
 
-		this.activity.titleView
-				.setText(((PhotoItem) this.images
-						.get(position)).getName());
+		if ( position == this.activity.currentIndex )
+		{
+			this.activity.titleView
+					.setText(((PhotoItem) this.images
+							.get(position)).getName());
+		}
 
 		((PhotoItem) this.images.get(position)).getSource();
 		final DriveItem driveItem = (DriveItem) this.images
@@ -73,11 +75,10 @@ final class ImagePagerAdapter
 		// source URL is loaded, and the spinner is wired only on that remote path.
 		if ( filePath.exists() )
 		{
-			// Use the local copy when it is already on the device
-			final Bitmap bm = BitmapFactory.decodeFile(
-					FileTypes.rootPath + "/"
-							+ android.support.v4.app.aa.a((DriveItem) this.images
-									.get(position)));
+			// Use the local copy when it is already on the device, reduced to the screen's size
+			final Bitmap bm = android.support.v4.app.aa.a(filePath,
+					this.activity.getResources().getDisplayMetrics().widthPixels,
+					this.activity.getResources().getDisplayMetrics().heightPixels);
 			imageView.setImageBitmap(bm);
 		}
 		else

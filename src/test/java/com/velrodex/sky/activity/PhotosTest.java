@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -86,13 +88,26 @@ public class PhotosTest {
         ViewPager vp = (ViewPager) a.findViewById(R.id.pager);
         assertEquals(3, vp.getAdapter().getCount());
         assertEquals(1, vp.getCurrentItem());
+        assertEquals("b.png", a.titleView.getText().toString());
         vp.setCurrentItem(2); // a swipe to the left: page 0 goes
         host.perform("wait 100");
-        // the photo the bar's buttons act on follows the page
+        // the photo the bar's buttons act on, and the bar's title, follow the page
         assertEquals(idOf("Photos/c.png"), a.photoId);
+        assertEquals("c.png", a.titleView.getText().toString());
+        // a.png is on the device now, camera-sized: its page decodes it for the screen
+        File local = new File(FileTypes.rootPath, idOf("Photos/a.png") + ".png");
+        local.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB), "png", local);
         vp.setCurrentItem(0, false);
         host.perform("wait 100");
         assertEquals(idOf("Photos/a.png"), a.photoId);
+        assertEquals("a.png", a.titleView.getText().toString());
+        int widest = 0;
+        for (int i = 0; i < vp.getChildCount(); i++) {
+            Drawable d = ((ImageView) vp.getChildAt(i).findViewById(R.id.pi_image)).getDrawable();
+            if (d instanceof BitmapDrawable) widest = Math.max(widest, ((BitmapDrawable) d).getBitmap().getWidth());
+        }
+        assertTrue("widest " + widest, widest > 0 && widest < 2000);
     }
 
     @Test
