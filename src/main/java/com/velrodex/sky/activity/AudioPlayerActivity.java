@@ -134,9 +134,10 @@ public class AudioPlayerActivity extends SherlockFragmentActivity {
 	/**
 	 * The title comes from the file's media tag first, then the DriveManager record, then the raw
 	 * current title. The cover is replaced only when the item has one, so otherwise the last cover
-	 * stays.
+	 * stays. Without a bound service the screen stays as it is.
 	 */
 	final void refreshUi() {
+		if (playerService == null) return;
 		String title = null;
 		
 		// The current title is used as a file name under FileTypes.rootPath, so "a.mp3" resolves

@@ -42,7 +42,8 @@ final class AudioPlayerConnection implements ServiceConnection {
 	 */
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
-		// refreshUi runs with a null service here.
+		// The service is gone, as when it stops itself after the last song: refreshUi leaves the
+		// screen as it is, and the buttons wait for a service.
 		activity.playerService = null;
 		activity.refreshUi();
 	}

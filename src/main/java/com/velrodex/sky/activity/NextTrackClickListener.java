@@ -16,6 +16,7 @@ final class NextTrackClickListener
 	@Override
 	public void onClick( final View v )
 	{
+		if ( this.activity.playerService == null ) return;
 		// Advances to the next song and wraps to 0 after the last one. For example, index 4 of 5
 		// songs goes to 0.
 		if ( this.activity.playerService.getCurrentIndex() < (this.activity.songList.size() - 1) )

@@ -10,7 +10,8 @@ final class PreviousClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		
+		// Without a bound service, as after the last song, the tap does nothing.
+		if (activity.playerService == null) return;
 		// From the first song it wraps around to the last one in songList.
 		if (activity.playerService.getCurrentIndex() > 0) {
 			activity.playAt(activity.playerService.getCurrentIndex() - 1);

@@ -9,6 +9,7 @@ import android.util.Log;
 final class ProgressUpdater implements Runnable {
 	ProgressUpdater(AudioPlayerActivity activity){ this.activity = activity; }
 	private AudioPlayerActivity activity;
+	private int lastProgress;
 
 	@Override
 	public void run() {
@@ -30,8 +31,9 @@ final class ProgressUpdater implements Runnable {
 			
 			activity.progressBar.setProgress(curProgress);
 
-			// show the ad once 20 percent of the song has played
-			if(curProgress == 20) activity.serviceHandler.sendEmptyMessage(0);
+			// show the ad once 20 percent of the song has played: on the tick that reaches it
+			if(curProgress == 20 && lastProgress != 20) activity.serviceHandler.sendEmptyMessage(0);
+			lastProgress = curProgress;
 
 			// An exception skips this repost, which stops further updates.
 			activity.uiHandler.postDelayed(this, 100);

@@ -12,6 +12,7 @@ final class RepeatClickListener implements View.OnClickListener {
 	private AudioPlayerActivity activity;
 	@Override
 	public void onClick(View view) {
+		if (activity.playerService == null) return;
 		// Turning repeat on turns shuffle off and resets its icon. Turning repeat off leaves
 		// shuffle as it is.
 		if (activity.playerService.isRepeat()) {

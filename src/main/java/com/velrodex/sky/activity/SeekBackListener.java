@@ -11,6 +11,7 @@ final class SeekBackListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        if (this.playerActivity.playerService == null) return;
         int position = this.playerActivity.playerService.getCurrentPosition();
         // Moves back by refreshInterval and clamps at 0. With an interval of 5000, position 8000
         // seeks to 3000 and position 3000 seeks to 0.

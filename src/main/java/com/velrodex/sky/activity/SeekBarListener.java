@@ -20,6 +20,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		activity.uiHandler.removeCallbacks(activity.progressUpdater);
+		if (activity.playerService == null) return;
 		// Example: 50 percent of a 185500 ms song gives 92 whole seconds, so the seek goes to
 		// 92000 ms.
 		int totalDuration = activity.playerService.getDuration();

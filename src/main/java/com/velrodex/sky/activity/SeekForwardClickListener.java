@@ -11,6 +11,7 @@ final class SeekForwardClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
+		if (this.activity.playerService == null) return;
 		int currentPosition = this.activity.playerService.getCurrentPosition();
 		// Clamps the jump to the track end. At position 58 of 60 with an interval of 5, it seeks
 		// to 60 rather than 63.

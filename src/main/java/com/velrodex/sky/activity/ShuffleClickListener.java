@@ -18,6 +18,7 @@ final class ShuffleClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
+		if (this.activity.playerService == null) return;
 		if (this.activity.playerService.isShuffle()) {
 			this.activity.playerService.setShuffle(false);
 			Toast.makeText(activity.getApplicationContext(), "Shuffle is OFF",

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.velrodex.sky.R;
 import com.velrodex.sky.StartApp;
 import com.velrodex.sky.service.MusicPlayerService;
+import com.wsKgLys.RPNkaJp143170.Airpush;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Before;
@@ -168,6 +169,37 @@ public class MusicTest {
         assertEquals(2, service.getCurrentIndex());
         finishSong(service); // shuffle: the end of the list plays on
         assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void theAdShowsOnceAsTheSongReachesTwentyPercent() throws Exception {
+        AudioPlayerActivity player = play(0);
+        final int[] ads = { 0 };
+        player.airpush = new Airpush(player) {
+            @Override
+            public void startSmartWallAd() {
+                ads[0]++;
+            }
+        };
+        player.playerService.seekTo(6000); // 6 s of 30 s: the bar stays at 20 for a second
+        host.perform("wait 1500");
+        assertEquals(1, ads[0]);
+    }
+
+    @Test
+    public void afterTheLastSongTheButtonsDoNotCrash() throws Exception {
+        AudioPlayerActivity player = play(2);
+        finishSong(player.playerService); // the service stops itself
+        // Android then ends the player's binding (made without BIND_AUTO_CREATE); the host keeps it
+        new AudioPlayerConnection(player).onServiceDisconnected(null);
+        for (String b : new String[] { "btnPrevious", "btnNext", "btnForward", "btnBackward", "btnShuffle", "btnRepeat" }) {
+            host.perform("click " + b);
+        }
+        SeekBar bar = player.progressBar; // a tap on the bar
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 1, 0));
+        assertTrue(host.perform("click btnPlay") instanceof SongListActivity);
     }
 
     @Test
