@@ -71,8 +71,14 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 	boolean selectionMode = false;
 	
 	/**
-	 * onKeyDown pops one entry for each back step out of a non-root folder, so this must hold one
-	 * entry per level entered. Popping an empty Stack throws EmptyStackException.
+	 * Set when the activity is opened on a folder: the action bar's list reports position 0 once it
+	 * is laid out, and that report must not move the activity to a root.
+	 */
+	private boolean keepFolder;
+	
+	/**
+	 * Holds one entry per level entered. It is empty in a folder the activity was opened on, so up
+	 * and back pop only when it has an entry.
 	 */
 	Stack pathStack;
 	
@@ -112,7 +118,7 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 	
 	/**
 	 * Every branch leaves the toggle visible. For non-root folders the stored item's type is read
-	 * first.
+	 * first. The toggle is null until the options menu exists, and the folder may not be stored.
 	 */
 	private void updateMenuItems() {
 		if ("me/skydrive".equals(rootFolder)) {
@@ -125,9 +131,10 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 			if (null != viewToggleItem)
 				viewToggleItem.setVisible(true);
 		}
-		else if ("album".equalsIgnoreCase(databaseHelper.getItemById(rootFolder).getType())) {
-			viewToggleItem.setVisible(true);
-		} else
+		else if (null != databaseHelper.getItemById(rootFolder) && "album".equalsIgnoreCase(databaseHelper.getItemById(rootFolder).getType())) {
+			if (null != viewToggleItem)
+				viewToggleItem.setVisible(true);
+		} else if (null != viewToggleItem)
 			viewToggleItem.setVisible(true);
 	}
 	final int getShowMode() {
@@ -487,6 +494,7 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 	    // Without PARAM_PATH, rootFolder keeps the value it already has.
 	    if (null != bundle && null != bundle.getString("PARAM_PATH"))
 	        this.rootFolder = bundle.getString("PARAM_PATH");
+	    keepFolder = !"me/skydrive".equals(rootFolder);
 	    activity = this;
 	
         ArrayAdapter<CharSequence> list = ArrayAdapter.createFromResource(
@@ -566,14 +574,15 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 				consumed = super.onKeyDown(keyCode, event);
 			} else {
 				// Moves to the parent folder, using "me/skydrive" when the folder is not stored,
-				// and removes one location entry.
+				// and removes one location entry if there is one.
 				DriveItem item = databaseHelper.getItemById(rootFolder);
 				if (null != item)
 					rootFolder = item.getParentId();
 				else
 					rootFolder = "me/skydrive";
 				
-				pathStack.pop();
+				if (!pathStack.isEmpty())
+					pathStack.pop();
 				refreshView();
 			}
 		} else {
@@ -629,7 +638,13 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 	@Override
 	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 		// Positions follow the order of the skydrive_catalog array; any position past 1 selects
-		// shared. Switching roots also empties the location path.
+		// shared. Switching roots also empties the location path. The list's first report keeps
+		// the folder the activity was opened on; the user cannot pick 0 while 0 is shown.
+		if (keepFolder) {
+			keepFolder = false;
+			if (itemPosition == 0)
+				return true;
+		}
 		if (itemPosition == 0) {
 			
 			rootFolder = "me/skydrive";

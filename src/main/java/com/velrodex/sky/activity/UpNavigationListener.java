@@ -13,12 +13,13 @@ final class UpNavigationListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // A folder found in the database moves up to its parent and drops one name. An unknown id
-        // falls back to the root "me/skydrive" and clears the whole stack.
+        // A folder found in the database moves up to its parent and drops one name, if any. An
+        // unknown id falls back to the root "me/skydrive" and clears the whole stack.
         DriveItem itemById = this.fileListActivity.databaseHelper.getItemById(this.fileListActivity.rootFolder);
         if (itemById != null) {
             this.fileListActivity.rootFolder = itemById.getParentId();
-            this.fileListActivity.pathStack.pop();
+            if (!this.fileListActivity.pathStack.isEmpty())
+                this.fileListActivity.pathStack.pop();
         } else {
             this.fileListActivity.rootFolder = "me/skydrive";
             this.fileListActivity.pathStack.clear();

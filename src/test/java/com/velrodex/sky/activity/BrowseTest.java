@@ -157,6 +157,18 @@ public class BrowseTest {
     }
 
     @Test
+    public void openedOnAFolderItListsItAndUpAndBackLeadOut() throws Exception {
+        host.perform("click Documents");
+        String sub = list.databaseHelper.findItem("Sub", list.rootFolder).getId();
+        list = (FileListActivity) host.perform("open FileListActivity PARAM_PATH=" + sub);
+        assertEquals(Arrays.asList("deep.txt"), listed());
+        host.perform("click Up");
+        assertEquals(Arrays.asList("Sub", "notes.txt"), listed());
+        host.perform("back");
+        assertEquals(4, listed().size());
+    }
+
+    @Test
     public void broadcastsOfOtherAppsUnderTheServicesActionsReachNoScreen() throws Exception {
         for (String action : new String[] { "SERVICE_SYNC_REFRESH", "SERVICE_NAME_CONNECT", "SERVICE_NAME_BASIC", "SERVICE_NAME_OPEN" }) {
             list.sendBroadcast(new Intent(action));
