@@ -1,5 +1,6 @@
 package com.velrodex.sky.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -35,7 +36,7 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
 			Intent file;
 			// Audio extensions, matched in lower case, go to AudioPlayerActivity. Everything else
 			// goes to an ACTION_VIEW intent with the MIME type from MimeTypeMap, which is null for
-			// unknown extensions.
+			// unknown extensions; when no app takes it, the no-app alert is shown.
 			if (FileTypes.audioExtensions.contains(fileExtension
 					.toLowerCase())) {
 				file = new Intent(this.activity,
@@ -48,10 +49,15 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
 				file.setAction(Intent.ACTION_VIEW);
 
 				String type = MimeTypeMap.getSingleton()
-						.getMimeTypeFromExtension(fileExtension);
+						.getMimeTypeFromExtension(fileExtension.toLowerCase());
 
 				file.setDataAndType(Uri.fromFile(fileToPlay), type);
-				this.activity.startActivity(file);
+				try {
+					this.activity.startActivity(file);
+				} catch (ActivityNotFoundException e) {
+					android.support.v4.app.aa.a(this.activity,
+							R.string.msg_error_no_app_open, AppMsg.STYLE_ALERT);
+				}
 			}
 		} else {
 			android.support.v4.app.aa.a(this.activity,

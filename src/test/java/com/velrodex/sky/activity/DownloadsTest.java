@@ -78,6 +78,19 @@ public class DownloadsTest {
         assertEquals(0, ((ListView) a.findViewById(R.id.download_list)).getCount());
     }
 
+    @Test
+    public void aFileNoAppTakesLeavesTheListUp() throws Exception {
+        File device = Files.createTempDirectory("device").toFile();
+        new File(device, "SkyDrive").mkdirs();
+        Files.write(new File(device, "SkyDrive/data.xyz").toPath(), "x".getBytes());
+        host.boot(device);
+        host.perform("click ng_login");
+        host.perform("click home");
+        host.perform("click Downloads");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(host.perform("click data.xyz") instanceof DownloadsActivity);
+    }
+
     /** Guide job 14: no code starts HomeActivity; the host starts it from the manifest and it shows its layout. */
     @Test
     public void homeActivityShowsItsLayout() throws Exception {
