@@ -41,7 +41,7 @@ final class DownloadTask extends AsyncTask {
     }
 
     /**
-     * strArr[0] is the item id.
+     * strArr[0] is the item id. Returns true only when the whole file was written.
      */
     private Boolean download(String... strArr) {
         int i = 0;
@@ -103,7 +103,7 @@ final class DownloadTask extends AsyncTask {
             this.output.flush();
             this.output.close();
             this.input.close();
-            return result;
+            return true;
         } catch (Exception e) {
             Log.e("SDM", e.getMessage(), e);
             this.progressDialog.dismiss();
@@ -144,8 +144,9 @@ final class DownloadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         this.progressDialog.dismiss();
-        // The item is opened only if the copy was not cancelled.
-        if (!this.cancelled) {
+        // The item is opened only if the copy finished. A dismiss from the background thread
+        // sets cancelled only after this runs, so a failed copy is told by the result.
+        if (!this.cancelled && ((Boolean) obj).booleanValue()) {
             DriveManager manager = this.fileListActivity.databaseHelper;
             DriveManager.openItem(this.fileListActivity.activity, this.item);
         }

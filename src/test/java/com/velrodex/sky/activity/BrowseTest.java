@@ -243,6 +243,11 @@ public class BrowseTest {
         assertTrue(pager instanceof ImagePagerActivity);
         host.perform("back");
 
+        Files.delete(new File(drive, "report.pdf").toPath()); // gone from the drive since it was listed
+        host.perform("click report.pdf");
+        host.perform("button positive");
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // the failed copy opens nothing
+        write(drive, "report.pdf", "%PDF-1.4");
         host.perform("click report.pdf");
         try {
             host.perform("button positive");
