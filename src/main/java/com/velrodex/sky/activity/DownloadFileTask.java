@@ -35,8 +35,9 @@ final class DownloadFileTask extends AsyncTask
 	}
 
 	/**
-	 * Returns true only when the file is already present locally. When a download is started,
-	 * result stays false, and the outcome arrives later through DownloadListener.
+	 * Returns true when the file is already present locally or its download was started; the
+	 * outcome of a download arrives later through DownloadListener. False (offline, no client, an
+	 * error) is reported as a failure by onPostExecute.
 	 */
 	private Boolean downloadFile( final String... fileIds )
 	{
@@ -91,6 +92,7 @@ final class DownloadFileTask extends AsyncTask
 						// download ends.
 						client.downloadAsync(this.fileId + "/content", localFile, 
 								new DownloadListener(this));
+						result = true;
 					}
 				}
 			}
@@ -115,6 +117,10 @@ final class DownloadFileTask extends AsyncTask
 	@Override
 	protected void onPostExecute( final Object result )
 	{
+		if ( !((Boolean) result).booleanValue() )
+		{
+			new DownloadListener(this).onDownloadFailed(null, null);
+		}
 	}
 
 	@Override

@@ -13,7 +13,8 @@ import java.io.File;
 
 /**
  * Downloads one file into the SkyDrive folder of external storage. The outcome reaches the
- * activity through DownloadListener2, not through onPostExecute.
+ * activity through DownloadListener2; a download that could not start (offline, no client, an
+ * error) is reported as failed from onPostExecute.
  */
 final class DownloadTask2 extends AsyncTask<String, Void, Boolean> {
 
@@ -55,6 +56,7 @@ final class DownloadTask2 extends AsyncTask<String, Void, Boolean> {
 						file.createNewFile();
 					}
 					liveClient.downloadAsync(fileId + "/content", file,	new DownloadListener2(this));
+					result = true;
 				}
 			}
 		} catch (Exception e) {
@@ -66,6 +68,7 @@ final class DownloadTask2 extends AsyncTask<String, Void, Boolean> {
 
 	@Override
 	protected void onPostExecute(Boolean result) {
-		
+		if (!result)
+			new DownloadListener2(this).onDownloadFailed(null, null);
 	}
 }

@@ -260,6 +260,19 @@ public class BrowseTest {
     }
 
     @Test
+    public void downloadsThatCannotStartCloseTheirDialog() throws Exception {
+        host.perform("click pic.png");
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) list.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null); // offline
+        host.perform("click pii_share");
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        host.perform("back");
+        new DownloadFileTask(list).execute(new String[] { list.databaseHelper.findItem("report.pdf", "me/skydrive").getId() });
+        host.perform("wait");
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void downloadedTextOpensInTheEditorAndAudioInThePlayer() throws Exception {
         host.perform("click Documents");
         host.perform("click notes.txt");
