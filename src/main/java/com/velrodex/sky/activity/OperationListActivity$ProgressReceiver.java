@@ -8,6 +8,13 @@ import android.content.Intent;
  * Update progress
  */
 public class OperationListActivity$ProgressReceiver extends BroadcastReceiver {
+
+	private OperationListActivity activity;
+
+	protected OperationListActivity$ProgressReceiver(OperationListActivity activity) {
+		this.activity = activity;
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		 String path = intent.getExtras().getString("PARAM_PATH");
@@ -16,7 +23,7 @@ public class OperationListActivity$ProgressReceiver extends BroadcastReceiver {
 		 // Broadcasts without a path are ignored. A missing progress reads as 0, and a missing
 		 // done flag reads as false.
 		 if (path != null) {
-			 OperationListActivity.updateProgress(null, path, progress, isSuccess);
+			 OperationListActivity.updateProgress(activity, path, progress, isSuccess);
 		}
 	}
 }

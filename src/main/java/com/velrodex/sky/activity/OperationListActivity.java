@@ -79,8 +79,8 @@ public class OperationListActivity extends SherlockFragmentActivity {
 	/*
 	 * List adapter used by the refresh receiver
 	 */
-	static OperationListAdapter getAdapter() {
-		return ((OperationListActivity) null).adapter;
+	static OperationListAdapter getAdapter(OperationListActivity activity) {
+		return activity.adapter;
 	}
 
 	/*

@@ -159,8 +159,8 @@ public class FileOperationsTest {
     @Test
     public void operationListShowsRunningAndQueuedWithProgressAndCancels() throws Exception {
         FileOperation ops = new FileOperation(list);
-        String todo = idOf("todo.txt");
-        ops.addDownloadOperation(new String[] { idOf("report.txt"), todo }, "me/skydrive");
+        String todo = idOf("todo.txt"), report = idOf("report.txt");
+        ops.addDownloadOperation(new String[] { report, todo }, "me/skydrive");
         TaskInfo running = ops.findTask(todo, 6);
         running.setStatus("2");
         ops.updateOperation(running);
@@ -178,12 +178,17 @@ public class FileOperationsTest {
         host.perform("wait 100");
         assertEquals("Downloading…", text(screen, 0, R.id.oli_status));
         assertEquals(40, ((ProgressBar) screen.listView.getChildAt(0).findViewById(R.id.oli_progress)).getProgress());
+        new OperationListActivity$ProgressReceiver(screen).onReceive(screen,
+                new android.content.Intent().putExtra("PARAM_PATH", todo).putExtra("PARAM_PROGRESS", 60)); // as a progress broadcast
+        assertEquals(60, ((ProgressBar) screen.listView.getChildAt(0).findViewById(R.id.oli_progress)).getProgress());
         host.perform("click oli_cancel"); // cancels the running one; the service goes on with the queue
         assertEquals(1, screen.adapter.getCount());
         assertEquals(0, ((ProgressBar) screen.listView.getChildAt(0).findViewById(R.id.oli_progress)).getProgress()); // not the cancelled row's 40
         assertNull(ops.findTask(todo, 6));
         assertEquals(1, ops.getFinishedTasks(6).size());
         assertEquals(0, ops.getQueuedTasks(6).size());
+        new OperationListActivity$RefreshReceiver(screen).onReceive(screen, new android.content.Intent().putExtra("PARAM_PATH", report));
+        assertEquals(0, screen.adapter.getCount()); // the finished task's row goes
     }
 
     private static String text(OperationListActivity screen, int row, int id) {
