@@ -95,18 +95,22 @@ public class TransferActivity extends SlidingFragmentActivity implements ActionB
 			viewName = bundle.getString("PARAM_ITEM_NAME");
 			request = bundle.getInt("PARAM_REQUEST");
 		}
+		// The list shows the view asked for, so its first report keeps that view.
+		getSupportActionBar().setSelectedNavigationItem("TRANSFER_VIEW_DOWNLOAD".equals(viewName) ? 0 : 1);
 	}
 
 	@Override
 	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 
-		// Positions other than 0 and 1 keep the previous view name. The page index always goes
-		// back to the first tab.
+		// Positions other than 0 and 1 keep the previous view name. The page index goes back to the
+		// first tab when another view is picked; the list's first report keeps the intent's page.
+		String shown = viewName;
 		if (itemPosition == 0)
 			viewName = "TRANSFER_VIEW_DOWNLOAD";
 		else if(itemPosition == 1)
 			viewName = "TRANSFER_VIEW_UPLOAD";
-		request=0;
+		if (!viewName.equals(shown))
+			request=0;
 		new TransferStartTask(this).execute();
 		return true;
 	}   

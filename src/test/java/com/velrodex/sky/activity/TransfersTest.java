@@ -40,6 +40,17 @@ public class TransfersTest {
     }
 
     @Test
+    public void opensOnTheViewAndPageItIsAskedFor() throws Exception {
+        System.setProperty("live.drive", Files.createTempDirectory("drive").toString());
+        host.boot(null);
+        TransferActivity a = (TransferActivity) host.perform("open TransferActivity PARAM_ITEM_NAME=TRANSFER_VIEW_UPLOAD PARAM_REQUEST=1");
+        ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+        assertTrue(pager.getAdapter() instanceof com.sky.widget.TransitionPagerAdapter2);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, a.getSupportActionBar().getSelectedNavigationIndex());
+    }
+
+    @Test
     public void showsDownloadsAndUploadsDoneAndPending() throws Exception {
         File drive = Files.createTempDirectory("drive").toFile(), device = Files.createTempDirectory("device").toFile();
         Files.write(new File(drive, "gone.tiff").toPath(), new byte[100]);
