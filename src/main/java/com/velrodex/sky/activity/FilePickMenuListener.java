@@ -6,7 +6,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener;
 
 /**
- * Closes the picker with RESULT_OK and no result Intent, so the caller receives null data.
+ * Cancel: closes the picker with RESULT_CANCELED and no result Intent.
  */
 final class FilePickMenuListener
 		implements
@@ -22,7 +22,7 @@ final class FilePickMenuListener
 	@Override
 	public boolean onMenuItemClick( final MenuItem item )
 	{
-		this.activity.setResult(Activity.RESULT_OK, null);
+		this.activity.setResult(Activity.RESULT_CANCELED, null);
 		this.activity.finish();
 		return true;
 	}

@@ -6,7 +6,8 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener;
 
 /**
- * Closes the chooser with RESULT_OK and no data Intent, without queueing any copy or move.
+ * Cancel: closes the chooser with RESULT_CANCELED and no data Intent, without queueing any copy
+ * or move.
  */
 final class FolderChooseMenuListener
 		implements
@@ -22,7 +23,7 @@ final class FolderChooseMenuListener
 	@Override
 	public boolean onMenuItemClick( final MenuItem item )
 	{
-		this.activity.setResult(Activity.RESULT_OK, null);
+		this.activity.setResult(Activity.RESULT_CANCELED, null);
 		this.activity.finish();
 		return true;
 	}

@@ -154,6 +154,9 @@ public class FileOperationsTest {
         assertEquals("local one", read(new File(drive, "local1.txt")));
         assertEquals("local two", read(new File(drive, "local2.txt")));
         assertTrue(listed().containsAll(List.of("local1.txt", "local2.txt")));
+        android.app.Activity picker = host.perform("menu Upload");
+        assertTrue(host.perform("menu Cancel") instanceof FileListActivity);
+        assertEquals(android.app.Activity.RESULT_CANCELED, org.robolectric.Shadows.shadowOf(picker).getResultCode());
     }
 
     @Test
