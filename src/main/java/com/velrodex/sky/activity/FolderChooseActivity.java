@@ -120,9 +120,10 @@ public class FolderChooseActivity extends BasicActivity {
 		MenuItem cancelItem = menu.add(getString(R.string.label_cancel));
 		cancelItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		cancelItem.setOnMenuItemClickListener(new FolderChooseMenuListener(this));
-		// Ok button
+		// Ok button, disabled in the folder the items came from
 		okItem = menu.add(getString(R.string.label_ok));
 		okItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		okItem.setEnabled(!currentPath.equals(startPath));
 		okItem.setOnMenuItemClickListener(new FolderConfirmMenuListener(this));
 		return true;
 	}
