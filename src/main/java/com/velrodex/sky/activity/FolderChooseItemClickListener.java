@@ -24,8 +24,8 @@ final class FolderChooseItemClickListener
 	public void onItemClick( final AdapterView parent, final View view,
 			final int position, final long id )
 	{
-		// Get the selected item
-		final DriveItem selectedFolder = this.activity.adapter.itemAt(position);
+		// Get the selected item; the list's first row is the pull-to-refresh header
+		final DriveItem selectedFolder = this.activity.adapter.itemAt(position - 1);
 		// Save the current folder
 		this.activity.currentPath = selectedFolder.getId();
 		// Open selected item

@@ -109,6 +109,13 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void theFolderChooserEntersTheFolderTapped() throws Exception {
+        FolderChooseActivity chooser = (FolderChooseActivity) host.perform("open FolderChooseActivity PARAM_REQUEST=1 PARAM_PATH=me/skydrive");
+        host.perform("click Documents");
+        assertEquals(idOf("Documents"), chooser.currentPath);
+    }
+
+    @Test
     public void renameGivesTheItemItsNewNameInTheDriveAndTheList() throws Exception {
         host.perform("longclick Documents");
         host.perform("menu Rename");
