@@ -132,9 +132,9 @@ public class FolderChooseActivity extends BasicActivity {
 		boolean handled = true;
 		// Deal with BACK key only
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// At the root, the key is reported as unhandled instead of moving up a level.
+			// At the root, the key goes to the default handling, which leaves the chooser.
 			if ("me/skydrive".equalsIgnoreCase(currentPath)) {
-				handled = false;
+				handled = super.onKeyDown(keyCode, event);
 			} else {
 				// A folder id missing from the database falls back to the root rather than staying
 				// put.

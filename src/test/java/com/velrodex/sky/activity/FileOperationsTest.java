@@ -109,10 +109,13 @@ public class FileOperationsTest {
     }
 
     @Test
-    public void theFolderChooserEntersTheFolderTapped() throws Exception {
+    public void theFolderChooserEntersTheFolderTappedAndBackLeavesIt() throws Exception {
         FolderChooseActivity chooser = (FolderChooseActivity) host.perform("open FolderChooseActivity PARAM_REQUEST=1 PARAM_PATH=me/skydrive");
         host.perform("click Documents");
         assertEquals(idOf("Documents"), chooser.currentPath);
+        host.perform("back");
+        assertEquals("me/skydrive", chooser.currentPath);
+        assertSame(list, host.perform("back"));
     }
 
     @Test
