@@ -97,6 +97,14 @@ final class SaveFileTask extends AsyncTask {
             result = true;
         } catch (Exception e2) {
             Log.e("SDM", e2.getMessage(), e2);
+            // An upload that throws renames the backup back too.
+            if (!result) {
+                try {
+                    client.put(itemId, new JSONObject().put("name", name));
+                } catch (Exception e5) {
+                    Log.e("SDM", e5.getMessage(), e5);
+                }
+            }
             return result;
         }
         try {

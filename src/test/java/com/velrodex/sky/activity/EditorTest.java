@@ -157,6 +157,7 @@ public class EditorTest {
         });
         host.perform("type editor lost");
         assertTrue(host.perform("menu OK") instanceof EditorActivity);
+        assertEquals("line one\r\nline two\r\n", read(new File(drive, "Documents/notes.txt"))); // the backup has its name back
     }
 
     @Test
