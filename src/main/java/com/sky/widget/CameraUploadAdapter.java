@@ -3,7 +3,7 @@ package com.sky.widget;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +98,7 @@ public final class CameraUploadAdapter extends BaseAdapter {
 		File localFile = new File(getPathAt(i));
 		// Only a file that still exists fills in the row; a recycled row is emptied otherwise.
 		if (localFile.exists()) {
-			Bitmap localBitmap = aa.a(localFile, 160, 160);
+			Bitmap localBitmap = AppUtils.decodeScaledBitmap(localFile, 160, 160);
 			localImageView1.setImageBitmap(localBitmap);
 			localTextView1.setText(localFile.getName());
 			localTextView2.setText(this.context.getString(R.string.msg_waiting_upload));

@@ -2,7 +2,7 @@ package com.sky.widget;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener;
@@ -17,7 +17,7 @@ final class CopyClickListener implements OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuitem) {
-        if (!aa.a(owner.activity)) {
+        if (!AppUtils.isOnline(owner.activity)) {
             owner.activity.showAlert(owner.activity.getString(R.string.msg_error_network_operation), false);
             return true;
         }

@@ -1,7 +1,7 @@
 package com.sky.widget;
 
 import android.content.Intent;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener;
@@ -17,8 +17,8 @@ final class DeleteClickListener implements OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuitem) {
-        // Unlike download, a false aa.a result leaves the selection in place.
-        if (!aa.a(owner.activity)) {
+        // Unlike download, a false AppUtils.isOnline result leaves the selection in place.
+        if (!AppUtils.isOnline(owner.activity)) {
             owner.activity.showAlert(owner.activity.getString(R.string.msg_error_network_operation), false);
             return true;
         }

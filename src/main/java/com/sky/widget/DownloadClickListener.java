@@ -1,7 +1,7 @@
 package com.sky.widget;
 
 import android.content.Intent;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener;
@@ -17,9 +17,9 @@ final class DownloadClickListener implements OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuitem) {
-        // When aa.a(activity) is false, an alert is shown, the selection is dropped and nothing is
+        // When AppUtils.isOnline(activity) is false, an alert is shown, the selection is dropped and nothing is
         // queued.
-        if (!aa.a(owner.activity)) {
+        if (!AppUtils.isOnline(owner.activity)) {
             owner.activity.showAlert(owner.activity.getString(R.string.msg_error_network_operation), false);
             owner.activity.cancelSelection();
             return true;

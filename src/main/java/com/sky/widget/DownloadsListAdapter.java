@@ -3,7 +3,7 @@ package com.sky.widget;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +56,7 @@ public final class DownloadsListAdapter extends BaseAdapter {
             // The title defaults to the file name. The drive database name replaces it when the
             // lookup finds the item.
             DownloadItem localDownloadItem = new DownloadItem(localFile.getName(), localFile.getName());
-            String str2 = android.support.v4.app.aa.b(localFile.getName());
+            String str2 = android.support.v4.app.AppUtils.getBaseName(localFile.getName());
             DriveItem localDriveItem = this.fileDb.getItemById(str2);
             if (localDriveItem != null) {
                 localDownloadItem.setTitle(localDriveItem.getName());
@@ -108,11 +108,11 @@ public final class DownloadsListAdapter extends BaseAdapter {
         TextView localTextView = (TextView) localView.findViewById(R.id.oli_name);
         // The extension is taken from the title, so the database name decides between image and
         // icon.
-        if (FileTypes.imageExtensions.contains(android.support.v4.app.aa.a(localDownloadItem.getTitle()))) {
+        if (FileTypes.imageExtensions.contains(android.support.v4.app.AppUtils.getExtension(localDownloadItem.getTitle()))) {
             String localObject = this.storageDir + "/SkyDrive/" + localDownloadItem.getFileName();
             ImageLoader2.loadImage(this.activity.getResources(), localObject, localImageView, this.placeholder);
         } else {
-            int i = DriveItem.getIconForExtension(aa.a(localDownloadItem.getTitle()));
+            int i = DriveItem.getIconForExtension(AppUtils.getExtension(localDownloadItem.getTitle()));
             localImageView.setImageResource(i);
         }
         localTextView.setText(localDownloadItem.getTitle());

@@ -3,7 +3,7 @@ package com.sky.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,17 +194,17 @@ public final class FilePickAdapter extends BaseAdapter {
             imageview.setImageResource(R.drawable.ic_nonemptydocumentfolder);
             checkbox.setEnabled(false);
         } else {
-            // When aa.a(name) gives a value listed in FileTypes.imageExtensions, the file goes to
+            // When AppUtils.getExtension(name) gives a value listed in FileTypes.imageExtensions, the file goes to
             // ImageLoader2 with defaultBitmap. Otherwise the icon comes from
             // DriveItem.getIconForExtension.
-            String s3 = aa.a(file1.getName());
+            String s3 = AppUtils.getExtension(file1.getName());
             List list1 = FileTypes.imageExtensions;
             if (s3 != null && list1.contains(s3))
                 ImageLoader2.loadImage(activity.getResources(),
                         file1.getAbsolutePath(), imageview, defaultBitmap);
             else
                 imageview.setImageResource(DriveItem
-                        .getIconForExtension(aa.a(file1.getName())));
+                        .getIconForExtension(AppUtils.getExtension(file1.getName())));
             checkbox.setEnabled(true);
         }
         // The detail line is the size, a dash, then the modified time.

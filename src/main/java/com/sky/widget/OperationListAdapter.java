@@ -96,7 +96,7 @@ public final class OperationListAdapter extends BaseAdapter {
 		
 		// The extension icon is set first so each row has an icon; upload images and download
 		// photos may replace it below.
-		icon.setImageResource(DriveItem.getIconForExtension(android.support.v4.app.aa.a(task.getMeta())));
+		icon.setImageResource(DriveItem.getIconForExtension(android.support.v4.app.AppUtils.getExtension(task.getMeta())));
 		// The stored record, found by path and action, decides which branch runs; with no record,
 		// status and name are left as they are.
 		TaskInfo taskRecord = this.transferStore.findTask(task.getPath(), Integer.valueOf(task.getAction()).intValue());
@@ -118,7 +118,7 @@ public final class OperationListAdapter extends BaseAdapter {
 				status.setText(R.string.msg_uploading);
 			}
 			
-			String extension = android.support.v4.app.aa.a(task.getMeta());
+			String extension = android.support.v4.app.AppUtils.getExtension(task.getMeta());
 			if(FileTypes.imageExtensions.contains(extension)) {
 				// For uploads the path is a local file, so images show their own thumbnail.
 				ImageLoader2.loadImage(this.activity.getResources(), task.getPath(), icon, this.placeholder);

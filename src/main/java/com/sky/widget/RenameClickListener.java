@@ -1,7 +1,7 @@
 package com.sky.widget;
 
 import android.app.AlertDialog;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -19,7 +19,7 @@ final class RenameClickListener implements OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuitem) {
-        if (!aa.a(owner.activity)) {
+        if (!AppUtils.isOnline(owner.activity)) {
             owner.activity.showAlert(owner.activity.getString(R.string.msg_error_network_operation), false);
             return true;
         }

@@ -3,7 +3,7 @@ package com.sky.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +61,7 @@ public final class SkyDriveFileAdapter extends BaseAdapter {
             // The title starts as the file name. It is replaced only when the drive database knows
             // the item, so unknown files still show a name.
             SkyFileItem localSkyFileItem = new SkyFileItem(localFile.getName(), localFile.getName());
-            String str2 = aa.b(localFile.getName());
+            String str2 = AppUtils.getBaseName(localFile.getName());
             DriveItem localDriveItem = this.fileDb.getItemById(str2);
             if (localDriveItem != null) {
                 localSkyFileItem.setTitle(localDriveItem.getName());
@@ -91,12 +91,12 @@ public final class SkyDriveFileAdapter extends BaseAdapter {
         TextView localTextView = (TextView) localView.findViewById(R.id.mli_name);
         // The extension comes from the title, not the file name, so a database name decides
         // between thumbnail and icon.
-        if (FileTypes.imageExtensions.contains(aa.a(localSkyFileItem.getTitle()))) {
+        if (FileTypes.imageExtensions.contains(AppUtils.getExtension(localSkyFileItem.getTitle()))) {
             File localFile = new File(this.rootPath + "/SkyDrive/" + localSkyFileItem.getFileName());
-            Bitmap localBitmap = aa.a(localFile, 160, 160);
+            Bitmap localBitmap = AppUtils.decodeScaledBitmap(localFile, 160, 160);
             localImageView.setImageBitmap(localBitmap);
         } else {
-            int i = DriveItem.getIconForExtension(aa.a(localSkyFileItem.getTitle()));
+            int i = DriveItem.getIconForExtension(AppUtils.getExtension(localSkyFileItem.getTitle()));
             localImageView.setImageResource(i);
         }
         localTextView.setText(localSkyFileItem.getTitle());

@@ -2,7 +2,7 @@ package com.sky.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,13 +90,13 @@ public final class SongListAdapter extends BaseAdapter {
 		}else {
 			
 			// Without a tag title, the name of a matching stored drive item is used, otherwise the
-			// file name, each shown through aa.b.
-			DriveItem item = this.store.getItemById(aa.b(name));
+			// file name, each shown through AppUtils.getBaseName.
+			DriveItem item = this.store.getItemById(AppUtils.getBaseName(name));
 			if(item != null) {
 				name = item.getName();
-				title.setText(aa.b(name));
+				title.setText(AppUtils.getBaseName(name));
 			}else {
-				title.setText(aa.b(name));
+				title.setText(AppUtils.getBaseName(name));
 			}
 			
 		}

@@ -2,7 +2,7 @@ package com.sky.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,19 +145,19 @@ public final class TransferListAdapter extends BaseAdapter {
 		localImageView2.setVisibility(View.VISIBLE);
 
 		if (5 == this.type) {
-			int i = DriveItem.getIconForExtension(aa.a(localTaskInfo.getMeta()));
+			int i = DriveItem.getIconForExtension(AppUtils.getExtension(localTaskInfo.getMeta()));
 			localImageView.setImageResource(i);
-			if (FileTypes.imageExtensions.contains(aa.a(localTaskInfo.getMeta()))) {
+			if (FileTypes.imageExtensions.contains(AppUtils.getExtension(localTaskInfo.getMeta()))) {
 				File localFile = new File(localTaskInfo.getPath());
 				if (localFile.exists()) {
-					Bitmap localBitmap2 = aa.a(localFile, 100, 100);
+					Bitmap localBitmap2 = AppUtils.decodeScaledBitmap(localFile, 100, 100);
 					localImageView.setImageBitmap(localBitmap2);
 				}
 			}
 		} else if (6 == this.type) {
-			int k = DriveItem.getIconForExtension(aa.a(localTaskInfo.getMeta()));
+			int k = DriveItem.getIconForExtension(AppUtils.getExtension(localTaskInfo.getMeta()));
 			localImageView.setImageResource(k);
-			if (FileTypes.imageExtensions.contains(aa.a(localTaskInfo.getMeta()))) {
+			if (FileTypes.imageExtensions.contains(AppUtils.getExtension(localTaskInfo.getMeta()))) {
 				// For downloads the task path is looked up as the drive item id. Only an item the
 				// drive types as a photo has a thumbnail; others keep the extension icon.
 				DriveItem localDriveItem = this.fileDb.getItemById(localTaskInfo.getPath());
@@ -167,7 +167,7 @@ public final class TransferListAdapter extends BaseAdapter {
 							localImageView, this.displayOptions);
 			}
 		} else {
-			int j = DriveItem.getIconForExtension(aa.a(localTaskInfo.getMeta()));
+			int j = DriveItem.getIconForExtension(AppUtils.getExtension(localTaskInfo.getMeta()));
 			localImageView.setImageResource(j);
 		}
 		localTextView1.setText(localTaskInfo.getMeta());

@@ -20,6 +20,6 @@ final class AlertMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		String message = msg.getData().getString("PARAM_MESSAGE");
 
-		android.support.v4.app.aa.a(this.activity, message, AppMsg.STYLE_ALERT);
+		android.support.v4.app.AppUtils.showMessage(this.activity, message, AppMsg.STYLE_ALERT);
 	}
 }

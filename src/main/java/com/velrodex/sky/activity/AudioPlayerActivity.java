@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -154,11 +154,11 @@ public class AudioPlayerActivity extends SherlockFragmentActivity {
 		if (title != null) {
 			titleView.setText(title);
 		} else {
-			DriveItem model = databaseHelper.getItemById(aa.b(playerService.getCurrentTitle()));
+			DriveItem model = databaseHelper.getItemById(AppUtils.getBaseName(playerService.getCurrentTitle()));
 			if (model != null) {
-				titleView.setText(aa.b(model.getName()));
+				titleView.setText(AppUtils.getBaseName(model.getName()));
 			} else {
-				titleView.setText(aa.b(playerService.getCurrentTitle()));
+				titleView.setText(AppUtils.getBaseName(playerService.getCurrentTitle()));
 			}
 		}
 

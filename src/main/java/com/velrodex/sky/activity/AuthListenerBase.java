@@ -38,13 +38,13 @@ abstract class AuthListenerBase implements LiveAuthListener {
 			this.onAuthSuccess();
 		} else {
 			// Any non-connected status shows the same alert as an auth error.
-			android.support.v4.app.aa.a(activity, R.string.msg_error_connect, AppMsg.STYLE_ALERT);
+			android.support.v4.app.AppUtils.showMessage(activity, R.string.msg_error_connect, AppMsg.STYLE_ALERT);
 		}
 	}
 
 	@Override
 	public void onAuthError(LiveAuthException exception, Object userState) {
-		android.support.v4.app.aa.a(activity, R.string.msg_error_connect, AppMsg.STYLE_ALERT);
+		android.support.v4.app.AppUtils.showMessage(activity, R.string.msg_error_connect, AppMsg.STYLE_ALERT);
 	}
 	
 }

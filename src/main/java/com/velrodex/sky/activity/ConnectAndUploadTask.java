@@ -81,8 +81,8 @@ public final class ConnectAndUploadTask extends AsyncTask<Object, Integer, Boole
 							.createUploadFolder(client);
 					// On failure, command 3 makes the handler show the upload folder error.
 					if (!isSuccess) {
-						Message msg = android.support.v4.app.aa
-								.b();
+						Message msg = android.support.v4.app.AppUtils
+								.newMessage();
 						msg.getData().putInt("PARAM_ID", 3);
 						this.cameraActivity.uploadHandler.sendMessage(msg);
 						return false;
@@ -94,7 +94,7 @@ public final class ConnectAndUploadTask extends AsyncTask<Object, Integer, Boole
 				}
 				boolean queued = cameraActivity.database.queueCameraUploads(uploadFolderId);
 				// Command 4 shows the queued photos; with none new, command 2 shows the empty state.
-				Message msg = android.support.v4.app.aa.b();
+				Message msg = android.support.v4.app.AppUtils.newMessage();
 				msg.getData().putInt("PARAM_ID", queued ? 4 : 2);
 				this.cameraActivity.uploadHandler.sendMessage(msg);
 			}

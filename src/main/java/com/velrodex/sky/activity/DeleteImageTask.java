@@ -29,7 +29,7 @@ final class DeleteImageTask
 	}
 
 	/**
-	 * Returns false when the aa.a check fails, when there is no client, on any exception, or when
+	 * Returns false when the AppUtils.isOnline check fails, when there is no client, on any exception, or when
 	 * the response has an "error" key. Only the first id is used.
 	 */
 	private Boolean deleteImage( final String... imageIds )
@@ -40,7 +40,7 @@ final class DeleteImageTask
 
 		try
 		{
-			if ( android.support.v4.app.aa.a(this.activity) )
+			if ( android.support.v4.app.AppUtils.isOnline(this.activity) )
 			{
 				final SDAApplication app = (SDAApplication) (this.activity
 						.getApplication());
@@ -78,7 +78,7 @@ final class DeleteImageTask
 		if ( done )
 		{
 			// Show the message about result
-			final Message msg = android.support.v4.app.aa.b();
+			final Message msg = android.support.v4.app.AppUtils.newMessage();
 			msg.getData().putString(
 					"PARAM_ID", this.imageId);
 			this.activity.downloadHandler.sendMessage(msg);

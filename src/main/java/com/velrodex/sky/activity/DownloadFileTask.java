@@ -67,7 +67,7 @@ final class DownloadFileTask extends AsyncTask
 				this.progressDialog.dismiss();
 
 				// Show the message about result
-				final Message msg = android.support.v4.app.aa.b();
+				final Message msg = android.support.v4.app.AppUtils.newMessage();
 				msg.getData().putBoolean("PARAM_DONE", true);
 				msg.getData().putString("PARAM_PATH", fileName);
 				this.activity.deleteHandler.sendMessage(msg);
@@ -76,7 +76,7 @@ final class DownloadFileTask extends AsyncTask
 			}
 			else
 			{
-				if ( android.support.v4.app.aa.a(this.activity.activity) )
+				if ( android.support.v4.app.AppUtils.isOnline(this.activity.activity) )
 				{
 					final SDAApplication app = (SDAApplication) (this.activity.getApplication());
 					final LiveConnectClient client = app.getConnectClient();

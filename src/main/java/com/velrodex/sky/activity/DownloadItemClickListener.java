@@ -25,8 +25,8 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
 			int position, long id) {
 		String fileName = this.activity.adapter
 				.itemAt(position).getFileName();
-		String fileExtension = android.support.v4.app.aa
-				.a(fileName);
+		String fileExtension = android.support.v4.app.AppUtils
+				.getExtension(fileName);
 		String path = FileTypes.rootPath + "/" + fileName;
 		File fileToPlay = new File(path);
 		// Opens only files that exist under FileTypes.rootPath and have a non-empty extension.
@@ -55,12 +55,12 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
 				try {
 					this.activity.startActivity(file);
 				} catch (ActivityNotFoundException e) {
-					android.support.v4.app.aa.a(this.activity,
+					android.support.v4.app.AppUtils.showMessage(this.activity,
 							R.string.msg_error_no_app_open, AppMsg.STYLE_ALERT);
 				}
 			}
 		} else {
-			android.support.v4.app.aa.a(this.activity,
+			android.support.v4.app.AppUtils.showMessage(this.activity,
 					R.string.msg_error_open_file, AppMsg.STYLE_ALERT);
 		}
 	}

@@ -27,7 +27,7 @@ final class DownloadListener
 		this.task.progressDialog.dismiss();
 
 		// Show the message about result
-		final Message msg = android.support.v4.app.aa.b();
+		final Message msg = android.support.v4.app.AppUtils.newMessage();
 		msg.getData().putBoolean("PARAM_DONE", true);
 		msg.getData().putString("PARAM_PATH", this.task.fileName);
 		this.task.activity.deleteHandler.sendMessage(msg);
@@ -41,7 +41,7 @@ final class DownloadListener
 		this.task.progressDialog.dismiss();
 
 		// Show the message about result
-		final Message msg = android.support.v4.app.aa.b();
+		final Message msg = android.support.v4.app.AppUtils.newMessage();
 		msg.getData().putBoolean("PARAM_DONE", false);
 		this.task.activity.deleteHandler.sendMessage(msg);
 	}

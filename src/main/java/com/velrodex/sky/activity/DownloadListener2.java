@@ -22,7 +22,7 @@ final class DownloadListener2 implements LiveDownloadOperationListener {
 	public void onDownloadCompleted(LiveDownloadOperation operation) {
 		task.dialog.dismiss();
 		
-		Message msg = android.support.v4.app.aa.b();
+		Message msg = android.support.v4.app.AppUtils.newMessage();
 		msg.getData().putBoolean("PARAM_DONE", true);
 		msg.getData().putString("PARAM_PATH", task.fileName);
 		task.activity.shareHandler.sendMessage(msg);
@@ -36,7 +36,7 @@ final class DownloadListener2 implements LiveDownloadOperationListener {
 	public void onDownloadFailed(LiveOperationException e,
 			LiveDownloadOperation operation) {
 		task.dialog.dismiss();
-		Message msg = android.support.v4.app.aa.b();
+		Message msg = android.support.v4.app.AppUtils.newMessage();
 		msg.getData().putBoolean("PARAM_DONE", false);
 		task.activity.shareHandler.sendMessage(msg);
 	}

@@ -65,7 +65,7 @@ final class DownloadTask extends AsyncTask {
                 file.mkdir();
             }
             this.localFile = new File(new StringBuilder(String.valueOf(path)).append("/SkyDrive/").append(
-                    android.support.v4.app.aa.a(this.item)).toString());
+                    android.support.v4.app.AppUtils.getLocalName(this.item)).toString());
             // An existing local copy is deleted and recreated empty before writing.
             if (this.localFile.exists()) {
                 this.localFile.delete();

@@ -41,7 +41,7 @@ final class DownloadTask2 extends AsyncTask<String, Void, Boolean> {
 		// The name comes from the local database by id, so the id must already be stored there.
 		fileName = activity.database.getItemById(fileId).getName();
 		try {
-			if (android.support.v4.app.aa.a(activity)) {
+			if (android.support.v4.app.AppUtils.isOnline(activity)) {
 				LiveConnectClient liveClient = ((SDAApplication)(this.activity.getApplication())).getConnectClient();
 				if(liveClient != null){
 					String path = Environment.getExternalStorageDirectory().getPath();

@@ -106,12 +106,12 @@ public class EditorActivity extends SherlockFragmentActivity {
 	}
 	
 	/**
-	 * If aa.a(activity) is false, only the network error alert is shown. If the app is already
+	 * If AppUtils.isOnline(activity) is false, only the network error alert is shown. If the app is already
 	 * connected, the task runs at once; otherwise the auth listener carries fileName and content
 	 * through sign-in.
 	 */
 	static void createText(EditorActivity activity, String fileName, String content) {
-		if (android.support.v4.app.aa.a(activity)) {
+		if (android.support.v4.app.AppUtils.isOnline(activity)) {
 			if (activity.app.isConnected()) {
 				new UploadTask(activity).execute(fileName, content);
 			} else {
@@ -124,7 +124,7 @@ public class EditorActivity extends SherlockFragmentActivity {
 	}
 	
 	static void updateText(EditorActivity activity, String fileName, String content) {
-		if (android.support.v4.app.aa.a(activity)) {
+		if (android.support.v4.app.AppUtils.isOnline(activity)) {
 			if (activity.app.isConnected()) {
 				new SaveFileTask(activity, (byte) 0).execute(new String[]{fileName, content});
 			} else {
@@ -142,9 +142,9 @@ public class EditorActivity extends SherlockFragmentActivity {
 	}
 
 	static boolean saveText(EditorActivity activity, String fileName) {
-		// The line-ending code passed to saveFile is what aa.d returns for the current editor
+		// The line-ending code passed to saveFile is what AppUtils.getLineEnding returns for the current editor
 		// text.
-		return activity.saveFile(fileName, android.support.v4.app.aa.d(activity.editor.getText().toString()));
+		return activity.saveFile(fileName, android.support.v4.app.AppUtils.getLineEnding(activity.editor.getText().toString()));
 	}
 	
 	// Asks for the name of a new text file.
@@ -186,14 +186,14 @@ public class EditorActivity extends SherlockFragmentActivity {
 			path = extras.getString("PARAM_PATH");
 		} else {
 			// With no extras at all, operation stays 1 and the item fields stay null.
-			android.support.v4.app.aa.a(this, R.string.msg_error_open_file, AppMsg.STYLE_ALERT);
+			android.support.v4.app.AppUtils.showMessage(this, R.string.msg_error_open_file, AppMsg.STYLE_ALERT);
 		}
 		
 		String title = getString(R.string.title_new_text_file);
 		if (2 == operation) {
 			title = itemName;
 			// The title falls back to itemName when no stored item matches.
-			DriveItem item = database.getItemById(android.support.v4.app.aa.b(itemName));
+			DriveItem item = database.getItemById(android.support.v4.app.AppUtils.getBaseName(itemName));
 			if (null != item)
 				title = item.getName();
 		}
@@ -204,11 +204,11 @@ public class EditorActivity extends SherlockFragmentActivity {
 		
 		editor = (EditText) findViewById(R.id.editor);
 		if (2 == operation) {
-			String content = android.support.v4.app.aa.c(itemName);
+			String content = android.support.v4.app.AppUtils.readLocalFile(itemName);
 			// The encoding code decides how "\r" is removed, so the editor only sees "\n". Code 3
 			// drops every "\r" ("a\r\nb" becomes "a\nb"). Code 2 turns each "\r" into "\n" ("a\rb"
 			// becomes "a\nb").
-			encoding = android.support.v4.app.aa.d(content);
+			encoding = android.support.v4.app.AppUtils.getLineEnding(content);
 			
 			if (3 == encoding) {
 				content = content.replace("\r", "");
@@ -217,7 +217,7 @@ public class EditorActivity extends SherlockFragmentActivity {
 			}
 			editor.setText(content);
 		} else if (1 != operation) {
-			android.support.v4.app.aa.a(this, R.string.msg_error_open_file, AppMsg.STYLE_ALERT);
+			android.support.v4.app.AppUtils.showMessage(this, R.string.msg_error_open_file, AppMsg.STYLE_ALERT);
 		}
 		
 	}

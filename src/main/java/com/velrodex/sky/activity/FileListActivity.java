@@ -176,7 +176,7 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 	}
 
 	public final void uploadFile(String path, String folderId) {
-		if (android.support.v4.app.aa.a(this)) {
+		if (android.support.v4.app.AppUtils.isOnline(this)) {
 			if (app.isConnected()) {
 				// The task arguments are path, then folderId, in that order.
 				new DownloadTask(FileListActivity.this).execute(new String[]{path, folderId});
@@ -204,7 +204,7 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 	}
 	
 	public final void downloadFile(String filename) {
-		if (android.support.v4.app.aa.a(this)) {
+		if (android.support.v4.app.AppUtils.isOnline(this)) {
 			if (app.isConnected()) {
 				new DownloadFileTask(FileListActivity.this).execute(new String[]{filename});
 			} else {
@@ -222,9 +222,9 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 	
 	public final void confirmOpenFile(final String path) {
 		
-		// The open dialog appears only when aa.a(activity) is true; otherwise an alert with the
+		// The open dialog appears only when AppUtils.isOnline(activity) is true; otherwise an alert with the
 		// network open-file message is shown.
-		if (android.support.v4.app.aa.a(activity)) {
+		if (android.support.v4.app.AppUtils.isOnline(activity)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(FileListActivity.this)
 			.setTitle(FileListActivity.this.getString(R.string.title_dialog_open))
 			.setMessage(FileListActivity.this.getString(R.string.msg_download_open))

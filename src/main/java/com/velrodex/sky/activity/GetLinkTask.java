@@ -43,7 +43,7 @@ final class GetLinkTask extends AsyncTask<String, Void, Boolean> {
 		folderId = params[0];
 		fileName = params[1];
 		try {
-			if (android.support.v4.app.aa.a(activity)) {
+			if (android.support.v4.app.AppUtils.isOnline(activity)) {
 				LiveConnectClient liveClient = ((SDAApplication)(this.activity.getApplication())).getConnectClient();
 				if(liveClient != null){
 					String path = folderId + "/" + fileName;
@@ -68,7 +68,7 @@ final class GetLinkTask extends AsyncTask<String, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		dialog.dismiss();
 		if(result){
-			Message msg = android.support.v4.app.aa.b();
+			Message msg = android.support.v4.app.AppUtils.newMessage();
 			msg.getData().putString("PARAM_PATH", link);
 			activity.linkHandler.sendMessage(msg);
 		} else {

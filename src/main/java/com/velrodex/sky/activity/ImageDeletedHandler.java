@@ -58,7 +58,7 @@ final class ImageDeletedHandler
 			else
 			{
 				// All images are deleted
-				android.support.v4.app.aa.a(
+				android.support.v4.app.AppUtils.showMessage(
 						this.activity,
 						R.string.msg_error_open_file,
 						AppMsg.STYLE_ALERT);

@@ -69,14 +69,14 @@ final class ImagePagerAdapter
 		final DriveItem driveItem = (DriveItem) this.images
 				.get(position);
 		final File filePath = new File(FileTypes.rootPath + "/"
-				+ android.support.v4.app.aa
-						.a(driveItem));
+				+ android.support.v4.app.AppUtils
+						.getLocalName(driveItem));
 		// A file already present under FileTypes.rootPath is decoded directly. Otherwise the
 		// source URL is loaded, and the spinner is wired only on that remote path.
 		if ( filePath.exists() )
 		{
 			// Use the local copy when it is already on the device, reduced to the screen's size
-			final Bitmap bm = android.support.v4.app.aa.a(filePath,
+			final Bitmap bm = android.support.v4.app.AppUtils.decodeScaledBitmap(filePath,
 					this.activity.getResources().getDisplayMetrics().widthPixels,
 					this.activity.getResources().getDisplayMetrics().heightPixels);
 			imageView.setImageBitmap(bm);

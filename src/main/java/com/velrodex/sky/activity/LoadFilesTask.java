@@ -18,7 +18,7 @@ public final class LoadFilesTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... objArr) {
-        if (android.support.v4.app.aa.a(this.fileListActivity.activity)) {
+        if (android.support.v4.app.AppUtils.isOnline(this.fileListActivity.activity)) {
             if (((SDAApplication) this.fileListActivity.activity.getApplication()).getConnectClient() == null) {
                 this.notConnected = true;
             }

@@ -64,7 +64,7 @@ public class NavigateActivity extends SherlockFragmentActivity {
 		if (isRefreshTokenAvailable) {
 			try {
 				// When this check fails, the file list opens without contacting the auth service.
-				if (android.support.v4.app.aa.a(this)) {
+				if (android.support.v4.app.AppUtils.isOnline(this)) {
 					// An existing connection goes straight to the file list. Otherwise the
 					// listener decides where to go once initialisation finishes.
 					if (!this.app.isConnected()) {

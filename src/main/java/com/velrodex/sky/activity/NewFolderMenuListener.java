@@ -17,7 +17,7 @@ final class NewFolderMenuListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        if (!android.support.v4.app.aa.a(this.fileListActivity.activity)) {
+        if (!android.support.v4.app.AppUtils.isOnline(this.fileListActivity.activity)) {
             this.fileListActivity.activity.showAlert(this.fileListActivity.activity.getString(R.string.msg_error_network_operation), true);
         } else {
             Dialog dialog = new Dialog(this.fileListActivity);

@@ -14,9 +14,9 @@ final class PickFileMenuListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        // If the aa.a check on the activity fails, the network-operation alert is shown and no
+        // If the AppUtils.isOnline check on the activity fails, the network-operation alert is shown and no
         // picker starts.
-        if (!android.support.v4.app.aa.a(this.fileListActivity.activity)) {
+        if (!android.support.v4.app.AppUtils.isOnline(this.fileListActivity.activity)) {
             this.fileListActivity.activity.showAlert(this.fileListActivity.activity.getString(R.string.msg_error_network_operation), true);
         } else {
             Intent intent = new Intent(this.fileListActivity, FilePickActivity.class);

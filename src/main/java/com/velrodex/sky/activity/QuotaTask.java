@@ -27,7 +27,7 @@ final class QuotaTask extends AsyncTask<Void, Void, Void> {
 		// syncHandler gets 0 before the work and 1 after it, including after a failure.
 		activity.syncHandler.sendEmptyMessage(0);
 		try {			
-			Message msg = android.support.v4.app.aa.b();
+			Message msg = android.support.v4.app.AppUtils.newMessage();
 			msg.getData().putBoolean("PARAM_DONE", true);
 			
 			LiveOperation meOperation = activity.liveClient.get("me");
@@ -46,7 +46,7 @@ final class QuotaTask extends AsyncTask<Void, Void, Void> {
 			activity.mainHandler.sendMessage(msg);
 		} catch (Exception e) {
 			Log.e("SDM", e.getMessage(), e);
-			Message msg = android.support.v4.app.aa.b();
+			Message msg = android.support.v4.app.AppUtils.newMessage();
 			msg.getData().putBoolean("PARAM_DONE", false);
 			activity.mainHandler.sendMessage(msg);
 		}

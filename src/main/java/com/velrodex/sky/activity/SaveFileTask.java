@@ -52,8 +52,8 @@ final class SaveFileTask extends AsyncTask {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("name",
                     new StringBuilder(
-                            String.valueOf(android.support.v4.app.aa.b(name))).append("_bk.").append(
-                            android.support.v4.app.aa.a(name)).toString());
+                            String.valueOf(android.support.v4.app.AppUtils.getBaseName(name))).append("_bk.").append(
+                            android.support.v4.app.AppUtils.getExtension(name)).toString());
             // Any "error" key in the rename response counts as failure, and then nothing is
             // uploaded or deleted.
             if (client.put(itemId, jSONObject).getResult().has("error")) {
@@ -71,7 +71,7 @@ final class SaveFileTask extends AsyncTask {
         try {
             // An upload that throws leaves false, as one that answers with an error does.
             result = false;
-            File file = new File(Environment.getExternalStorageDirectory() + "/SkyDrive/" + android.support.v4.app.aa.a(item));
+            File file = new File(Environment.getExternalStorageDirectory() + "/SkyDrive/" + android.support.v4.app.AppUtils.getLocalName(item));
             LiveOperation upload = client.upload(parentId, name, file);
             // After a failed upload, the backup is renamed back to the original name before
             // false is returned.
@@ -93,7 +93,7 @@ final class SaveFileTask extends AsyncTask {
             // item, so it matches what was just saved to the database.
             file.renameTo(
                     new File(Environment.getExternalStorageDirectory() + "/SkyDrive/" + android.support.v4.app
-                            .aa.a(fromJson)));
+                            .AppUtils.getLocalName(fromJson)));
             result = true;
         } catch (Exception e2) {
             Log.e("SDM", e2.getMessage(), e2);
@@ -133,7 +133,7 @@ final class SaveFileTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         // The editor's main handler receives the result as PARAM_DONE.
         this.progressDialog.dismiss();
-        Message message = android.support.v4.app.aa.b();
+        Message message = android.support.v4.app.AppUtils.newMessage();
         message.getData().putBoolean("PARAM_DONE", (Boolean) obj);
         this.editorActivity.mainHandler.sendMessage(message);
     }

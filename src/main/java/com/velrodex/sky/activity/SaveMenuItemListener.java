@@ -21,7 +21,7 @@ final class SaveMenuItemListener implements MenuItem.OnMenuItemClickListener {
 		else{
 			if(activity.saveFile(activity.itemName, activity.encoding))
 				EditorActivity.updateText(activity, activity.itemId, activity.path);
-			else android.support.v4.app.aa.a(activity, R.string.msg_error_save_file, AppMsg.STYLE_ALERT);
+			else android.support.v4.app.AppUtils.showMessage(activity, R.string.msg_error_save_file, AppMsg.STYLE_ALERT);
 		}
 		return true;
 	}

@@ -32,6 +32,6 @@ final class SaveResultHandler extends Handler {
 			activity.finish();
 			Toast.makeText(activity, R.string.msg_save_success, Toast.LENGTH_LONG).show();
 		}
-		else android.support.v4.app.aa.a(activity, R.string.msg_save_error, AppMsg.STYLE_ALERT);
+		else android.support.v4.app.AppUtils.showMessage(activity, R.string.msg_save_error, AppMsg.STYLE_ALERT);
 	}
 }

@@ -134,7 +134,7 @@ public class SettingActivity extends SlidingFragmentActivity {
 
 	final void refreshStorageInfo() {
 
-		if (android.support.v4.app.aa.a(context)) {
+		if (android.support.v4.app.AppUtils.isOnline(context)) {
 			// A connected app fetches the storage figures directly. Otherwise a fresh auth client
 			// is initialised with the app scopes, and SettingAuthListener handles the outcome.
 			if(app.isConnected()){
@@ -148,7 +148,7 @@ public class SettingActivity extends SlidingFragmentActivity {
 			// switched off.
 			accountView.setText(getString(R.string.label_unknow));
 			spaceView.setText(getString(R.string.label_unknow));
-			android.support.v4.app.aa.a(this, R.string.msg_error_network, AppMsg.STYLE_ALERT);
+			android.support.v4.app.AppUtils.showMessage(this, R.string.msg_error_network, AppMsg.STYLE_ALERT);
 			setSupportProgressBarIndeterminateVisibility(false);
 		}
 	}

@@ -26,8 +26,8 @@ final class UploadProgressHandler extends Handler {
 		String message = msg.getData().getString("PARAM_MESSAGE");
 		boolean isError = msg.getData().getBoolean("PARAM_DONE");
 		if (isError) {
-			android.support.v4.app.aa
-					.a(this.activity,
+			android.support.v4.app.AppUtils
+					.showMessage(this.activity,
 							this.activity.getString(R.string.msg_error_upload_photo)
 									+ " " + message, AppMsg.STYLE_ALERT);
 		}

@@ -55,7 +55,7 @@ final class UploadTask extends AsyncTask<String, Integer, Boolean> {
 				DriveItem item = DriveItem.fromJson(operation.getResult());
 				item.setParentId(folder);
 				editor.database.saveItem(item);
-				file.renameTo(new File(Environment.getExternalStorageDirectory() + "/SkyDrive/" + android.support.v4.app.aa.a(item)));
+				file.renameTo(new File(Environment.getExternalStorageDirectory() + "/SkyDrive/" + android.support.v4.app.AppUtils.getLocalName(item)));
 				return true;
 			}			
 		} catch (Exception e) {
@@ -82,7 +82,7 @@ final class UploadTask extends AsyncTask<String, Integer, Boolean> {
 		// The dialog created in onPreExecute is closed on the UI thread before the editor is
 		// notified of the result.
 		progressDialog.dismiss();
-		Message msg = android.support.v4.app.aa.b();
+		Message msg = android.support.v4.app.AppUtils.newMessage();
 		msg.getData().putBoolean("PARAM_DONE", result);
 		editor.mainHandler.sendMessage(msg);
 	}

@@ -12,7 +12,7 @@ final class ViewModeMenuListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        if (!android.support.v4.app.aa.a(this.fileListActivity.activity)) {
+        if (!android.support.v4.app.AppUtils.isOnline(this.fileListActivity.activity)) {
             this.fileListActivity.activity.showAlert(this.fileListActivity.activity.getString(R.string.msg_error_network_operation), true);
         } else {
             // Toggles between modes 0 and 1. The icon and title then show the mode the next tap

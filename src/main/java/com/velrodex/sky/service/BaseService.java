@@ -2,7 +2,7 @@ package com.velrodex.sky.service;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.velrodex.sky.R;
@@ -82,7 +82,7 @@ public abstract class BaseService extends IntentService {
 		this.operationDb = new FileOperation(this.getBaseContext());
 		this.driveManager = new DriveManager(this.getBaseContext());
 		this.app = (SDAApplication) this.getApplication();
-		if (!aa.a(this)) {
+		if (!AppUtils.isOnline(this)) {
 			this.broadcastError(this.getString(R.string.msg_error_network));
 			return;
 		}

@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
@@ -220,9 +220,9 @@ public class DownloadService extends Service{
 		this.metadataStore = new DriveManager(this.getBaseContext());
 
 		this.app = (SDAApplication)this.getApplication();
-		// If aa.a(this) is false, all pending downloads are dropped and an error is broadcast. The
+		// If AppUtils.isOnline(this) is false, all pending downloads are dropped and an error is broadcast. The
 		// early return leaves notification and notificationManager unset.
-		if (!aa.a(this)){
+		if (!AppUtils.isOnline(this)){
 			operationDb.clearOperations(6);
 			this.broadcastError(this.getString(R.string.msg_error_network));
 			return;
@@ -237,7 +237,7 @@ public class DownloadService extends Service{
 		
 		// Below 14 the notification is built directly and shows its own status icon in the layout.
 		// Otherwise the builder supplies the large icon and the layout icon is hidden.
-		if (aa.c() < 14){
+		if (AppUtils.getSdkVersion() < 14){
 			notification = new Notification(R.drawable.ic_launcher, "",
 					System.currentTimeMillis());
 			notification.contentIntent = pendingIntent;

@@ -11,7 +11,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 import android.util.Log;
 
 import com.velrodex.sky.R;
@@ -58,8 +58,8 @@ public class MusicPlayerService extends Service {
 				R.drawable.ic_stat_music));
 		builder.setContentIntent(pendInt);
 
-		DriveItem entry = metadataStore.getItemById(aa
-				.b(currentTitle));
+		DriveItem entry = metadataStore.getItemById(AppUtils
+				.getBaseName(currentTitle));
 		if (entry != null) {
 			builder.setContentTitle(entry.getName());
 		} else {

@@ -3,7 +3,7 @@ package com.velrodex.sky.service;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
@@ -56,7 +56,7 @@ public class OpenOperationService extends IntentService {
 				rootPath.mkdir();
 			}
 			File targetFile = new File(Environment.getExternalStorageDirectory()
-					.getPath() + "/SkyDrive/" + aa.a(entry));
+					.getPath() + "/SkyDrive/" + AppUtils.getLocalName(entry));
 			// Rejects a target whose canonical path leaves the SkyDrive folder.
 			if (!isWithin(new File(Environment.getExternalStorageDirectory()
 					.getPath() + "/SkyDrive/"), targetFile)) {

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -182,8 +182,8 @@ public class UploadOperationService extends IntentService {
 		this.operationDb = new FileOperation(this.getBaseContext());
 		this.metadataStore = new DriveManager(this.getBaseContext());
 		this.app = (SDAApplication) this.getApplication();
-		// If aa.a(this) is false, every pending upload is dropped and an error is broadcast.
-		if (!aa.a(this)){
+		// If AppUtils.isOnline(this) is false, every pending upload is dropped and an error is broadcast.
+		if (!AppUtils.isOnline(this)){
 			this.operationDb.clearOperations(5);
 			this.broadcastError(this.getString(R.string.msg_error_network));
 			return;

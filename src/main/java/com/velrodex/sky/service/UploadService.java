@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
@@ -191,7 +191,7 @@ public class UploadService extends Service {
 		PendingIntent pending = PendingIntent.getActivity(this, 0, pendingIntent, 0);
 		
 		// Create notification object, the builder is used from API level 14
-		if (aa.c() < 14)
+		if (AppUtils.getSdkVersion() < 14)
 		{
 			// On this branch the RemoteViews, icon and intent are set on the Notification fields
 			// by hand. The other branch sets them through the builder.
@@ -257,7 +257,7 @@ public class UploadService extends Service {
 		app = (SDAApplication)getApplication();
 		
 		// Check network status
-		if (!aa.a(this))
+		if (!AppUtils.isOnline(this))
 		{
 			// When offline, every pending upload is dropped and an error is broadcast, and onCreate
 			// returns without loading a task.

@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.aa;
+import android.support.v4.a.FileDao;
+import android.support.v4.app.AppUtils;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  */
 public final class DriveManager {
     private Context context;
-    private android.support.v4.a.a liveClient;
+    private FileDao fileDao;
 
     /**
      * Read once at class load. Local copies of items are looked up under this path plus
@@ -49,7 +50,7 @@ public final class DriveManager {
     
     public DriveManager(Context myContext) {
         this.context = myContext;
-        this.liveClient = new android.support.v4.a.a(new DatabaseHelper(myContext));
+        this.fileDao = new FileDao(new DatabaseHelper(myContext));
     }
 
     /**
@@ -59,9 +60,9 @@ public final class DriveManager {
      */
     public static void openItem(FileListActivity myContext, DriveItem item) {
         Intent i;
-        String path = aa.a(item);
+        String path = AppUtils.getLocalName(item);
         File file = new File(storagePath + "/SkyDrive/" + path);
-        String extension = aa.a(item.getName());
+        String extension = AppUtils.getExtension(item.getName());
         if (file.exists()) {
             if ("txt".equalsIgnoreCase(extension)) {
 
@@ -115,12 +116,12 @@ public final class DriveManager {
 
         try {
             // Replace the cached recent documents.
-            liveClient.f(LiveRecentFolder);
+            fileDao.deleteChildren(LiveRecentFolder);
             for (DriveItem item : (List<DriveItem>)myList) {
                 item.setParentId(LiveRecentFolder);
             }
 
-            liveClient.a(myList);
+            fileDao.addItems(myList);
             inserted = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,7 +136,7 @@ public final class DriveManager {
 
         try {
             // Clear the folder's cached items before re-inserting them.
-            liveClient.f(myFolder);
+            fileDao.deleteChildren(myFolder);
 
             // Only when the folder is the root, compared ignoring case, is each parent id set to
             // the exact myFolder string. Items in other folders keep the parent_id sent by the
@@ -147,7 +148,7 @@ public final class DriveManager {
                 }
             }
 
-            liveClient.a(myList);
+            fileDao.addItems(myList);
             inserted = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,7 +161,7 @@ public final class DriveManager {
      * Only checks that a local copy exists. It does not compare that copy against the server item.
      */
     public static boolean isDownloaded(DriveItem item) {
-        String path = aa.a(item);
+        String path = AppUtils.getLocalName(item);
         File file = new File(storagePath + "/SkyDrive/" + path);
 
         return file.exists();
@@ -174,13 +175,13 @@ public final class DriveManager {
         
         try {
             // Replace the cached shared items.
-            liveClient.f(LiveSharedFolder);
+            fileDao.deleteChildren(LiveSharedFolder);
 
             for (DriveItem item : (List<DriveItem>)myList) {
                 item.setParentId(LiveSharedFolder);
             }
 
-            liveClient.a(myList);
+            fileDao.addItems(myList);
             inserted = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,11 +191,11 @@ public final class DriveManager {
     }
 
     public final DriveItem findItem(String name, String parent) {
-        return this.liveClient.a(name, parent);
+        return this.fileDao.findItem(name, parent);
     }
 
     public final List getChildren(String path) {
-        return this.liveClient.a(path);
+        return this.fileDao.getChildren(path);
     }
 
     /**
@@ -268,7 +269,7 @@ public final class DriveManager {
         }
     }
     public final boolean saveItem(DriveItem item) {
-    	return this.liveClient.a(item);
+    	return this.fileDao.addItem(item);
     }
 
     /**
@@ -299,10 +300,10 @@ public final class DriveManager {
     }
 
     public final DriveItem getItemById(String id) {
-        return this.liveClient.c(id);
+        return this.fileDao.findById(id);
     }
     public final DriveItem getItemByPath(String myPath) {
-        return this.liveClient.b(myPath);
+        return this.fileDao.findRootItem(myPath);
     }
     public final List getPhotos(String path) {
         List result = new ArrayList();
@@ -324,7 +325,7 @@ public final class DriveManager {
     public final boolean needsRefresh(String myItemId) {
         boolean refresh = true;
         try {
-            DriveItem item = this.liveClient.d(myItemId);
+            DriveItem item = this.fileDao.findNewestChild(myItemId);
             if (item != null) {
                 long storedTime = Long.valueOf(item.getThumbnail()).longValue();
                 long currentTime = new Date().getTime();
@@ -348,7 +349,7 @@ public final class DriveManager {
     public final int getItemCount(String myItemId) {
         int count = 0;
         try {
-            DriveItem myItem = this.liveClient.c(myItemId);
+            DriveItem myItem = this.fileDao.findById(myItemId);
             if (myItem == null) {
                 count = 1;
             } else if ("folder".equals(myItem.getType())) {
@@ -363,7 +364,7 @@ public final class DriveManager {
     }
 
     public final boolean hasCachedItem(String myFileName) {
-        return this.liveClient.e(myFileName);
+        return this.fileDao.deleteItem(myFileName);
     }
 
     /**

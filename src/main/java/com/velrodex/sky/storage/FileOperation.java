@@ -1,7 +1,7 @@
 package com.velrodex.sky.storage;
 
 import android.content.Context;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 
 import com.velrodex.sky.api.OperationDao;
 import com.velrodex.sky.model.TaskInfo;
@@ -80,7 +80,7 @@ public final class FileOperation {
      */
     public final void addDownloadOperation(String[] ids, String folder) {
         for (String id : ids) {
-            this.operationDao.insertOperation(id, folder, 6, aa.a(this.driveManager.getItemById(id)));
+            this.operationDao.insertOperation(id, folder, 6, AppUtils.getLocalName(this.driveManager.getItemById(id)));
         }
     }
 

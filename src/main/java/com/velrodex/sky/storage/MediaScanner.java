@@ -1,6 +1,6 @@
 package com.velrodex.sky.storage;
 
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public final class MediaScanner {
 		}
 		Arrays.sort(files);
 		for (File file : files) {
-			String extension = aa.a(file.getName());
+			String extension = AppUtils.getExtension(file.getName());
 			if (file.isFile() && FileTypes.audioExtensions.contains(extension.toLowerCase())) {
 				HashMap<String, String> song = new HashMap<String, String>();
 				song.put("songTitle", file.getName());

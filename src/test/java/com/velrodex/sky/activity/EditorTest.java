@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.aa;
+import android.support.v4.app.AppUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -135,7 +135,7 @@ public class EditorTest {
         Activity list = host.perform("click Documents");
         DriveItem notes = (DriveItem) ((ListView) list.findViewById(R.id.file_list)).getItemAtPosition(1);
         // the editor as DriveManager.openItem starts it, but with a parent folder the drive lacks
-        host.perform("open EditorActivity PARAM_OPERATION=2 PARAM_ID=" + notes.getId() + " PARAM_ITEM_NAME=" + aa.a(notes)
+        host.perform("open EditorActivity PARAM_OPERATION=2 PARAM_ID=" + notes.getId() + " PARAM_ITEM_NAME=" + AppUtils.getLocalName(notes)
                 + " PARAM_PATH=folder_00");
         host.perform("type editor lost");
         assertTrue(host.perform("menu OK") instanceof EditorActivity);
@@ -172,13 +172,13 @@ public class EditorTest {
         assertFalse(new File(drive, "memo.txt").exists());
     }
 
-    /** aa.d names the line ending (3 CRLF, 2 CR, 1 LF or none); the editor loads with "\n" and saves with it. */
+    /** AppUtils.getLineEnding names the line ending (3 CRLF, 2 CR, 1 LF or none); the editor loads with "\n" and saves with it. */
     @Test
     public void lineEndingIsDetectedOnLoadAndRestoredOnSave() throws Exception {
-        assertEquals(3, aa.d("a\r\nb\rc"));
-        assertEquals(2, aa.d("a\rb"));
-        assertEquals(1, aa.d("a\nb"));
-        assertEquals(1, aa.d("ab"));
+        assertEquals(3, AppUtils.getLineEnding("a\r\nb\rc"));
+        assertEquals(2, AppUtils.getLineEnding("a\rb"));
+        assertEquals(1, AppUtils.getLineEnding("a\nb"));
+        assertEquals(1, AppUtils.getLineEnding("ab"));
 
         host.boot(null);
         File local = new File(FileTypes.rootPath, "file_1.txt");

@@ -21,19 +21,19 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public final class a {
+public final class FileDao {
 
-	private DatabaseHelper a;
+	private DatabaseHelper databaseHelper;
 
-	public a(DatabaseHelper helper) {
-		this.a = helper;
+	public FileDao(DatabaseHelper helper) {
+		this.databaseHelper = helper;
 	}
 
 	/**
 	 * Maps an item to a FILES row. The "path" column holds the item id, and "meta" records when
 	 * the row was built, in milliseconds since the epoch.
 	 */
-	private static ContentValues b(DriveItem file) {
+	private static ContentValues toValues(DriveItem file) {
 		ContentValues values = new ContentValues();
 		values.put("path", file.getId());
 		values.put("name", file.getName());
@@ -49,7 +49,7 @@ public final class a {
 	 * Builds the item subclass that matches the "type" field of the stored JSON; other types go through
 	 * DriveItem.fromJson. Returns null if the JSON cannot be parsed.
 	 */
-	private static DriveItem b(String json, String thumbImagePath) {
+	private static DriveItem parseItem(String json, String thumbImagePath) {
 		try {
 			JSONObject object = new JSONObject(json);
 
@@ -85,15 +85,15 @@ public final class a {
 	 * previous one, so the last one in that order is returned. Returns null when nothing matches,
 	 * nothing parses, or the query throws.
 	 */
-	public final DriveItem a(String name, String parentPath) {
+	public final DriveItem findItem(String name, String parentPath) {
 		Cursor cursor = null;
 		String selection = "name=? and parent=?";
 
 		DriveItem file = null;
 		try {
-			a.openDatabase();
+			databaseHelper.openDatabase();
 
-			cursor = a.getReadableDatabase().query(true, "FILES", DriveItem.getFieldNames(), selection, new String[] { name, parentPath }, null, null, "type,date desc", null);
+			cursor = databaseHelper.getReadableDatabase().query(true, "FILES", DriveItem.getFieldNames(), selection, new String[] { name, parentPath }, null, null, "type,date desc", null);
 			if (null != cursor && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				do {
@@ -101,7 +101,7 @@ public final class a {
 					// DriveItem.getFieldNames().
 					String jsonDataOfFile = cursor.getString(4);
 					if (null != jsonDataOfFile) {
-						DriveItem fileObj = b(jsonDataOfFile, cursor.getString(5));
+						DriveItem fileObj = parseItem(jsonDataOfFile, cursor.getString(5));
 						if (fileObj != null)
 							file = fileObj;
 					}
@@ -114,8 +114,8 @@ public final class a {
 				cursor.close();
 			// Every public method opens and closes the helper itself, so no database stays open
 			// between calls.
-			if (a != null)
-				a.close();
+			if (databaseHelper != null)
+				databaseHelper.close();
 		}
 		return file;
 	}
@@ -123,21 +123,21 @@ public final class a {
 	/**
 	 * Same lookup as the name-and-parent one, with the parent fixed to the literal 'me/skydrive'.
 	 */
-	public final DriveItem b(String name) {
+	public final DriveItem findRootItem(String name) {
 		Cursor cursor = null;
 		String selection = "name=? and parent='me/skydrive'";
 
 		DriveItem file = null;
 		try {
-			a.openDatabase();
+			databaseHelper.openDatabase();
 
-			cursor = a.getReadableDatabase().query(true, "FILES", DriveItem.getFieldNames(), selection, new String[] { name }, null, null, "type,date desc", null);
+			cursor = databaseHelper.getReadableDatabase().query(true, "FILES", DriveItem.getFieldNames(), selection, new String[] { name }, null, null, "type,date desc", null);
 			if (null != cursor && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				do {
 					String jsonDataOfFile = cursor.getString(4);
 					if (null != jsonDataOfFile) {
-						DriveItem fileObj = b(jsonDataOfFile, cursor.getString(5));
+						DriveItem fileObj = parseItem(jsonDataOfFile, cursor.getString(5));
 						if (fileObj != null)
 							file = fileObj;
 					}
@@ -148,27 +148,27 @@ public final class a {
 		} finally {
 			if (cursor != null)
 				cursor.close();
-			if (a != null)
-				a.close();
+			if (databaseHelper != null)
+				databaseHelper.close();
 		}
 		return file;
 	}
 
-	public final DriveItem c(String path) {
+	public final DriveItem findById(String path) {
 		Cursor cursor = null;
 		String selection = "path=?";
 
 		DriveItem file = null;
 		try {
-			a.openDatabase();
+			databaseHelper.openDatabase();
 
-			cursor = a.getReadableDatabase().query(true, "FILES", DriveItem.getFieldNames(), selection, new String[] { path }, null, null, "type,date desc", null);
+			cursor = databaseHelper.getReadableDatabase().query(true, "FILES", DriveItem.getFieldNames(), selection, new String[] { path }, null, null, "type,date desc", null);
 			if (null != cursor && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				do {
 					String jsonDataOfFile = cursor.getString(4);
 					if (null != jsonDataOfFile) {
-						DriveItem fileObj = b(jsonDataOfFile, cursor.getString(5));
+						DriveItem fileObj = parseItem(jsonDataOfFile, cursor.getString(5));
 						if (fileObj != null)
 							file = fileObj;
 					}
@@ -179,29 +179,29 @@ public final class a {
 		} finally {
 			if (cursor != null)
 				cursor.close();
-			if (a != null)
-				a.close();
+			if (databaseHelper != null)
+				databaseHelper.close();
 		}
 		return file;
 	}
 
-	public final DriveItem d(String parentPath) {
+	public final DriveItem findNewestChild(String parentPath) {
 		Cursor cursor = null;
 		String selection = "parent=?";
 
 		DriveItem file = null;
 		try {
-			a.openDatabase();
+			databaseHelper.openDatabase();
 
 			// The limit of "1" returns at most the newest child by date, or null when the parent
 			// has none.
-			cursor = a.getReadableDatabase().query(true, "FILES", DriveItem.getFieldNames(), selection, new String[] { parentPath }, null, null, "date desc", "1");
+			cursor = databaseHelper.getReadableDatabase().query(true, "FILES", DriveItem.getFieldNames(), selection, new String[] { parentPath }, null, null, "date desc", "1");
 			if (null != cursor && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				do {
 					String jsonData = cursor.getString(4);
 					if (null != jsonData) {
-						DriveItem fileObj = b(jsonData, cursor.getString(5));
+						DriveItem fileObj = parseItem(jsonData, cursor.getString(5));
 						if (fileObj != null)
 							file = fileObj;
 					}
@@ -212,8 +212,8 @@ public final class a {
 		} finally {
 			if (cursor != null)
 				cursor.close();
-			if (a != null)
-				a.close();
+			if (databaseHelper != null)
+				databaseHelper.close();
 		}
 		return file;
 	}
@@ -222,20 +222,20 @@ public final class a {
 	 * Never returns null; an empty list means no rows, no parsable rows, or a failed query. The
 	 * order is type descending, then date descending.
 	 */
-	public final List a(String parentPath) {
+	public final List getChildren(String parentPath) {
 		Cursor cursor = null;
 		List files = new ArrayList();
 		String selection = "parent=?";
 
 		try {
-			a.openDatabase();
-			cursor = a.getReadableDatabase().query(true, "FILES", DriveItem.getFieldNames(), selection, new String[] { parentPath }, null, null, "type desc,date desc", null);
+			databaseHelper.openDatabase();
+			cursor = databaseHelper.getReadableDatabase().query(true, "FILES", DriveItem.getFieldNames(), selection, new String[] { parentPath }, null, null, "type desc,date desc", null);
 			if (null != cursor && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				do {
 					String jsonDataOfFile = cursor.getString(4);
 					if (null != jsonDataOfFile) {
-						DriveItem fileObj = b(jsonDataOfFile, cursor.getString(5));
+						DriveItem fileObj = parseItem(jsonDataOfFile, cursor.getString(5));
 						if (fileObj != null)
 							files.add(fileObj);
 					}
@@ -246,8 +246,8 @@ public final class a {
 		} finally {
 			if (cursor != null)
 				cursor.close();
-			if (a != null)
-				a.close();
+			if (databaseHelper != null)
+				databaseHelper.close();
 		}
 
 		return files;
@@ -257,12 +257,12 @@ public final class a {
 	 * The insert result is only logged. True means no exception was thrown, even when insert
 	 * returns -1.
 	 */
-	public final boolean a(DriveItem file) {
-		ContentValues values = b(file);
+	public final boolean addItem(DriveItem file) {
+		ContentValues values = toValues(file);
 
 		try {
-			a.openDatabase();
-			SQLiteDatabase db = a.getWritableDatabase();
+			databaseHelper.openDatabase();
+			SQLiteDatabase db = databaseHelper.getWritableDatabase();
 
 			long rlt = db.insert("FILES", null, values);
 			Log.d("SDA", "DAO add file:" + file.getName() + ", rlt:" + rlt);
@@ -271,8 +271,8 @@ public final class a {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (a != null)
-				a.close();
+			if (databaseHelper != null)
+				databaseHelper.close();
 		}
 		return false;
 	}
@@ -281,16 +281,16 @@ public final class a {
 	 * Each insert commits on its own, with no transaction. If an exception stops the loop, earlier
 	 * rows stay stored and false is returned. An empty list returns true.
 	 */
-	public final boolean a(List files) {
+	public final boolean addItems(List files) {
 		try {
-			a.openDatabase();
+			databaseHelper.openDatabase();
 
 			Iterator iterator = files.iterator();
 			while (iterator.hasNext()) {
 				DriveItem file = (DriveItem) iterator.next();
-				ContentValues values = b(file);
+				ContentValues values = toValues(file);
 
-				SQLiteDatabase db = a.getWritableDatabase();
+				SQLiteDatabase db = databaseHelper.getWritableDatabase();
 
 				db.insert("FILES", null, values);
 			}
@@ -299,16 +299,16 @@ public final class a {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (a != null)
-				a.close();
+			if (databaseHelper != null)
+				databaseHelper.close();
 		}
 		return false;
 	}
 
-	public final boolean e(String path) {
+	public final boolean deleteItem(String path) {
 		try {
-			a.openDatabase();
-			SQLiteDatabase db = a.getWritableDatabase();
+			databaseHelper.openDatabase();
+			SQLiteDatabase db = databaseHelper.getWritableDatabase();
 
 			// Returns true even when no row has this path.
 			db.delete("FILES", "path=?", new String[] { path });
@@ -316,24 +316,24 @@ public final class a {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (a != null)
-				a.close();
+			if (databaseHelper != null)
+				databaseHelper.close();
 		}
 		return false;
 	}
 
-	public final boolean f(String parentPath) {
+	public final boolean deleteChildren(String parentPath) {
 		try {
-			a.openDatabase();
-			SQLiteDatabase db = a.getWritableDatabase();
+			databaseHelper.openDatabase();
+			SQLiteDatabase db = databaseHelper.getWritableDatabase();
 			// Removes only the direct children of parentPath, not deeper descendants.
 			db.delete("FILES", "parent=?", new String[] { parentPath });
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (a != null) {
-				a.close();
+			if (databaseHelper != null) {
+				databaseHelper.close();
 			}
 		}
 		return false;

@@ -20,38 +20,38 @@ import java.io.FileReader;
 
 /**
  * The app's static helpers. A downloaded item is kept under FileTypes.rootPath as its id, a dot and
- * the extension of its name, so b() of that local name gives the id back.
+ * the extension of its name, so getBaseName() of that local name gives the id back.
  */
-public final class aa {
+public final class AppUtils {
 
-	public static boolean a(Context context) {
+	public static boolean isOnline(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
 
-	public static Message b() {
+	public static Message newMessage() {
 		Message msg = new Message();
 		msg.setData(new Bundle());
 		return msg;
 	}
 
-	public static int c() {
+	public static int getSdkVersion() {
 		return Build.VERSION.SDK_INT;
 	}
 
-	public static void a(Activity activity, int resId, AppMsg.Style style) {
+	public static void showMessage(Activity activity, int resId, AppMsg.Style style) {
 		AppMsg.makeText(activity, resId, style).show();
 	}
 
-	public static void a(Activity activity, CharSequence text, AppMsg.Style style) {
+	public static void showMessage(Activity activity, CharSequence text, AppMsg.Style style) {
 		AppMsg.makeText(activity, text, style).show();
 	}
 
 	/**
 	 * The text after the last dot, case kept; "" when there is none.
 	 */
-	public static String a(String name) {
+	public static String getExtension(String name) {
 		int i = name.lastIndexOf('.');
 		return i < 0 ? "" : name.substring(i + 1);
 	}
@@ -59,19 +59,19 @@ public final class aa {
 	/**
 	 * The text before the last dot, or the whole name when there is none.
 	 */
-	public static String b(String name) {
+	public static String getBaseName(String name) {
 		int i = name.lastIndexOf('.');
 		return i < 0 ? name : name.substring(0, i);
 	}
 
-	public static String a(DriveItem item) {
-		return item.getId() + "." + a(item.getName());
+	public static String getLocalName(DriveItem item) {
+		return item.getId() + "." + getExtension(item.getName());
 	}
 
 	/**
-	 * Reads a local file, named as a(DriveItem) names it, from FileTypes.rootPath.
+	 * Reads a local file, named as getLocalName names it, from FileTypes.rootPath.
 	 */
-	public static String c(String name) {
+	public static String readLocalFile(String name) {
 		StringBuilder sb = new StringBuilder();
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(new File(FileTypes.rootPath, name)));
@@ -90,7 +90,7 @@ public final class aa {
 	/**
 	 * Line endings: 3 = CRLF, 2 = CR, 1 = LF (also when there is no line break).
 	 */
-	public static int d(String text) {
+	public static int getLineEnding(String text) {
 		if (text.contains("\r\n")) {
 			return 3;
 		}
@@ -100,7 +100,7 @@ public final class aa {
 	/**
 	 * Decodes the image at the largest power-of-two reduction that still covers width x height.
 	 */
-	public static Bitmap a(File file, int width, int height) {
+	public static Bitmap decodeScaledBitmap(File file, int width, int height) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(file.getPath(), options);
