@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.velrodex.imageloader.ImageLoader2;
+import com.velrodex.imageloader.ThumbnailLoader;
 import com.velrodex.sky.R;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public final class CameraImageAdapter extends BaseAdapter {
 		
 		// Files no longer on disk are not loaded; their cell shows the placeholder.
 		if(file.exists()) {
-			ImageLoader2.loadImage(context.getResources(), file.getAbsolutePath(), image, placeholder);
+			ThumbnailLoader.loadImage(context.getResources(), file.getAbsolutePath(), image, placeholder);
 		}else {
 			image.setImageBitmap(placeholder);
 		}

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velrodex.imageloader.ImageLoader2;
+import com.velrodex.imageloader.ThumbnailLoader;
 import com.velrodex.sky.R;
 import com.velrodex.sky.activity.DownloadsActivity;
 import com.velrodex.sky.model.DriveItem;
@@ -110,7 +110,7 @@ public final class DownloadsListAdapter extends BaseAdapter {
         // icon.
         if (FileTypes.imageExtensions.contains(android.support.v4.app.AppUtils.getExtension(localDownloadItem.getTitle()))) {
             String localObject = this.storageDir + "/SkyDrive/" + localDownloadItem.getFileName();
-            ImageLoader2.loadImage(this.activity.getResources(), localObject, localImageView, this.placeholder);
+            ThumbnailLoader.loadImage(this.activity.getResources(), localObject, localImageView, this.placeholder);
         } else {
             int i = DriveItem.getIconForExtension(AppUtils.getExtension(localDownloadItem.getTitle()));
             localImageView.setImageResource(i);

@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velrodex.imageloader.ImageLoader2;
+import com.velrodex.imageloader.ThumbnailLoader;
 import com.velrodex.sky.R;
 import com.velrodex.sky.activity.FilePickActivity;
 import com.velrodex.sky.model.DriveItem;
@@ -195,12 +195,12 @@ public final class FilePickAdapter extends BaseAdapter {
             checkbox.setEnabled(false);
         } else {
             // When AppUtils.getExtension(name) gives a value listed in FileTypes.imageExtensions, the file goes to
-            // ImageLoader2 with defaultBitmap. Otherwise the icon comes from
+            // ThumbnailLoader with defaultBitmap. Otherwise the icon comes from
             // DriveItem.getIconForExtension.
             String s3 = AppUtils.getExtension(file1.getName());
             List list1 = FileTypes.imageExtensions;
             if (s3 != null && list1.contains(s3))
-                ImageLoader2.loadImage(activity.getResources(),
+                ThumbnailLoader.loadImage(activity.getResources(),
                         file1.getAbsolutePath(), imageview, defaultBitmap);
             else
                 imageview.setImageResource(DriveItem

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.velrodex.imageloader.ImageLoader2;
+import com.velrodex.imageloader.ThumbnailLoader;
 import com.velrodex.sky.R;
 import com.velrodex.sky.SDAApplication;
 import com.velrodex.sky.activity.OperationListActivity;
@@ -121,7 +121,7 @@ public final class OperationListAdapter extends BaseAdapter {
 			String extension = android.support.v4.app.AppUtils.getExtension(task.getMeta());
 			if(FileTypes.imageExtensions.contains(extension)) {
 				// For uploads the path is a local file, so images show their own thumbnail.
-				ImageLoader2.loadImage(this.activity.getResources(), task.getPath(), icon, this.placeholder);
+				ThumbnailLoader.loadImage(this.activity.getResources(), task.getPath(), icon, this.placeholder);
 			}
 			name.setText(task.getMeta());
 		}else if(taskRecord != null && 6 == Integer.valueOf(taskRecord.getAction()).intValue()) {

@@ -28,15 +28,15 @@ public final class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap>
         // The path actually decoded comes from execute(), which replaces the constructor value;
         // loadImage passes the same path to both.
         path = params[0];
-        Bitmap bitmap = ImageLoader2.getFromCache(path);
+        Bitmap bitmap = ThumbnailLoader.getFromCache(path);
         if (bitmap == null)
         {
-            // Every thumbnail targets 100x100; see ImageLoader2.decodeSampledBitmap for how the
+            // Every thumbnail targets 100x100; see ThumbnailLoader.decodeSampledBitmap for how the
             // sample size is chosen.
-            bitmap = ImageLoader2.decodeSampledBitmap(path, 100, 100);
+            bitmap = ThumbnailLoader.decodeSampledBitmap(path, 100, 100);
             if (bitmap != null)
             {
-                ImageLoader2.addToCache(path, bitmap);
+                ThumbnailLoader.addToCache(path, bitmap);
             }
         }
         return bitmap;
@@ -53,7 +53,7 @@ public final class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap>
             ImageView imageView = imageViewReference.get();
             // A reused view may by now hold a newer task's drawable; only the task still attached
             // to the view may set its bitmap.
-            BitmapWorkerTask bitmapWorkerTask = ImageLoader2.getBitmapWorkerTask(imageView);
+            BitmapWorkerTask bitmapWorkerTask = ThumbnailLoader.getBitmapWorkerTask(imageView);
             if (this == bitmapWorkerTask && imageView != null)
             {
                 imageView.setImageBitmap(bitmap);

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Guide job 9: local thumbnails go through ImageLoader2 and come back from its disk cache. */
+/** Guide job 9: local thumbnails go through ThumbnailLoader and come back from its disk cache. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StartApp.HostContext.class)
@@ -33,7 +33,7 @@ public class ThumbnailCacheTest {
     public void setUp() throws Exception {
         System.setProperty("live.drive", Files.createTempDirectory("drive").toString());
         // the cache is kept in a static once made: this test's app gets its own
-        Field cache = ImageLoader2.class.getDeclaredField("diskCache");
+        Field cache = ThumbnailLoader.class.getDeclaredField("diskCache");
         cache.setAccessible(true);
         cache.set(null, null);
     }

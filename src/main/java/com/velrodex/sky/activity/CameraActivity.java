@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.velrodex.imageloader.ImageLoader2;
+import com.velrodex.imageloader.ThumbnailLoader;
 import com.velrodex.sky.R;
 import com.velrodex.sky.storage.DriveManager;
 import com.sky.widget.CameraImageAdapter;
@@ -133,7 +133,7 @@ public class CameraActivity extends SlidingFragmentActivity {
 		if (path != null && !path.equalsIgnoreCase(activity.currentPath)) {
 			activity.currentPath = path;
 			if (new File(path).exists()) {
-				activity.coverView.setImageBitmap(ImageLoader2.decodeSampledBitmap(path, 200, 300));
+				activity.coverView.setImageBitmap(ThumbnailLoader.decodeSampledBitmap(path, 200, 300));
 			}
 		}
 		activity.progressBar.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.actionbarsherlock.view.MenuItem;
-import com.velrodex.imageloader.ImageLoader2;
+import com.velrodex.imageloader.ThumbnailLoader;
 import com.velrodex.sky.R;
 import com.sky.widget.DownloadsListAdapter;
 import com.sky.widget.SlideMenuFragment;
@@ -37,7 +37,7 @@ public class DownloadsActivity extends SlidingFragmentActivity {
 		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		// The image cache is set up with the application context before the adapter is created.
-		ImageLoader2.initCache(getApplicationContext());
+		ThumbnailLoader.initCache(getApplicationContext());
 
 		listView = (ListView) findViewById(R.id.download_list);
 		adapter = new DownloadsListAdapter(this);

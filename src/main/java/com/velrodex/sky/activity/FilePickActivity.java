@@ -9,7 +9,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.velrodex.imageloader.ImageLoader2;
+import com.velrodex.imageloader.ThumbnailLoader;
 import com.velrodex.sky.R;
 import com.sky.widget.FilePickActionCallback;
 import com.sky.widget.FilePickAdapter;
@@ -82,7 +82,7 @@ public class FilePickActivity extends SherlockFragmentActivity {
 		// The intent must carry extras; getExtras returns null without any, which throws here.
 		startPath = getIntent().getExtras().getString("PARAM_PATH");
 
-		ImageLoader2.initCache(getApplicationContext());
+		ThumbnailLoader.initCache(getApplicationContext());
 		
 		getSupportActionBar().setHomeButtonEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);

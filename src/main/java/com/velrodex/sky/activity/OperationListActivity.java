@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.velrodex.imageloader.ImageLoader2;
+import com.velrodex.imageloader.ThumbnailLoader;
 import com.velrodex.sky.R;
 import com.velrodex.sky.model.TaskInfo;
 import com.velrodex.sky.service.DownloadService;
@@ -154,7 +154,7 @@ public class OperationListActivity extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.operation_list);
 		// Initialize image cache
-		ImageLoader2.initCache(OperationListActivity.this.getApplicationContext());
+		ThumbnailLoader.initCache(OperationListActivity.this.getApplicationContext());
 		listView = (ListView) findViewById(R.id.operation_list);
 		adapter = new OperationListAdapter(this);
 		listView.setAdapter(adapter);

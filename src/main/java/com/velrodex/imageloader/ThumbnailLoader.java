@@ -11,7 +11,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public final class ImageLoader2
+public final class ThumbnailLoader
 {
     private static DiskCache diskCache;
     private static Object lock = new Object();
