@@ -20,6 +20,6 @@ public final class AsyncDrawable extends BitmapDrawable
 
     public final BitmapWorkerTask getTask()
     {
-        return (BitmapWorkerTask) taskReference.get();
+        return taskReference.get();
     }
 }

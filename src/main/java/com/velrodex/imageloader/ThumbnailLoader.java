@@ -45,8 +45,8 @@ public final class ThumbnailLoader
         if(height > reqHeight || width > reqWidth)
         { 
             // Calculate ratios of height and width to requested height and width 
-            final int heightRatio = (int) Math.round((float) height / (float) reqHeight); 
-            final int widthRatio = (int) Math.round((float) width / (float) reqWidth); 
+            final int heightRatio = Math.round((float) height / (float) reqHeight); 
+            final int widthRatio = Math.round((float) width / (float) reqWidth); 
             // Choose the smallest ratio as inSampleSize value
             inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio; 
         }
