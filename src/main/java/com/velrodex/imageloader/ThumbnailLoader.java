@@ -83,7 +83,7 @@ public final class ThumbnailLoader
     public static void loadImage(Resources res, String path, ImageView imageView, Bitmap bitmap) 
     {
         String taskPath = null;
-        boolean task = true;
+        boolean startTask = true;
         BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
         if (bitmapWorkerTask != null) {
     		taskPath = bitmapWorkerTask.getPath();
@@ -91,12 +91,12 @@ public final class ThumbnailLoader
     		// other task is cancelled with interruption before the view gets a new one.
     		if (taskPath == null || !taskPath.equalsIgnoreCase(path)) {
     			bitmapWorkerTask.cancel(true);
-        		task = true;
+        		startTask = true;
     		} else {
-    			task = false;
+    			startTask = false;
     		}
     	}
-        if (task) {
+        if (startTask) {
         	bitmapWorkerTask = new BitmapWorkerTask(path, imageView);
         	// The drawable links the view to its task so onPostExecute and later loadImage calls
         	// can find it.
