@@ -123,7 +123,6 @@ public final class ThumbnailLoader
     private static String hashKey(String str)
     {
         MessageDigest md5 = null;
-        String result = null;
         try
         {
             md5 = MessageDigest.getInstance("MD5");
@@ -136,7 +135,6 @@ public final class ThumbnailLoader
         md5.update(bytes, 0, bytes.length);
         // Leading zero nibbles are dropped by toString(16), so keys can be shorter than 32
         // characters. get and put both go through here, so they still match.
-        result = new BigInteger(1, md5.digest()).toString(16);
-        return result;
+        return new BigInteger(1, md5.digest()).toString(16);
     }
 }
