@@ -117,7 +117,7 @@ public class ImagePagerActivity extends SherlockFragmentActivity implements OnTo
         ((ImageButton) findViewById(R.id.pii_delete)).setOnClickListener(new ShowOptionsClickListener(this));
 		((ImageButton) findViewById(R.id.pii_download)).setOnClickListener(new DownloadImageClickListener(this));
 		((ImageButton) findViewById(R.id.pii_link)).setOnClickListener(new ShowShareDialogClickListener(this));
-		((ImageButton) findViewById(R.id.pii_share)).setOnClickListener(new DeleteImageClickListener(this));
+		((ImageButton) findViewById(R.id.pii_share)).setOnClickListener(new ShareImageClickListener(this));
     }
     /*
 	 * This method will be called when an Dialog is created

@@ -13,12 +13,12 @@ import java.io.File;
 
 /**
  * Downloads one file into the SkyDrive folder of external storage. The outcome reaches the
- * activity through DownloadListener2; a download that could not start (offline, no client, an
+ * activity through ShareImageDownloadListener; a download that could not start (offline, no client, an
  * error) is reported as failed from onPostExecute.
  */
-final class DownloadTask2 extends AsyncTask<String, Void, Boolean> {
+final class ShareImageTask extends AsyncTask<String, Void, Boolean> {
 
-	DownloadTask2(ImagePagerActivity activity) {
+	ShareImageTask(ImagePagerActivity activity) {
 		this.activity = activity;
 		dialog = new ProgressDialog(activity);
 	}
@@ -55,7 +55,7 @@ final class DownloadTask2 extends AsyncTask<String, Void, Boolean> {
 						file.delete();
 						file.createNewFile();
 					}
-					liveClient.downloadAsync(fileId + "/content", file,	new DownloadListener2(this));
+					liveClient.downloadAsync(fileId + "/content", file,	new ShareImageDownloadListener(this));
 					result = true;
 				}
 			}
@@ -69,6 +69,6 @@ final class DownloadTask2 extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		if (!result)
-			new DownloadListener2(this).onDownloadFailed(null, null);
+			new ShareImageDownloadListener(this).onDownloadFailed(null, null);
 	}
 }

@@ -2,24 +2,24 @@ package com.velrodex.sky.activity;
 
 import android.view.View;
 
-final class DeleteImageClickListener
+final class ShareImageClickListener
 		implements
 			View.OnClickListener
 {
 	private ImagePagerActivity activity;
 
-	DeleteImageClickListener( final ImagePagerActivity activity )
+	ShareImageClickListener( final ImagePagerActivity activity )
 	{
 		this.activity = activity;
 	}
 
 	/**
-	 * Runs DownloadTask2 on the photo id as it stands at click time.
+	 * Runs ShareImageTask on the photo id as it stands at click time.
 	 */
 	@Override
 	public void onClick( final View button )
 	{
-		new DownloadTask2(activity).execute(new String[]{
+		new ShareImageTask(activity).execute(new String[]{
 				this.activity.photoId});
 	}
 }

@@ -7,16 +7,16 @@ import com.microsoft.live.LiveDownloadOperationListener;
 import com.microsoft.live.LiveOperationException;
 
 /**
- * Reports a DownloadTask2 download to shareHandler: PARAM_DONE true with the file name, or false
+ * Reports a ShareImageTask download to shareHandler: PARAM_DONE true with the file name, or false
  * alone.
  */
-final class DownloadListener2 implements LiveDownloadOperationListener {
+final class ShareImageDownloadListener implements LiveDownloadOperationListener {
 	
-	DownloadListener2(DownloadTask2 task){
+	ShareImageDownloadListener(ShareImageTask task){
 		this.task = task;
 	}
 	
-	private DownloadTask2 task;
+	private ShareImageTask task;
 
 	@Override
 	public void onDownloadCompleted(LiveDownloadOperation operation) {
