@@ -137,7 +137,7 @@ public class ImagePagerActivity extends SherlockFragmentActivity implements OnTo
 			deleteImageDialog.setPositiveButton(context.getString(R.string.label_ok),
 					new DeleteImageDialogListener(this));
 			deleteImageDialog.setNegativeButton(context.getString(R.string.label_cancel),
-					new CancelDialogListener2());
+					new CancelDeleteImageListener());
 			dialog = deleteImageDialog.create();
 			break;
 			// Share link type selection
@@ -150,7 +150,7 @@ public class ImagePagerActivity extends SherlockFragmentActivity implements OnTo
 				shareDialog.setPositiveButton(context.getString(R.string.label_ok),
 						new ShareLinkDialogListener(this));
 				shareDialog.setNegativeButton(context.getString(R.string.label_cancel),
-						new DismissDialogListener2());
+						new DismissShareLinkListener());
 				dialog = shareDialog.create();
 				break;
 		}

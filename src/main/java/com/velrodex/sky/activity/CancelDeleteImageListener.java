@@ -2,16 +2,16 @@ package com.velrodex.sky.activity;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener2
+final class CancelDeleteImageListener
 		implements
 			DialogInterface.OnClickListener
 {
 	/**
-	 * Uses dismiss rather than cancel, so no cancel listener runs.
+	 * Uses cancel rather than dismiss, so the dialog's cancel listener also runs.
 	 */
 	@Override
 	public void onClick( final DialogInterface dialog, final int which )
 	{
-		dialog.dismiss();
+		dialog.cancel();
 	}
 }

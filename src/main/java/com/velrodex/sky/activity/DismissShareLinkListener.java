@@ -2,16 +2,16 @@ package com.velrodex.sky.activity;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2
+final class DismissShareLinkListener
 		implements
 			DialogInterface.OnClickListener
 {
 	/**
-	 * Uses cancel rather than dismiss, so the dialog's cancel listener also runs.
+	 * Uses dismiss rather than cancel, so no cancel listener runs.
 	 */
 	@Override
 	public void onClick( final DialogInterface dialog, final int which )
 	{
-		dialog.cancel();
+		dialog.dismiss();
 	}
 }
