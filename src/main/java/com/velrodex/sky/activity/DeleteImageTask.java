@@ -10,7 +10,7 @@ import com.microsoft.live.LiveConnectClient;
 import com.microsoft.live.LiveOperation;
 
 /**
- * Deletes one image on the server. On success, it posts the id to the activity's downloadHandler.
+ * Deletes one image on the server. On success, it posts the id to the activity's deletedHandler.
  */
 final class DeleteImageTask
 		extends
@@ -81,7 +81,7 @@ final class DeleteImageTask
 			final Message msg = android.support.v4.app.AppUtils.newMessage();
 			msg.getData().putString(
 					"PARAM_ID", this.imageId);
-			this.activity.downloadHandler.sendMessage(msg);
+			this.activity.deletedHandler.sendMessage(msg);
 		}
 		else
 		{

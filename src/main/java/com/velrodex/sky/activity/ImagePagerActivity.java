@@ -55,8 +55,8 @@ public class ImagePagerActivity extends SherlockFragmentActivity implements OnTo
     DriveManager database;
     FileOperation transferStore;
     Handler hideHandler = new ImagePagerHandler(this);
-    Handler downloadHandler = new ImageDeletedHandler(this);
-    Handler linkHandler = new PagerDownloadHandler(this);
+    Handler deletedHandler = new ImageDeletedHandler(this);
+    Handler linkHandler = new ShareLinkHandler(this);
     Handler shareHandler = new ShareFileHandler(this);
 
     Context context;
@@ -114,7 +114,7 @@ public class ImagePagerActivity extends SherlockFragmentActivity implements OnTo
         // Hide SDA ActionBar
         getSupportActionBar().hide();
 
-        ((ImageButton) findViewById(R.id.pii_delete)).setOnClickListener(new ShowOptionsClickListener(this));
+        ((ImageButton) findViewById(R.id.pii_delete)).setOnClickListener(new ShowDeleteDialogClickListener(this));
 		((ImageButton) findViewById(R.id.pii_download)).setOnClickListener(new DownloadImageClickListener(this));
 		((ImageButton) findViewById(R.id.pii_link)).setOnClickListener(new ShowShareDialogClickListener(this));
 		((ImageButton) findViewById(R.id.pii_share)).setOnClickListener(new ShareImageClickListener(this));

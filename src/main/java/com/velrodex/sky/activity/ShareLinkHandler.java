@@ -7,11 +7,11 @@ import android.os.Message;
 /**
  * Receives the link got by GetLinkTask in PARAM_PATH and shares it as text.
  */
-final class PagerDownloadHandler extends Handler
+final class ShareLinkHandler extends Handler
 {
 	private ImagePagerActivity activity;
 
-	PagerDownloadHandler( final ImagePagerActivity activity )
+	ShareLinkHandler( final ImagePagerActivity activity )
 	{
 		super();
 		this.activity = activity;

@@ -2,13 +2,13 @@ package com.velrodex.sky.activity;
 
 import android.view.View;
 
-final class ShowOptionsClickListener
+final class ShowDeleteDialogClickListener
 		implements
 			View.OnClickListener
 {
 	private ImagePagerActivity activity;
 
-	ShowOptionsClickListener( final ImagePagerActivity activity )
+	ShowDeleteDialogClickListener( final ImagePagerActivity activity )
 	{
 		this.activity = activity;
 	}
