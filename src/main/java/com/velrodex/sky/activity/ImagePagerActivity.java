@@ -180,7 +180,7 @@ public class ImagePagerActivity extends SherlockFragmentActivity implements OnTo
 	protected void onResume() {
 		super.onResume();
 		// Every resume shows the bar again and restarts the five-second hide timer.
-		setBarsVisible(false);
+		setBarsHidden(false);
 	}
 	@Override
     protected void onStop() {
@@ -193,16 +193,16 @@ public class ImagePagerActivity extends SherlockFragmentActivity implements OnTo
 	 * Lets helper classes of this package show or hide the control bar
 	 */
 	static void setBarsState(ImagePagerActivity activity, boolean hidden) {
-		// Passing true hides the bar, because the argument becomes barsHidden in setBarsVisible.
-		activity.setBarsVisible(hidden);
+		// Passing true hides the bar, because the argument becomes barsHidden in setBarsHidden.
+		activity.setBarsHidden(hidden);
 	}
 	/**
 	 * Show or hide control bar
 	 */
-	void setBarsVisible(boolean visible) {
+	void setBarsHidden(boolean hidden) {
 		// The argument is stored as barsHidden, so true hides the bottom bar and false shows it.
 		// The top bar is not touched here.
-		barsHidden = visible;
+		barsHidden = hidden;
 		if (barsHidden) {
 			bottomBar.setVisibility(View.GONE);
 
@@ -261,7 +261,7 @@ public class ImagePagerActivity extends SherlockFragmentActivity implements OnTo
 		// the controls.
 		case MotionEvent.ACTION_POINTER_UP:
 			touchMode = NONE;
-			setBarsVisible(!barsHidden);
+			setBarsHidden(!barsHidden);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (touchMode == DRAG) {

@@ -22,6 +22,6 @@ final class ImagePagerHandler
 	public void handleMessage( final Message msg )
 	{
 		final boolean isHid = msg.getData().getBoolean("isHid");
-		this.activity.setBarsVisible(isHid);
+		this.activity.setBarsHidden(isHid);
 	}
 };

@@ -20,6 +20,6 @@ final class ToggleControlsClickListener
 	public void onClick( final View view )
 	{
 		this.adapter.activity
-				.setBarsVisible(!this.adapter.activity.barsHidden);
+				.setBarsHidden(!this.adapter.activity.barsHidden);
 	}
 }
