@@ -22,8 +22,8 @@ final class GetLinkTask extends AsyncTask<String, Void, Boolean> {
 	
 	private ImagePagerActivity activity;
 	private ProgressDialog dialog;
-	private String folderId;
-	private String fileName;
+	private String itemId;
+	private String linkType;
 	private String link;
 
 	@Override
@@ -34,19 +34,19 @@ final class GetLinkTask extends AsyncTask<String, Void, Boolean> {
 	}
 
 	/**
-	 * params[0] is the folder id and params[1] the file name; both must be present, because
+	 * params[0] is the item id and params[1] the link type; both must be present, because
 	 * indexing happens before the try.
 	 */
 	@Override
 	protected Boolean doInBackground(String... params) {
 		Boolean result = false;
-		folderId = params[0];
-		fileName = params[1];
+		itemId = params[0];
+		linkType = params[1];
 		try {
 			if (android.support.v4.app.AppUtils.isOnline(activity)) {
 				LiveConnectClient liveClient = ((SDAApplication)(this.activity.getApplication())).getConnectClient();
 				if(liveClient != null){
-					String path = folderId + "/" + fileName;
+					String path = itemId + "/" + linkType;
 					LiveOperation operation = liveClient.get(path);
 					// Success means the response has no "error" key. The link is read either way
 					// and is an empty string when absent.
