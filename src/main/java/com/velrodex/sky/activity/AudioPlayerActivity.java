@@ -50,13 +50,13 @@ public class AudioPlayerActivity extends SherlockFragmentActivity {
 	private ImageView coverView;
 
 	MediaScanner songIndexer;
-	DurationFormatter songLoader;
+	DurationFormatter durationFormatter;
 	MusicPlayerService playerService;
 	private DriveManager databaseHelper;
 	Airpush airpush;
 
-	int progressInterval = 5000;
-	int refreshInterval = 5000;
+	int seekForwardTime = 5000;
+	int seekBackwardTime = 5000;
 
 	/**
 	 * Handler to update UI
@@ -74,7 +74,7 @@ public class AudioPlayerActivity extends SherlockFragmentActivity {
 
 		airpush = new Airpush(getApplicationContext());
 
-		songLoader = new DurationFormatter();
+		durationFormatter = new DurationFormatter();
 
 		// all player buttons
 		titleView = (TextView) findViewById(R.id.songTitle);
@@ -195,7 +195,7 @@ public class AudioPlayerActivity extends SherlockFragmentActivity {
 	Runnable progressUpdater = new ProgressUpdater(this);
 
 	private ServiceConnection serviceConnection = new AudioPlayerConnection(this);
-	Handler serviceHandler = new AdStartHandler(this);
+	Handler adHandler = new AdStartHandler(this);
 
 	@Override
 	public void onDestroy() {

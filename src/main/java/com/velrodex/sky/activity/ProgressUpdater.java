@@ -17,8 +17,8 @@ final class ProgressUpdater implements Runnable {
 			long totalDuration = activity.playerService.getDuration();
 			long currentDuration = activity.playerService.getCurrentPosition();
 			
-			activity.totalDurationLabel.setText("" + activity.songLoader.format(totalDuration));
-			activity.currentDurationLabel.setText("" + activity.songLoader.format(currentDuration));
+			activity.totalDurationLabel.setText("" + activity.durationFormatter.format(totalDuration));
+			activity.currentDurationLabel.setText("" + activity.durationFormatter.format(currentDuration));
 
 			// Whole seconds make the percentage coarse; for example, 30 s of 150 s gives exactly
 			// 20.
@@ -32,7 +32,7 @@ final class ProgressUpdater implements Runnable {
 			activity.progressBar.setProgress(curProgress);
 
 			// show the ad once 20 percent of the song has played: on the tick that reaches it
-			if(curProgress == 20 && lastProgress != 20) activity.serviceHandler.sendEmptyMessage(0);
+			if(curProgress == 20 && lastProgress != 20) activity.adHandler.sendEmptyMessage(0);
 			lastProgress = curProgress;
 
 			// An exception skips this repost, which stops further updates.

@@ -15,10 +15,10 @@ final class SeekForwardClickListener implements View.OnClickListener {
 		int currentPosition = this.activity.playerService.getCurrentPosition();
 		// Clamps the jump to the track end. At position 58 of 60 with an interval of 5, it seeks
 		// to 60 rather than 63.
-		if (currentPosition + this.activity.progressInterval <= this.activity.playerService
+		if (currentPosition + this.activity.seekForwardTime <= this.activity.playerService
 				.getDuration()) {
 			this.activity.playerService.seekTo(currentPosition
-					+ this.activity.progressInterval);
+					+ this.activity.seekForwardTime);
 		} else {
 			this.activity.playerService.seekTo(this.activity.playerService.getDuration());
 		}
