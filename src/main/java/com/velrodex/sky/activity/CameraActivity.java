@@ -144,7 +144,7 @@ public class CameraActivity extends SlidingFragmentActivity {
 		activity.statusView.setVisibility(View.VISIBLE);
 		activity.statusView.setText(activity.context.getString(R.string.msg_uploading) + "  " + current + "/" + total);
 		if (current == 5) {
-			activity.thumbHandler.sendEmptyMessage(0);
+			activity.adHandler.sendEmptyMessage(0);
 		}
 		// The last item switches the screen to the done state and hides both menu items.
 		if (current == total) {
@@ -228,19 +228,19 @@ public class CameraActivity extends SlidingFragmentActivity {
 		stopItem.setVisible(false);
 	}
 
-	private Handler progressHandler = new AlertMessageHandler(this);
+	private Handler messageHandler = new AlertMessageHandler(this);
 
 	public final void showMessage(String msg) {
 		Bundle bun = new Bundle();
 		bun.putString("PARAM_MESSAGE", msg);
 		Message msgObj = new Message();
 		msgObj.setData(bun);
-		progressHandler.sendMessage(msgObj);
+		messageHandler.sendMessage(msgObj);
 	}
 
 	Handler uploadHandler = new CameraCommandHandler(this);
-	Handler clearHandler = new UploadProgressHandler(this);
-	Handler thumbHandler = new SmartWallAdHandler(this);
+	Handler progressHandler = new UploadProgressHandler(this);
+	Handler adHandler = new SmartWallAdHandler(this);
 
 	@Override
 	public void onPause() {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 /**
- * Forwards upload progress broadcasts to the activity's clearHandler, copying the same five keys
+ * Forwards upload progress broadcasts to the activity's progressHandler, copying the same five keys
  * into a new Bundle.
  */
 final class UploadProgressReceiver extends BroadcastReceiver {
@@ -29,18 +29,18 @@ final class UploadProgressReceiver extends BroadcastReceiver {
 		// getExtras returns null for an intent without extras, so every broadcast must carry them.
 		int maxValue = intent.getExtras().getInt("PARAM_MAX");
 		int value = intent.getExtras().getInt("PARAM_PROGRESS");
-		String activityName = intent.getExtras().getString("PARAM_ITEM_NAME");
+		String itemName = intent.getExtras().getString("PARAM_ITEM_NAME");
 		String message = intent.getExtras().getString("PARAM_MESSAGE");
 		boolean isError = intent.getExtras().getBoolean("PARAM_DONE");
 
-		Message msg = this.activity.clearHandler.obtainMessage();
+		Message msg = this.activity.progressHandler.obtainMessage();
 		Bundle bundle = new Bundle();
 		bundle.putInt("PARAM_MAX", maxValue);
 		bundle.putInt("PARAM_PROGRESS", value);
 		bundle.putString("PARAM_MESSAGE", message);
-		bundle.putString("PARAM_ITEM_NAME", activityName);
+		bundle.putString("PARAM_ITEM_NAME", itemName);
 		bundle.putBoolean("PARAM_DONE", isError);
 		msg.setData(bundle);
-		this.activity.clearHandler.sendMessage(msg);
+		this.activity.progressHandler.sendMessage(msg);
 	}
 }
