@@ -107,29 +107,29 @@ public class EditorActivity extends SherlockFragmentActivity {
 	
 	/**
 	 * If AppUtils.isOnline(activity) is false, only the network error alert is shown. If the app is already
-	 * connected, the task runs at once; otherwise the auth listener carries fileName and content
+	 * connected, the task runs at once; otherwise the auth listener carries fileName and folder
 	 * through sign-in.
 	 */
-	static void createText(EditorActivity activity, String fileName, String content) {
+	static void createText(EditorActivity activity, String fileName, String folder) {
 		if (android.support.v4.app.AppUtils.isOnline(activity)) {
 			if (activity.app.isConnected()) {
-				new UploadTask(activity).execute(fileName, content);
+				new UploadTask(activity).execute(fileName, folder);
 			} else {
 				new LiveAuthClient(activity.context, "YOUR_LIVE_CLIENT_ID")
-						.initialize(Arrays.asList(LiveScopes.scopes), new SaveFileAuthListener(activity, fileName, content));
+						.initialize(Arrays.asList(LiveScopes.scopes), new CreateTextAuthListener(activity, fileName, folder));
 			}
 		} else {
 			activity.showAlert(activity.context.getString(R.string.msg_error_network));
 		}
 	}
 	
-	static void updateText(EditorActivity activity, String fileName, String content) {
+	static void updateText(EditorActivity activity, String itemId, String folder) {
 		if (android.support.v4.app.AppUtils.isOnline(activity)) {
 			if (activity.app.isConnected()) {
-				new SaveFileTask(activity, (byte) 0).execute(new String[]{fileName, content});
+				new SaveFileTask(activity, (byte) 0).execute(new String[]{itemId, folder});
 			} else {
 				new LiveAuthClient(activity.context, "YOUR_LIVE_CLIENT_ID")
-						.initialize(Arrays.asList(LiveScopes.scopes), new UploadAuthListener(activity, fileName, content));
+						.initialize(Arrays.asList(LiveScopes.scopes), new UpdateTextAuthListener(activity, itemId, folder));
 			}
 		} else {
 			activity.showAlert(activity.context.getString(R.string.msg_error_network));

@@ -1,10 +1,10 @@
 package com.velrodex.sky.activity;
 
 /**
- * Resumes the upload of the given file to the folder once sign-in succeeds. Failures are reported
- * by BaseAuthListener.
+ * Resumes a save to the given folder once sign-in succeeds. Failure reporting is inherited from
+ * BaseAuthListener.
  */
-final class UploadAuthListener extends BaseAuthListener {
+final class CreateTextAuthListener extends BaseAuthListener {
 
 	/** The root activity. */
 	private EditorActivity activity;
@@ -22,7 +22,7 @@ final class UploadAuthListener extends BaseAuthListener {
 	 * @param fileName the file name
 	 * @param folder the folder path
 	 */
-	UploadAuthListener(EditorActivity activity, String fileName, String folder) {
+	CreateTextAuthListener(EditorActivity activity, String fileName, String folder) {
 		super(activity);
 		this.activity = activity;
 		this.fileName = fileName;
@@ -34,6 +34,6 @@ final class UploadAuthListener extends BaseAuthListener {
 	 */
 	@Override
 	final void onSignedIn() {
-		EditorActivity.updateText(activity, fileName, folder);
+		EditorActivity.createText(activity, fileName, folder);
 	}
 }

@@ -1,10 +1,10 @@
 package com.velrodex.sky.activity;
 
 /**
- * Resumes a save to the given folder once sign-in succeeds. Failure reporting is inherited from
- * BaseAuthListener.
+ * Resumes the upload of the given file to the folder once sign-in succeeds. Failures are reported
+ * by BaseAuthListener.
  */
-final class SaveFileAuthListener extends BaseAuthListener {
+final class UpdateTextAuthListener extends BaseAuthListener {
 
 	/** The root activity. */
 	private EditorActivity activity;
@@ -12,20 +12,20 @@ final class SaveFileAuthListener extends BaseAuthListener {
 	/** The folder path. */
 	private final String folder;
 	
-	/** The file name. */
-	private final String fileName;
+	/** The item id. */
+	private final String itemId;
 
 	/**
 	 * Creates the authentication listener for write task.
 	 *
 	 * @param activity the activity
-	 * @param fileName the file name
+	 * @param itemId the item id
 	 * @param folder the folder path
 	 */
-	SaveFileAuthListener(EditorActivity activity, String fileName, String folder) {
+	UpdateTextAuthListener(EditorActivity activity, String itemId, String folder) {
 		super(activity);
 		this.activity = activity;
-		this.fileName = fileName;
+		this.itemId = itemId;
 		this.folder = folder;		
 	}
 
@@ -34,6 +34,6 @@ final class SaveFileAuthListener extends BaseAuthListener {
 	 */
 	@Override
 	final void onSignedIn() {
-		EditorActivity.createText(activity, fileName, folder);
+		EditorActivity.updateText(activity, itemId, folder);
 	}
 }
