@@ -24,7 +24,6 @@ final class CameraCommandHandler extends Handler {
 		} else if (2 == command) {
 			 this.activity.showEmpty();
 		} else if (3 == command) {
-			String message = msg.getData().getString("PARAM_MESSAGE");
 			this.activity.showUploadFolderError();
 		} else if (4 == command)
 			CameraActivity.showPhotoGrid(this.activity);

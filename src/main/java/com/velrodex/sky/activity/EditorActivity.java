@@ -86,7 +86,6 @@ public class EditorActivity extends SherlockFragmentActivity {
 	private Handler messageHandler = new MessageHandler(this);
 	
 	public final void showAlert(String message) {
-		AppMsg.Style style = AppMsg.STYLE_INFO;
 		// The message is always shown with the alert style at the bottom of the screen.
 		AppMsg appMsg = AppMsg.makeText(this, message, AppMsg.STYLE_ALERT);
         appMsg.setLayoutGravity(Gravity.BOTTOM);

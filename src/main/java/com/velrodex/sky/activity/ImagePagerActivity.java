@@ -22,7 +22,6 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.devspark.appmsg.AppMsg;
-import com.devspark.appmsg.AppMsg.Style;
 import com.velrodex.sky.R;
 import com.velrodex.sky.model.PhotoItem;
 import com.velrodex.sky.storage.DriveManager;
@@ -226,7 +225,6 @@ public class ImagePagerActivity extends SherlockFragmentActivity implements OnTo
 	 * Show message on down screen
 	 */
 	public final void showMessage(String msg) {
-		Style style = AppMsg.STYLE_INFO;
 		AppMsg appMsg = AppMsg.makeText(this, msg, AppMsg.STYLE_ALERT);
 		appMsg.setLayoutGravity(Gravity.BOTTOM);
 		appMsg.show();

@@ -65,7 +65,6 @@ final class ImagePagerAdapter
 							.get(position)).getName());
 		}
 
-		((PhotoItem) this.images.get(position)).getSource();
 		final DriveItem driveItem = (DriveItem) this.images
 				.get(position);
 		final File filePath = new File(FileTypes.rootPath + "/"
