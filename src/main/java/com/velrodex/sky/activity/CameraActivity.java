@@ -56,7 +56,7 @@ public class CameraActivity extends SlidingFragmentActivity {
 	TextView initMessage;
 	Airpush airpush;
 	
-	private UploadProgressReceiver uploadReceiver = new UploadProgressReceiver(this, (byte) 0);
+	private UploadProgressReceiver uploadReceiver = new UploadProgressReceiver(this);
 	private IntentFilter uploadFilter = new IntentFilter("SERVICE_NAME_CAMERA");
 
 	@Override

@@ -125,7 +125,7 @@ public class EditorActivity extends SherlockFragmentActivity {
 	static void updateText(EditorActivity activity, String itemId, String folder) {
 		if (android.support.v4.app.AppUtils.isOnline(activity)) {
 			if (activity.app.isConnected()) {
-				new SaveFileTask(activity, (byte) 0).execute(new String[]{itemId, folder});
+				new SaveFileTask(activity).execute(new String[]{itemId, folder});
 			} else {
 				new LiveAuthClient(activity.context, "YOUR_LIVE_CLIENT_ID")
 						.initialize(Arrays.asList(LiveScopes.scopes), new UpdateTextAuthListener(activity, itemId, folder));

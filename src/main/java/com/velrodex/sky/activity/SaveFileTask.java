@@ -24,12 +24,8 @@ final class SaveFileTask extends AsyncTask {
     private ProgressDialog progressDialog;
     private EditorActivity editorActivity;
 
-    private SaveFileTask(EditorActivity editorActivity) {
+    SaveFileTask(EditorActivity editorActivity) {
         this.editorActivity = editorActivity;
-    }
-
-    SaveFileTask(EditorActivity editorActivity, byte unused) {
-        this(editorActivity);
     }
 
     /**

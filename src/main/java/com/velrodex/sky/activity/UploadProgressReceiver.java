@@ -13,15 +13,8 @@ import android.os.Message;
 final class UploadProgressReceiver extends BroadcastReceiver {
 	private CameraActivity activity;
 
-	private UploadProgressReceiver(CameraActivity activity) {
+	UploadProgressReceiver(CameraActivity activity) {
 		 this.activity = activity;
-	}
-
-	/**
-	 * The byte parameter is ignored. This constructor only delegates to the private one.
-	 */
-	UploadProgressReceiver(CameraActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override
