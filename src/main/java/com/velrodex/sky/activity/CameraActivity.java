@@ -110,8 +110,8 @@ public class CameraActivity extends SlidingFragmentActivity {
 	}
 
 	final void loadPhotos() {
-		// Loading is handed to ConnectAndUploadTask, which later calls the static show* methods.
-		new ConnectAndUploadTask(this).execute();
+		// Loading is handed to PrepareUploadTask, which later calls the static show* methods.
+		new PrepareUploadTask(this).execute();
 	}
 
 	// shows the pending photos, or the empty state when there are none

@@ -10,15 +10,15 @@ import com.microsoft.live.LiveConnectSession;
 import com.microsoft.live.LiveStatus;
 
 /**
- * Completes the sign-in started by ConnectAndUploadTask.
+ * Completes the sign-in started by PrepareUploadTask.
  */
 final class LiveAuthCallback implements LiveAuthListener {
-	private ConnectAndUploadTask connectTask;
+	private PrepareUploadTask connectTask;
 	private final SDAApplication application;
 	private final LiveAuthClient client;
 
 	LiveAuthCallback(
-			ConnectAndUploadTask connectTask, SDAApplication application,
+			PrepareUploadTask connectTask, SDAApplication application,
 			LiveAuthClient client) {
 		this.connectTask = connectTask;
 		this.application = application;

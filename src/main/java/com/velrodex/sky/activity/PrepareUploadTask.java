@@ -18,14 +18,14 @@ import java.util.Arrays;
 /**
  * Task that connects in the background thread and prepares the upload folder
  */
-public final class ConnectAndUploadTask extends AsyncTask<Object, Integer, Boolean> {
+public final class PrepareUploadTask extends AsyncTask<Object, Integer, Boolean> {
 
 	CameraActivity cameraActivity;
 
 	// Set without a network; onPostExecute then shows the done state on the UI thread.
 	private boolean offline;
 
-	public ConnectAndUploadTask(CameraActivity cameraActivity) {
+	public PrepareUploadTask(CameraActivity cameraActivity) {
 		super();
 		this.cameraActivity = cameraActivity;
 	}
