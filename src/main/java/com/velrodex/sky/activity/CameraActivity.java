@@ -238,7 +238,7 @@ public class CameraActivity extends SlidingFragmentActivity {
 		messageHandler.sendMessage(msgObj);
 	}
 
-	Handler uploadHandler = new CameraCommandHandler(this);
+	Handler commandHandler = new CameraCommandHandler(this);
 	Handler progressHandler = new UploadProgressHandler(this);
 	Handler adHandler = new SmartWallAdHandler(this);
 

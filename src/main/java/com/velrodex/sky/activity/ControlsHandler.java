@@ -14,7 +14,7 @@ final class ControlsHandler extends Handler {
 	@Override
     public void handleMessage(Message msg) {
         // A message without "isHid" reads as false, which shows the controls.
-        boolean customData = msg.getData().getBoolean("isHid");
-        ShowImageActivity.setBarHidden(activity, customData);
+        boolean hidden = msg.getData().getBoolean("isHid");
+        ShowImageActivity.setBarHidden(activity, hidden);
     }
 }

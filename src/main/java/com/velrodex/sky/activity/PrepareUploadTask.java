@@ -84,7 +84,7 @@ public final class PrepareUploadTask extends AsyncTask<Object, Integer, Boolean>
 						Message msg = android.support.v4.app.AppUtils
 								.newMessage();
 						msg.getData().putInt("PARAM_ID", 3);
-						this.cameraActivity.uploadHandler.sendMessage(msg);
+						this.cameraActivity.commandHandler.sendMessage(msg);
 						return false;
 					}
 					// The folder is looked up again to get the id of the one just created.
@@ -96,7 +96,7 @@ public final class PrepareUploadTask extends AsyncTask<Object, Integer, Boolean>
 				// Command 4 shows the queued photos; with none new, command 2 shows the empty state.
 				Message msg = android.support.v4.app.AppUtils.newMessage();
 				msg.getData().putInt("PARAM_ID", queued ? 4 : 2);
-				this.cameraActivity.uploadHandler.sendMessage(msg);
+				this.cameraActivity.commandHandler.sendMessage(msg);
 			}
 		}
 		return isSuccess;

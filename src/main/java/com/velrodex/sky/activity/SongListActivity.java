@@ -48,10 +48,10 @@ public class SongListActivity extends SlidingFragmentActivity {
 
 		// The player shortcut is always added but is only visible while MusicPlayerService is
 		// running.
-		MenuItem one = menu.add(getString(R.string.ab_audio_player));
-		one.setIcon(R.drawable.ic_media_player);
-		one.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		one.setOnMenuItemClickListener(new OpenPlayerMenuListener(this));
+		MenuItem playerItem = menu.add(getString(R.string.ab_audio_player));
+		playerItem.setIcon(R.drawable.ic_media_player);
+		playerItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		playerItem.setOnMenuItemClickListener(new OpenPlayerMenuListener(this));
 
 		ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		boolean serviceRunning = false;
@@ -65,9 +65,9 @@ public class SongListActivity extends SlidingFragmentActivity {
 		}
 		// Visibility is decided when the menu is built and stays until the menu is created again.
 		if(serviceRunning)
-			one.setVisible(true);
+			playerItem.setVisible(true);
 		else
-			one.setVisible(false);
+			playerItem.setVisible(false);
 
 		return true;
 	}
