@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.devspark.appmsg.AppMsg;
 import com.velrodex.sky.R;
-import com.velrodex.sky.model.PhotoItem;
 
 final class ImageDeletedHandler
 		extends
@@ -27,7 +26,7 @@ final class ImageDeletedHandler
 		int deletedIndex = 0;
 		for ( int i = 0; i < this.activity.photos.size(); i++ )
 		{
-			if ( ((PhotoItem) this.activity.photos.get(i)).getId()
+			if ( this.activity.photos.get(i).getId()
 					.equals(imageId) )
 			{
 				deletedIndex = i;
@@ -74,8 +73,8 @@ final class ImageDeletedHandler
 		// id.
 		if ( this.activity.photos.size() > 0 )
 		{
-			this.activity.photoId = ((PhotoItem) this.activity.photos
-					.get(this.activity.currentIndex)).getId();
+			this.activity.photoId = this.activity.photos
+					.get(this.activity.currentIndex).getId();
 		}
 	}
 }

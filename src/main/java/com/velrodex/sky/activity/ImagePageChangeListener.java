@@ -3,7 +3,6 @@ package com.velrodex.sky.activity;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 
-import com.velrodex.sky.model.PhotoItem;
 
 final class ImagePageChangeListener implements
 		ViewPager.OnPageChangeListener {
@@ -30,11 +29,11 @@ final class ImagePageChangeListener implements
 	public void onPageSelected(final int index) {
 		Log.d("SDM", "onPageSelected: " + index);
 		this.activity.currentIndex = index;
-		this.activity.photoId = ((PhotoItem) this.activity.photos
-				.get(this.activity.currentIndex)).getId();
+		this.activity.photoId = this.activity.photos
+				.get(this.activity.currentIndex).getId();
 
 		this.activity.getSupportActionBar().setTitle(
-				((PhotoItem) this.activity.photos.get(index)).getName());
-		this.activity.titleView.setText(((PhotoItem) this.activity.photos.get(index)).getName());
+				this.activity.photos.get(index).getName());
+		this.activity.titleView.setText(this.activity.photos.get(index).getName());
 	}
 }
