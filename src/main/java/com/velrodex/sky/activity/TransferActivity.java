@@ -10,8 +10,8 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.velrodex.sky.R;
 import com.sky.widget.SlideMenuFragment;
-import com.sky.widget.TransitionPagerAdapter;
-import com.sky.widget.TransitionPagerAdapter2;
+import com.sky.widget.DownloadPagerAdapter;
+import com.sky.widget.UploadPagerAdapter;
 import com.slidingmenu.lib.SlidingMenu;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.viewpagerindicator.TabPageIndicator;
@@ -42,12 +42,12 @@ public class TransferActivity extends SlidingFragmentActivity implements ActionB
 		}
 		transaction.commit();
 		if("TRANSFER_VIEW_DOWNLOAD".equals(name)){
-			pagerAdapter = new TransitionPagerAdapter(getSupportFragmentManager(), this);
+			pagerAdapter = new DownloadPagerAdapter(getSupportFragmentManager(), this);
 			viewPager.setAdapter(pagerAdapter);			
 			indicator.setViewPager(viewPager);
 		}
 		else{			
-			pagerAdapter = new TransitionPagerAdapter2(getSupportFragmentManager(), this);
+			pagerAdapter = new UploadPagerAdapter(getSupportFragmentManager(), this);
 			viewPager.setAdapter(pagerAdapter);			
 			indicator.setViewPager(viewPager);
 		}

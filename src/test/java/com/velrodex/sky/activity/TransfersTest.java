@@ -45,7 +45,7 @@ public class TransfersTest {
         host.boot(null);
         TransferActivity a = (TransferActivity) host.perform("open TransferActivity PARAM_ITEM_NAME=TRANSFER_VIEW_UPLOAD PARAM_REQUEST=1");
         ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
-        assertTrue(pager.getAdapter() instanceof com.sky.widget.TransitionPagerAdapter2);
+        assertTrue(pager.getAdapter() instanceof com.sky.widget.UploadPagerAdapter);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, a.getSupportActionBar().getSelectedNavigationIndex());
     }

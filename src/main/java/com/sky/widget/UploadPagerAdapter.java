@@ -12,12 +12,12 @@ import java.util.List;
  * Pager over two transfer fragments, completed and uncompleted uploads. Tab titles come from
  * R.array.transition_tab.
  */
-public final class TransitionPagerAdapter2 extends android.support.v4.app.FragmentPagerAdapter {
+public final class UploadPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	private List fragments;
 	private String[] tabTitles;
 
-	public TransitionPagerAdapter2(android.support.v4.app.FragmentManager fragmentManager,
+	public UploadPagerAdapter(android.support.v4.app.FragmentManager fragmentManager,
 			Context context) {
 		super(fragmentManager);
 		this.fragments = new ArrayList();

@@ -13,13 +13,13 @@ import java.util.List;
 /**
  * Pager of two transfer fragments with titles from R.array.transition_tab.
  */
-public final class TransitionPagerAdapter extends FragmentPagerAdapter {
+public final class DownloadPagerAdapter extends FragmentPagerAdapter {
 	
 	private List fragments = new ArrayList();
 	private String[] titles;
 	
 	
-	public TransitionPagerAdapter(FragmentManager fm, Context context) {
+	public DownloadPagerAdapter(FragmentManager fm, Context context) {
 		super(fm);
 		// The count comes from the titles, so the array must hold exactly as many entries as the
 		// fragment list, two here.
