@@ -50,23 +50,23 @@ public final class SkyDriveFileAdapter extends BaseAdapter {
     private void loadFiles() {
         // The directory is rootPath plus "/SkyDrive", e.g. "/sdcard/SkyDrive" for a root of
         // "/sdcard".
-        File[] arrayOfFile = new File(this.rootPath + "/SkyDrive").listFiles();
-        if (arrayOfFile == null) return;
-        int i = arrayOfFile.length;
+        File[] files = new File(this.rootPath + "/SkyDrive").listFiles();
+        if (files == null) return;
+        int i = files.length;
         for (int j = 0; j < i; ++j) {
-            File localFile = arrayOfFile[j];
-            if (!localFile.isFile()) {
+            File file = files[j];
+            if (!file.isFile()) {
                 continue;
             }
             // The title starts as the file name. It is replaced only when the drive database knows
             // the item, so unknown files still show a name.
-            SkyFileItem localSkyFileItem = new SkyFileItem(localFile.getName(), localFile.getName());
-            String str2 = AppUtils.getBaseName(localFile.getName());
-            DriveItem localDriveItem = this.fileDb.getItemById(str2);
-            if (localDriveItem != null) {
-                localSkyFileItem.setTitle(localDriveItem.getName());
+            SkyFileItem item = new SkyFileItem(file.getName(), file.getName());
+            String itemId = AppUtils.getBaseName(file.getName());
+            DriveItem driveItem = this.fileDb.getItemById(itemId);
+            if (driveItem != null) {
+                item.setTitle(driveItem.getName());
             }
-            this.items.add(localSkyFileItem);
+            this.items.add(item);
         }
     }
 
@@ -85,21 +85,21 @@ public final class SkyDriveFileAdapter extends BaseAdapter {
     public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
         // A new row is inflated on every call and the recycled view is ignored, so no state
         // carries over between rows.
-        View localView = this.inflater.inflate(R.layout.transition_manage_item, paramViewGroup, false);
-        SkyFileItem localSkyFileItem = itemAt(paramInt);
-        ImageView localImageView = (ImageView) localView.findViewById(R.id.mli_icon);
-        TextView localTextView = (TextView) localView.findViewById(R.id.mli_name);
+        View view = this.inflater.inflate(R.layout.transition_manage_item, paramViewGroup, false);
+        SkyFileItem item = itemAt(paramInt);
+        ImageView icon = (ImageView) view.findViewById(R.id.mli_icon);
+        TextView name = (TextView) view.findViewById(R.id.mli_name);
         // The extension comes from the title, not the file name, so a database name decides
         // between thumbnail and icon.
-        if (FileTypes.imageExtensions.contains(AppUtils.getExtension(localSkyFileItem.getTitle()))) {
-            File localFile = new File(this.rootPath + "/SkyDrive/" + localSkyFileItem.getFileName());
-            Bitmap localBitmap = AppUtils.decodeScaledBitmap(localFile, 160, 160);
-            localImageView.setImageBitmap(localBitmap);
+        if (FileTypes.imageExtensions.contains(AppUtils.getExtension(item.getTitle()))) {
+            File file = new File(this.rootPath + "/SkyDrive/" + item.getFileName());
+            Bitmap bitmap = AppUtils.decodeScaledBitmap(file, 160, 160);
+            icon.setImageBitmap(bitmap);
         } else {
-            int i = DriveItem.getIconForExtension(AppUtils.getExtension(localSkyFileItem.getTitle()));
-            localImageView.setImageResource(i);
+            int iconRes = DriveItem.getIconForExtension(AppUtils.getExtension(item.getTitle()));
+            icon.setImageResource(iconRes);
         }
-        localTextView.setText(localSkyFileItem.getTitle());
-        return localView;
+        name.setText(item.getTitle());
+        return view;
     }
 }
