@@ -45,23 +45,23 @@ public final class DownloadsListAdapter extends BaseAdapter {
     }
 
     private void loadFiles() {
-        File[] arrayOfFile = new File(this.storageDir + "/SkyDrive").listFiles();
-        if (arrayOfFile == null) return;
-        int i = arrayOfFile.length;
+        File[] files = new File(this.storageDir + "/SkyDrive").listFiles();
+        if (files == null) return;
+        int i = files.length;
         for (int j = 0; j < i; ++j) {
-            File localFile = arrayOfFile[j];
-            if (!localFile.isFile()) {
+            File file = files[j];
+            if (!file.isFile()) {
                 continue;
             }
             // The title defaults to the file name. The drive database name replaces it when the
             // lookup finds the item.
-            DownloadItem localDownloadItem = new DownloadItem(localFile.getName(), localFile.getName());
-            String str2 = android.support.v4.app.AppUtils.getBaseName(localFile.getName());
-            DriveItem localDriveItem = this.fileDb.getItemById(str2);
-            if (localDriveItem != null) {
-                localDownloadItem.setTitle(localDriveItem.getName());
+            DownloadItem item = new DownloadItem(file.getName(), file.getName());
+            String itemId = android.support.v4.app.AppUtils.getBaseName(file.getName());
+            DriveItem driveItem = this.fileDb.getItemById(itemId);
+            if (driveItem != null) {
+                item.setTitle(driveItem.getName());
             }
-            this.items.add(localDownloadItem);
+            this.items.add(item);
         }
     }
 
@@ -102,25 +102,25 @@ public final class DownloadsListAdapter extends BaseAdapter {
 
     public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
         // A fresh row is inflated on each call, so no state leaks between rows.
-        View localView = this.inflater.inflate(R.layout.downloads_list_item, paramViewGroup, false);
-        DownloadItem localDownloadItem = itemAt(paramInt);
-        ImageView localImageView = (ImageView) localView.findViewById(R.id.oli_icon);
-        TextView localTextView = (TextView) localView.findViewById(R.id.oli_name);
+        View view = this.inflater.inflate(R.layout.downloads_list_item, paramViewGroup, false);
+        DownloadItem item = itemAt(paramInt);
+        ImageView icon = (ImageView) view.findViewById(R.id.oli_icon);
+        TextView name = (TextView) view.findViewById(R.id.oli_name);
         // The extension is taken from the title, so the database name decides between image and
         // icon.
-        if (FileTypes.imageExtensions.contains(android.support.v4.app.AppUtils.getExtension(localDownloadItem.getTitle()))) {
-            String localObject = this.storageDir + "/SkyDrive/" + localDownloadItem.getFileName();
-            ThumbnailLoader.loadImage(this.activity.getResources(), localObject, localImageView, this.placeholder);
+        if (FileTypes.imageExtensions.contains(android.support.v4.app.AppUtils.getExtension(item.getTitle()))) {
+            String path = this.storageDir + "/SkyDrive/" + item.getFileName();
+            ThumbnailLoader.loadImage(this.activity.getResources(), path, icon, this.placeholder);
         } else {
-            int i = DriveItem.getIconForExtension(AppUtils.getExtension(localDownloadItem.getTitle()));
-            localImageView.setImageResource(i);
+            int iconRes = DriveItem.getIconForExtension(AppUtils.getExtension(item.getTitle()));
+            icon.setImageResource(iconRes);
         }
-        localTextView.setText(localDownloadItem.getTitle());
-        ImageView localObject1 = (ImageView) localView.findViewById(R.id.oli_cancel);
+        name.setText(item.getTitle());
+        ImageView cancel = (ImageView) view.findViewById(R.id.oli_cancel);
         // The cancel button removes nothing itself. It passes the file name to the activity for
         // confirmation.
-        localObject1.setOnClickListener(new DownloadCancelClickListener(this, localDownloadItem));
-        return localView;
+        cancel.setOnClickListener(new DownloadCancelClickListener(this, item));
+        return view;
     }
 
 }
