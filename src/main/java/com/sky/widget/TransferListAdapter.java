@@ -123,13 +123,13 @@ public final class TransferListAdapter extends BaseAdapter {
 
 	public final View getView(int paramInt, View paramView,
 			ViewGroup paramViewGroup) {
-		TaskInfo localTaskInfo = null;
+		TaskInfo task = null;
 		// Rows are recycled, so every view state set below has to be reset on each bind.
 		if (paramView == null) {
 			paramView = this.inflater.inflate(R.layout.transfer_list_item,
 					paramViewGroup, false);
 		}
-		localTaskInfo = itemAt(paramInt);
+		task = itemAt(paramInt);
 		ImageView localImageView = (ImageView) paramView
 				.findViewById(R.id.oli_icon);
 		TextView localTextView1 = (TextView) paramView
@@ -139,61 +139,61 @@ public final class TransferListAdapter extends BaseAdapter {
 		// -16777216 is opaque black (0xFF000000). It undoes the red that a failed row may have
 		// left on a reused view.
 		localTextView2.setTextColor(-16777216);
-		ImageView localImageView2 = (ImageView) paramView
+		ImageView more = (ImageView) paramView
 				.findViewById(R.id.oli_more);
-		Integer.valueOf(localTaskInfo.getStatus()).intValue();
-		localImageView2.setVisibility(View.VISIBLE);
+		Integer.valueOf(task.getStatus()).intValue();
+		more.setVisibility(View.VISIBLE);
 
 		if (5 == this.type) {
-			int i = DriveItem.getIconForExtension(AppUtils.getExtension(localTaskInfo.getMeta()));
-			localImageView.setImageResource(i);
-			if (FileTypes.imageExtensions.contains(AppUtils.getExtension(localTaskInfo.getMeta()))) {
-				File localFile = new File(localTaskInfo.getPath());
-				if (localFile.exists()) {
-					Bitmap localBitmap2 = AppUtils.decodeScaledBitmap(localFile, 100, 100);
-					localImageView.setImageBitmap(localBitmap2);
+			int iconRes = DriveItem.getIconForExtension(AppUtils.getExtension(task.getMeta()));
+			localImageView.setImageResource(iconRes);
+			if (FileTypes.imageExtensions.contains(AppUtils.getExtension(task.getMeta()))) {
+				File file = new File(task.getPath());
+				if (file.exists()) {
+					Bitmap bitmap = AppUtils.decodeScaledBitmap(file, 100, 100);
+					localImageView.setImageBitmap(bitmap);
 				}
 			}
 		} else if (6 == this.type) {
-			int k = DriveItem.getIconForExtension(AppUtils.getExtension(localTaskInfo.getMeta()));
-			localImageView.setImageResource(k);
-			if (FileTypes.imageExtensions.contains(AppUtils.getExtension(localTaskInfo.getMeta()))) {
+			int iconRes = DriveItem.getIconForExtension(AppUtils.getExtension(task.getMeta()));
+			localImageView.setImageResource(iconRes);
+			if (FileTypes.imageExtensions.contains(AppUtils.getExtension(task.getMeta()))) {
 				// For downloads the task path is looked up as the drive item id. Only an item the
 				// drive types as a photo has a thumbnail; others keep the extension icon.
-				DriveItem localDriveItem = this.fileDb.getItemById(localTaskInfo.getPath());
-				if (localDriveItem != null && localDriveItem.isPhoto())
+				DriveItem driveItem = this.fileDb.getItemById(task.getPath());
+				if (driveItem != null && driveItem.isPhoto())
 					this.imageLoader.displayImage(
-							((PhotoItem) localDriveItem).getThumbnailUrl(),
+							((PhotoItem) driveItem).getThumbnailUrl(),
 							localImageView, this.displayOptions);
 			}
 		} else {
-			int j = DriveItem.getIconForExtension(AppUtils.getExtension(localTaskInfo.getMeta()));
-			localImageView.setImageResource(j);
+			int iconRes = DriveItem.getIconForExtension(AppUtils.getExtension(task.getMeta()));
+			localImageView.setImageResource(iconRes);
 		}
-		localTextView1.setText(localTaskInfo.getMeta());
+		localTextView1.setText(task.getMeta());
 		if (6 == this.type) {
 			// Status 0 means waiting and 1 means failed. -65536 is opaque red (0xFFFF0000).
-			if (Integer.valueOf(localTaskInfo.getStatus()).intValue() == 0) {
+			if (Integer.valueOf(task.getStatus()).intValue() == 0) {
 				localTextView2
 						.setText(this.context
 								.getString(R.string.msg_waiting_download));
-			} else if (Integer.valueOf(localTaskInfo.getStatus()).intValue() == 1) {
+			} else if (Integer.valueOf(task.getStatus()).intValue() == 1) {
 				localTextView2.setText(R.string.msg_download_fail);
 				localTextView2.setTextColor(-65536);
 			}
 		} else if (5 == this.type) {
-			if (Integer.valueOf(localTaskInfo.getStatus()).intValue() == 0) {
+			if (Integer.valueOf(task.getStatus()).intValue() == 0) {
 				localTextView2.setText(this.context
 						.getString(R.string.msg_waiting_upload));
-			} else if (Integer.valueOf(localTaskInfo.getStatus()).intValue() == 1) {
+			} else if (Integer.valueOf(task.getStatus()).intValue() == 1) {
 				localTextView2.setText(R.string.msg_upload_fail);
 				localTextView2.setTextColor(-65536);
 			}
 		} else
 			localTextView2.setVisibility(View.GONE);
 		// A new listener is attached on each bind so the button acts on this row's current task.
-		localImageView2.setOnClickListener(new TransferItemClickListener(this,
-				localTaskInfo));
+		more.setOnClickListener(new TransferItemClickListener(this,
+				task));
 		return paramView;
 	}
 
