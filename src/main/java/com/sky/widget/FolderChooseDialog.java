@@ -42,14 +42,14 @@ public final class FolderChooseDialog extends DialogFragment implements Handler.
 	/**
 	 * Store the copy or move operations are queued in.
 	 */
-	FileOperation adapter;
+	FileOperation operation;
 	private FolderListAdapter folderAdapter;
 
 	public FolderChooseDialog(FileListActivity activity) {
 		this.activity = activity;
 		this.handler = new Handler(this);
 		this.driveManager = new DriveManager(activity);
-		this.adapter = new FileOperation(activity);
+		this.operation = new FileOperation(activity);
 		this.folderAdapter = new FolderListAdapter(activity);
 	}
 

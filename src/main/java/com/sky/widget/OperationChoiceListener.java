@@ -26,11 +26,11 @@ final class OperationChoiceListener implements DialogInterface.OnClickListener {
 		// 1 = copy, 2 = move
 		if(1 == this.action) {
 			// The operation is recorded first, so the service started next finds it queued.
-			this.dialog.adapter.addCopyOperation(this.paths, this.dialog.currentFolderId);
+			this.dialog.operation.addCopyOperation(this.paths, this.dialog.currentFolderId);
 			Intent i = new Intent(this.dialog.activity, CopyOperationService.class);
 			this.dialog.activity.startService(i);
 		}else if(2 == this.action) {
-			this.dialog.adapter.addMoveOperation(this.paths, this.dialog.currentFolderId);
+			this.dialog.operation.addMoveOperation(this.paths, this.dialog.currentFolderId);
 			Intent i = new Intent(this.dialog.activity,MoveOperationService.class);
 			this.dialog.activity.startService(i);
 		}
