@@ -25,12 +25,12 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         try {
-            String s = input.getText().toString();
-            item.setName(s);
+            String newName = input.getText().toString();
+            item.setName(newName);
             JSONObject jsonobject = new JSONObject();
-            jsonobject.put("name", s);
-            String newName = owner.owner.activity.getSelectedNames()[0];
-            owner.owner.operation.queueRename(newName, owner.owner.activity
+            jsonobject.put("name", newName);
+            String itemId = owner.owner.activity.getSelectedNames()[0];
+            owner.owner.operation.queueRename(itemId, owner.owner.activity
                     .getRootFolder(), jsonobject.toString());
             owner.owner.activity.postDone(true);
             Intent intent = new Intent(owner.owner.activity,
