@@ -16,8 +16,8 @@ public final class DownloadItem {
 		return this.fileName;
 	}
 
-	public final void setTitle(String title2) {
-		this.title = title2;
+	public final void setTitle(String title) {
+		this.title = title;
 	}
 
 	public final String getTitle() {

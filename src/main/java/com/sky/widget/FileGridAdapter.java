@@ -40,10 +40,10 @@ public final class FileGridAdapter extends BaseAdapter {
     private DisplayImageOptions displayOptions;
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
-    public FileGridAdapter(FileListActivity activity2, String path2) {
-        this.activity = activity2;
-        this.path = path2;
-        this.fileDb = new DriveManager(activity2);
+    public FileGridAdapter(FileListActivity activity, String path) {
+        this.activity = activity;
+        this.path = path;
+        this.fileDb = new DriveManager(activity);
         this.inflater = ((LayoutInflater) this.activity.getSystemService("layout_inflater"));
         this.items = new ArrayList();
         this.selected = new ArrayList();
@@ -103,8 +103,8 @@ public final class FileGridAdapter extends BaseAdapter {
         this.activity.updateActionMode();
     }
 
-    public final void setPath(String path2) {
-        this.path = path2;
+    public final void setPath(String path) {
+        this.path = path;
     }
 
     public final boolean isSingleSelected() {

@@ -21,8 +21,8 @@ final class SkyFileItem {
 		return this.title;
 	}
 
-	public final void setTitle(String title2) {
-		this.title = title2;
+	public final void setTitle(String title) {
+		this.title = title;
 	}
 
 }
