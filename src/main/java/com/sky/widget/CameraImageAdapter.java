@@ -41,7 +41,7 @@ public final class CameraImageAdapter extends BaseAdapter {
 	public CameraImageAdapter(Context context) {
 		this.context = context;
 		this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.prefs = context.getSharedPreferences("camera_upload_temp", 0);
+		this.prefs = context.getSharedPreferences("camera_upload_temp", Context.MODE_PRIVATE);
 		// Decoded once and shared by every row as the loading placeholder.
 		this.placeholder = BitmapFactory.decodeResource(context.getResources(), R.drawable.image_picker_placeholder);
 		loadPaths();

@@ -37,7 +37,7 @@ public final class CameraUploadAdapter extends BaseAdapter {
 		this.values = new HashMap();
 		this.context = context;
 		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-		this.prefs = context.getSharedPreferences("camera_upload_temp", 0);
+		this.prefs = context.getSharedPreferences("camera_upload_temp", Context.MODE_PRIVATE);
 		loadPrefs();
 	}
 

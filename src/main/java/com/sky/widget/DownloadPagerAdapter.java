@@ -44,10 +44,9 @@ public final class DownloadPagerAdapter extends FragmentPagerAdapter {
 		return titles.length;
 	}
 	
-	// -2 is the pager's "position none" value
 	@Override
 	public final int getItemPosition(Object object) {
-		return -2;
+		return POSITION_NONE;
 	}
 
 }

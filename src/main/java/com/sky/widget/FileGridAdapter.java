@@ -93,8 +93,7 @@ public final class FileGridAdapter extends BaseAdapter {
             if (((DriveItem) this.selected.get(i)).getId().equals(item.getId())) {
                 this.selected.remove(i);
                 this.activity.updateActionMode();
-                // -1 is opaque white (0xFFFFFFFF).
-                v.setBackgroundColor(-1);
+                v.setBackgroundColor(Color.WHITE);
                 return;
             }
         }
@@ -186,9 +185,9 @@ public final class FileGridAdapter extends BaseAdapter {
         // cell layout.
         if (item.isPhoto()) {
             this.imageLoader.displayImage(((PhotoItem) item).getThumbnailUrl(), thumb, this.displayOptions);
-            name.setVisibility(4);
+            name.setVisibility(View.INVISIBLE);
         } else {
-            name.setVisibility(0);
+            name.setVisibility(View.VISIBLE);
             if ("folder".equals(item.getType()) || "album".equals(item.getType())) {
                 thumb.setImageResource(R.drawable.ic_grid_folder_blue);
             } else {

@@ -88,8 +88,8 @@ public final class FolderChooseAdapter extends BaseAdapter {
         ImageView localImageView = (ImageView) localView.findViewById(R.id.fli_icon);
         TextView localTextView1 = (TextView) localView.findViewById(R.id.fli_name);
         TextView localTextView2 = (TextView) localView.findViewById(R.id.fli_detail);
-        // Visibility 4 (INVISIBLE) hides the checkbox but keeps its space.
-        localView.findViewById(R.id.fli_check).setVisibility(4);
+        // INVISIBLE hides the checkbox but keeps its space.
+        localView.findViewById(R.id.fli_check).setVisibility(View.INVISIBLE);
         localTextView1.setText(localDriveItem.getName());
         // Every row gets the folder icon because reload admits only containers.
         localImageView.setImageResource(R.drawable.ic_nonemptydocumentfolder);

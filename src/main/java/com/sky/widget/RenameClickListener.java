@@ -2,6 +2,7 @@ package com.sky.widget;
 
 import android.app.AlertDialog;
 import android.support.v4.app.AppUtils;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -30,11 +31,10 @@ final class RenameClickListener implements OnMenuItemClickListener {
         // throws.
         DriveItem driveitem = (DriveItem) owner.activity.getSelectedItems().get(0);
         edittext.setText(driveitem.getName());
-        // -1 is MATCH_PARENT for both width and height.
-        framelayout.addView(edittext, new android.widget.FrameLayout.LayoutParams(-1, -1));
+        framelayout.addView(edittext, new android.widget.FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         edittext.setSingleLine(false);
-        // 48 is Gravity.TOP, so the text starts at the top of the box.
-        edittext.setGravity(48);
+        // The text starts at the top of the box.
+        edittext.setGravity(Gravity.TOP);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
                 owner.activity);
         builder.setView(framelayout).setTitle(R.string.title_file_name);

@@ -22,13 +22,13 @@ final class SelectionToggleListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		String key = (String) this.owner.paths.get(this.position);
 		if (this.owner.prefs.contains(key)) {
-			// commit writes synchronously. Visibility 4 (INVISIBLE) hides the marker but keeps its
+			// commit writes synchronously. INVISIBLE hides the marker but keeps its
 			// layout space.
 			this.owner.prefs.edit().remove(key).commit();
-			this.itemView.findViewById(R.id.pli_selected).setVisibility(4);
+			this.itemView.findViewById(R.id.pli_selected).setVisibility(View.INVISIBLE);
 		} else {
 			this.owner.prefs.edit().putString(key, this.owner.entries.get(key).toString()).commit();
-			this.itemView.findViewById(R.id.pli_selected).setVisibility(0);
+			this.itemView.findViewById(R.id.pli_selected).setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.sky.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.app.AppUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,9 +137,9 @@ public final class TransferListAdapter extends BaseAdapter {
 				.findViewById(R.id.oli_name);
 		TextView localTextView2 = (TextView) paramView
 				.findViewById(R.id.oli_status);
-		// -16777216 is opaque black (0xFF000000). It undoes the red that a failed row may have
+		// Black undoes the red that a failed row may have
 		// left on a reused view.
-		localTextView2.setTextColor(-16777216);
+		localTextView2.setTextColor(Color.BLACK);
 		ImageView more = (ImageView) paramView
 				.findViewById(R.id.oli_more);
 		Integer.valueOf(task.getStatus()).intValue();
@@ -172,14 +173,14 @@ public final class TransferListAdapter extends BaseAdapter {
 		}
 		localTextView1.setText(task.getMeta());
 		if (6 == this.type) {
-			// Status 0 means waiting and 1 means failed. -65536 is opaque red (0xFFFF0000).
+			// Status 0 means waiting and 1 means failed.
 			if (Integer.valueOf(task.getStatus()).intValue() == 0) {
 				localTextView2
 						.setText(this.context
 								.getString(R.string.msg_waiting_download));
 			} else if (Integer.valueOf(task.getStatus()).intValue() == 1) {
 				localTextView2.setText(R.string.msg_download_fail);
-				localTextView2.setTextColor(-65536);
+				localTextView2.setTextColor(Color.RED);
 			}
 		} else if (5 == this.type) {
 			if (Integer.valueOf(task.getStatus()).intValue() == 0) {
@@ -187,7 +188,7 @@ public final class TransferListAdapter extends BaseAdapter {
 						.getString(R.string.msg_waiting_upload));
 			} else if (Integer.valueOf(task.getStatus()).intValue() == 1) {
 				localTextView2.setText(R.string.msg_upload_fail);
-				localTextView2.setTextColor(-65536);
+				localTextView2.setTextColor(Color.RED);
 			}
 		} else
 			localTextView2.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ public final class UploadPagerAdapter extends android.support.v4.app.FragmentPag
 	}
 
 	public final int getItemPosition(Object object) {
-		return -2;
+		return POSITION_NONE;
 	}
 	
 }
