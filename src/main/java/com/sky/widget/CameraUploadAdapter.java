@@ -89,23 +89,23 @@ public final class CameraUploadAdapter extends BaseAdapter {
 		View localView = view;
 		if (localView == null)
 			localView = this.inflater.inflate(R.layout.camera_list_item,viewGroup, false);
-		ImageView localImageView1 = (ImageView) localView.findViewById(R.id.cli_icon);
-		TextView localTextView1 = (TextView) localView.findViewById(R.id.cli_name);
-		TextView localTextView2 = (TextView) localView.findViewById(R.id.cli_status);
-		ImageView localImageView2 = (ImageView) localView.findViewById(R.id.cli_cancel);
+		ImageView icon = (ImageView) localView.findViewById(R.id.cli_icon);
+		TextView name = (TextView) localView.findViewById(R.id.cli_name);
+		TextView status = (TextView) localView.findViewById(R.id.cli_status);
+		ImageView cancel = (ImageView) localView.findViewById(R.id.cli_cancel);
 		// A new listener on each bind keeps the cancel button tied to the current position.
-		localImageView2.setOnClickListener(new CameraCancelClickListener(this, i));
-		File localFile = new File(getPathAt(i));
+		cancel.setOnClickListener(new CameraCancelClickListener(this, i));
+		File file = new File(getPathAt(i));
 		// Only a file that still exists fills in the row; a recycled row is emptied otherwise.
-		if (localFile.exists()) {
-			Bitmap localBitmap = AppUtils.decodeScaledBitmap(localFile, 160, 160);
-			localImageView1.setImageBitmap(localBitmap);
-			localTextView1.setText(localFile.getName());
-			localTextView2.setText(this.context.getString(R.string.msg_waiting_upload));
+		if (file.exists()) {
+			Bitmap bitmap = AppUtils.decodeScaledBitmap(file, 160, 160);
+			icon.setImageBitmap(bitmap);
+			name.setText(file.getName());
+			status.setText(this.context.getString(R.string.msg_waiting_upload));
 		} else {
-			localImageView1.setImageBitmap(null);
-			localTextView1.setText(null);
-			localTextView2.setText(null);
+			icon.setImageBitmap(null);
+			name.setText(null);
+			status.setText(null);
 		}
 		return localView;
 	}
