@@ -216,10 +216,10 @@ public final class FileListAdapter extends BaseAdapter {
             view1.setBackgroundColor(Color.WHITE);
         }
         ImageView imageview = (ImageView) view1.findViewById(R.id.fli_icon);
-        ImageView imageview1 = (ImageView) view1.findViewById(R.id.fli_downloaded);
+        ImageView downloaded = (ImageView) view1.findViewById(R.id.fli_downloaded);
         TextView textview = (TextView) view1.findViewById(R.id.fli_name);
-        TextView textview1 = (TextView) view1.findViewById(R.id.fli_shared);
-        TextView textview2 = (TextView) view1.findViewById(R.id.fli_detail);
+        TextView shared = (TextView) view1.findViewById(R.id.fli_shared);
+        TextView detail = (TextView) view1.findViewById(R.id.fli_detail);
 
         if (driveitem.isPhoto()) {
             PhotoItem photoitem = (PhotoItem) driveitem;
@@ -239,16 +239,16 @@ public final class FileListAdapter extends BaseAdapter {
         }
 
         if (fileRepository.isDownloaded(driveitem)) {
-            imageview1.setVisibility(View.VISIBLE);
+            downloaded.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the indicator's space in the row layout.
-            imageview1.setVisibility(View.INVISIBLE);
+            downloaded.setVisibility(View.INVISIBLE);
         }
 
         textview.setText(driveitem.getName());
-        textview2.setText(driveitem.getSummary());
+        detail.setText(driveitem.getSummary());
         // A null label shows as empty text.
-        textview1.setText(driveitem.getSharedWith().getAccess() != null ? driveitem.getSharedWith().getAccess() : "");
+        shared.setText(driveitem.getSharedWith().getAccess() != null ? driveitem.getSharedWith().getAccess() : "");
         // The listener captures position i and reads the item at that position when clicked.
         checkbox.setOnClickListener(new FileItemClickListener(this,
                 driveitem, view1, i));
