@@ -169,25 +169,25 @@ public final class FilePickAdapter extends BaseAdapter {
         textview.setText(file1.getName());
         Date date = new Date();
         date.setTime(file1.lastModified());
-        String s = dateFormat.format(date);
+        String modified = dateFormat.format(date);
         long l = file1.length();
-        String s1;
+        String size;
         // Human readable size with decimal (1000-based) units
         if (l < 1000L) {
-            s1 = (new StringBuilder()).append(l).append(" B").toString();
+            size = (new StringBuilder()).append(l).append(" B").toString();
         } else {
             // j is the power of 1000 at or below l. For example, l = 1,500,000 gives j = 2, "M"
             // and "1.5 MB". Sizes under 1000 never reach here, so j is at least 1 and charAt(j -
             // 1) starts at 'k'.
             int j = (int) (Math.log(l) / Math.log(1000D));
-            String s2 = (new StringBuilder()).append("kMGTPE".charAt(j - 1))
+            String unit = (new StringBuilder()).append("kMGTPE".charAt(j - 1))
                     .toString();
             double d = Math.pow(1000D, j);
             Object aobj[] = new Object[2];
             Double double1 = Double.valueOf(l / d);
             aobj[0] = double1;
-            aobj[1] = s2;
-            s1 = String.format("%.1f %sB", aobj);
+            aobj[1] = unit;
+            size = String.format("%.1f %sB", aobj);
         }
         // Directories get a disabled checkbox, so they can't be ticked from the row.
         if (file1.isDirectory()) {
@@ -197,9 +197,8 @@ public final class FilePickAdapter extends BaseAdapter {
             // When AppUtils.getExtension(name) gives a value listed in FileTypes.imageExtensions, the file goes to
             // ThumbnailLoader with defaultBitmap. Otherwise the icon comes from
             // DriveItem.getIconForExtension.
-            String s3 = AppUtils.getExtension(file1.getName());
-            List list1 = FileTypes.imageExtensions;
-            if (s3 != null && list1.contains(s3))
+            String extension = AppUtils.getExtension(file1.getName());
+            if (extension != null && FileTypes.imageExtensions.contains(extension))
                 ThumbnailLoader.loadImage(activity.getResources(),
                         file1.getAbsolutePath(), imageview, defaultBitmap);
             else
@@ -208,8 +207,8 @@ public final class FilePickAdapter extends BaseAdapter {
             checkbox.setEnabled(true);
         }
         // The detail line is the size, a dash, then the modified time.
-        textview2.setText((new StringBuilder()).append(s1).append(" - ")
-                .append(s).toString());
+        textview2.setText((new StringBuilder()).append(size).append(" - ")
+                .append(modified).toString());
         // The listener captures both the file and position i.
         checkbox.setOnClickListener(new FilePickItemClickListener(this,
                 file1, i));
