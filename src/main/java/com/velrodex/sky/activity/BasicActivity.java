@@ -1,6 +1,9 @@
 package com.velrodex.sky.activity;
 
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,10 +40,10 @@ public abstract class BasicActivity extends SlidingFragmentActivity implements A
 	private IntentFilter basicFilter = new IntentFilter("SERVICE_NAME_BASIC");
 	private IntentFilter openFilter = new IntentFilter("SERVICE_NAME_OPEN");
 
-	private BasicActivity$SyncReceiver syncReceiver = new BasicActivity$SyncReceiver(this);
-	private BasicActivity$OperationReceiver operationReceiver = new BasicActivity$OperationReceiver(this);
-	private BasicActivity$ConReceiver conReceiver = new BasicActivity$ConReceiver(this);
-	private BasicActivity$ProgressReceiver progressReceiver = new BasicActivity$ProgressReceiver(this);
+	private SyncReceiver syncReceiver = new SyncReceiver(this);
+	private OperationReceiver operationReceiver = new OperationReceiver(this);
+	private ConReceiver conReceiver = new ConReceiver(this);
+	private ProgressReceiver progressReceiver = new ProgressReceiver(this);
 
 	protected FileOperation preferences;
 	protected DriveManager databaseHelper;
@@ -174,6 +177,108 @@ public abstract class BasicActivity extends SlidingFragmentActivity implements A
 	public void onStart() {
 		super.onStart();
 		setupActionBar();
+	}
+
+	public static class SyncReceiver extends BroadcastReceiver {
+
+		private BasicActivity activity;
+	
+		protected SyncReceiver(BasicActivity activity) {
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Bundle b = intent.getExtras();
+
+			// A missing SYNC_PARAM_ERROR reads as false, so the broadcast counts as a success. Content
+			// is reloaded only on success.
+			boolean error = b.getBoolean("SYNC_PARAM_ERROR");
+			if (!error) {
+				activity.refreshContent();
+				activity.showAlert("Synchronize successfully!", false);
+			} else {
+				activity.showAlert("Fail to synchronize!", true);
+			}
+			activity.postDone(false);
+		}
+	}
+
+	/**
+	 * Shows an error only when SERVICE_PARAM_DONE is false. Reloads only if the operation's folder id
+	 * equals the current root folder.
+	 */
+	public static class OperationReceiver extends BroadcastReceiver {
+
+		private BasicActivity activity;
+	
+		protected OperationReceiver(BasicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Bundle bun = intent.getExtras();
+			String id = bun.getString("SERVICE_PARAM_ID");
+		
+			if (!bun.getBoolean("SERVICE_PARAM_DONE")) {
+				activity.showAlert(bun.getString("SERVICE_PARAM_MSG"), true);
+			}
+
+			// SERVICE_PARAM_ID must be present, because it is dereferenced.
+			if (id.equals(activity.getRootFolder())) {
+				activity.refreshContent();
+			}
+
+			activity.postDone(false);
+		}
+	}
+
+	/**
+	 * Handles connection broadcasts. The intent must carry extras with SERVICE_PARAM_MSG, which is
+	 * always shown as an alert.
+	 */
+	public static class ConReceiver extends BroadcastReceiver {
+
+		private BasicActivity activity;
+	
+		protected ConReceiver(BasicActivity activity) {
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Bundle bun = intent.getExtras();
+			String message = bun.getString("SERVICE_PARAM_MSG");
+
+			activity.showAlert(message, true);
+			activity.postDone(false);
+		}
+	}
+
+	/**
+	 * Every progress broadcast causes a refreshProgress followed by postDone(false), whatever its
+	 * percentage.
+	 */
+	public static class ProgressReceiver extends BroadcastReceiver {
+
+		private BasicActivity activity;
+	
+		protected ProgressReceiver(BasicActivity activity) {
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Bundle bun = intent.getExtras();
+			String path = bun.getString("PARAM_PATH");
+			String id = bun.getString("PARAM_ID");
+			int percent = bun.getInt("PARAM_PROGRESS");
+			boolean done = bun.getBoolean("PARAM_DONE");
+
+			activity.refreshProgress();
+			activity.postDone(false);
+		}
 	}
 
 }

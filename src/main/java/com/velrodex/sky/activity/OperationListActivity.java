@@ -2,6 +2,7 @@ package com.velrodex.sky.activity;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningServiceInfo;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -249,6 +250,51 @@ public class OperationListActivity extends SherlockFragmentActivity {
 	public void onStop() {
 		super.onStop();
 		EasyTracker.getInstance().activityStop(this);
+	}
+
+	/*
+	 * Update progress
+	 */
+	public static class ProgressReceiver extends BroadcastReceiver {
+
+		private OperationListActivity activity;
+
+		protected ProgressReceiver(OperationListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			 String path = intent.getExtras().getString("PARAM_PATH");
+			 int progress = intent.getExtras().getInt("PARAM_PROGRESS");
+			 boolean isSuccess = intent.getExtras().getBoolean("PARAM_DONE");
+			 // Broadcasts without a path are ignored. A missing progress reads as 0, and a missing
+			 // done flag reads as false.
+			 if (path != null) {
+				 OperationListActivity.updateProgress(activity, path, progress, isSuccess);
+			}
+		}
+	}
+
+	/*
+	 * Refresh List Adapter
+	 */
+	public static class RefreshReceiver extends BroadcastReceiver {
+
+		private OperationListActivity activity;
+
+		protected RefreshReceiver(OperationListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+	    public void onReceive(Context context, Intent intent) {
+			String path = intent.getExtras().getString("PARAM_PATH");
+			// The task carries only the path taken from the broadcast.
+			TaskInfo task = new TaskInfo();
+			task.setPath(path);
+			OperationListActivity.getAdapter(activity).removeTask(task);
+	    }
 	}
 
 }

@@ -191,7 +191,7 @@ public class FileOperationsTest {
         host.perform("wait 100");
         assertEquals("Downloading…", text(screen, 0, R.id.oli_status));
         assertEquals(40, ((ProgressBar) screen.listView.getChildAt(0).findViewById(R.id.oli_progress)).getProgress());
-        new OperationListActivity$ProgressReceiver(screen).onReceive(screen,
+        new OperationListActivity.ProgressReceiver(screen).onReceive(screen,
                 new android.content.Intent().putExtra("PARAM_PATH", todo).putExtra("PARAM_PROGRESS", 60)); // as a progress broadcast
         assertEquals(60, ((ProgressBar) screen.listView.getChildAt(0).findViewById(R.id.oli_progress)).getProgress());
         host.perform("click oli_cancel"); // cancels the running one; the service goes on with the queue
@@ -200,7 +200,7 @@ public class FileOperationsTest {
         assertNull(ops.findTask(todo, 6));
         assertEquals(1, ops.getFinishedTasks(6).size());
         assertEquals(0, ops.getQueuedTasks(6).size());
-        new OperationListActivity$RefreshReceiver(screen).onReceive(screen, new android.content.Intent().putExtra("PARAM_PATH", report));
+        new OperationListActivity.RefreshReceiver(screen).onReceive(screen, new android.content.Intent().putExtra("PARAM_PATH", report));
         assertEquals(0, screen.adapter.getCount()); // the finished task's row goes
     }
 
