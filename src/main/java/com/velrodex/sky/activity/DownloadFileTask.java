@@ -14,7 +14,7 @@ import java.io.File;
 
 /**
  * Background task that puts the item named by the first argument under the SkyDrive folder on
- * external storage and reports the outcome to the activity's deleteHandler. Only the first id is
+ * external storage and reports the outcome to the activity's shareHandler. Only the first id is
  * read.
  */
 final class DownloadFileTask extends AsyncTask
@@ -70,7 +70,7 @@ final class DownloadFileTask extends AsyncTask
 				final Message msg = android.support.v4.app.AppUtils.newMessage();
 				msg.getData().putBoolean("PARAM_DONE", true);
 				msg.getData().putString("PARAM_PATH", fileName);
-				this.activity.deleteHandler.sendMessage(msg);
+				this.activity.shareHandler.sendMessage(msg);
 
 				return true;
 			}

@@ -30,7 +30,7 @@ final class DownloadListener
 		final Message msg = android.support.v4.app.AppUtils.newMessage();
 		msg.getData().putBoolean("PARAM_DONE", true);
 		msg.getData().putString("PARAM_PATH", this.task.fileName);
-		this.task.activity.deleteHandler.sendMessage(msg);
+		this.task.activity.shareHandler.sendMessage(msg);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ final class DownloadListener
 		// Show the message about result
 		final Message msg = android.support.v4.app.AppUtils.newMessage();
 		msg.getData().putBoolean("PARAM_DONE", false);
-		this.task.activity.deleteHandler.sendMessage(msg);
+		this.task.activity.shareHandler.sendMessage(msg);
 	}
 
 	/**

@@ -55,8 +55,8 @@ final class DownloadTask extends AsyncTask {
                 this.fileListActivity.showAlert(this.fileListActivity.activity.getString(R.string.msg_error_open_file), true);
                 return result;
             }
-            // Sends message 0 to renameHandler before the download starts.
-            this.fileListActivity.renameHandler.sendEmptyMessage(0);
+            // Sends message 0 to adHandler before the download starts.
+            this.fileListActivity.adHandler.sendEmptyMessage(0);
             this.item = this.fileListActivity.databaseHelper.getItemById(this.itemId);
             String path = Environment.getExternalStorageDirectory().getPath();
             File file = new File(new StringBuilder(String.valueOf(path)).append("/SkyDrive").toString());

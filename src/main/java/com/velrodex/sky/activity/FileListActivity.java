@@ -84,11 +84,11 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 	
 	Handler loadHandler = new RefreshHandler(this);
 	
-	Handler deleteHandler = new ShareHandler(this);
+	Handler shareHandler = new ShareHandler(this);
 	
-	Handler renameHandler = new AdHandler(this);
+	Handler adHandler = new AdHandler(this);
 	
-	SharedPreferences preferences2;
+	SharedPreferences settings;
 	
 	SDAApplication app;
 	
@@ -113,7 +113,7 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 	
 	static void saveShowMode(FileListActivity activity, int mode) {
 		// commit writes synchronously, so a later getShowMode sees the new value.
-		activity.preferences2.edit().putInt("SHOW_MODE", mode).commit();
+		activity.settings.edit().putInt("SHOW_MODE", mode).commit();
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 	}
 	final int getShowMode() {
 		// The default 0 means list mode when nothing has been saved.
-		return preferences2.getInt("SHOW_MODE", 0);
+		return settings.getInt("SHOW_MODE", 0);
 	}
 	
 	static void clearSelectionFlag(FileListActivity activity) {
@@ -486,7 +486,7 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.file_list);
 		// Mode 0 is MODE_PRIVATE.
-		preferences2 = getSharedPreferences("skydrive_setting", 0);
+		settings = getSharedPreferences("skydrive_setting", 0);
 		airpush = new Airpush(getApplicationContext());
 		app = (SDAApplication) getApplication();
 		
