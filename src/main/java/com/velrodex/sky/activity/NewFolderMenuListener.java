@@ -23,7 +23,7 @@ final class NewFolderMenuListener implements MenuItem.OnMenuItemClickListener {
             Dialog dialog = new Dialog(this.fileListActivity);
             dialog.setContentView(R.layout.dialog_new_folder);
             dialog.setTitle(this.fileListActivity.getString(R.string.title_new_folder));
-            dialog.findViewById(R.id.fn_cancel).setOnClickListener(new DismissClickListener2(dialog));
+            dialog.findViewById(R.id.fn_cancel).setOnClickListener(new NewFolderDismissListener(dialog));
             // The add button gets this listener and the dialog so it can read the fields and close
             // the dialog.
             dialog.findViewById(R.id.fn_add).setOnClickListener(new CreateFolderClickListener(this, dialog));

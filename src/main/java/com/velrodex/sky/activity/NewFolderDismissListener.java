@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Closes the dialog it was built with on any click.
  */
-final class DismissClickListener2 implements View.OnClickListener {
+final class NewFolderDismissListener implements View.OnClickListener {
     private final Dialog dialog;
 
-    DismissClickListener2(Dialog dialog) {
+    NewFolderDismissListener(Dialog dialog) {
         this.dialog = dialog;
     }
 
