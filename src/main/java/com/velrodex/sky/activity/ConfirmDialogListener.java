@@ -13,7 +13,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Uploads the stored path with an empty string as the second argument.
-        this.fileListActivity.uploadFile(this.path, "");
+        // Downloads and opens the stored path, with an empty string as the second argument.
+        this.fileListActivity.downloadAndOpen(this.path, "");
     }
 }

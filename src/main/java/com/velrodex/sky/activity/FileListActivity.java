@@ -175,7 +175,7 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 	    EasyTracker.getInstance().activityStop(this);
 	}
 
-	public final void uploadFile(String path, String folderId) {
+	public final void downloadAndOpen(String path, String folderId) {
 		if (android.support.v4.app.AppUtils.isOnline(this)) {
 			if (app.isConnected()) {
 				// The task arguments are path, then folderId, in that order.

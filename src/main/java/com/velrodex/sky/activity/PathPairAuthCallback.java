@@ -1,7 +1,7 @@
 package com.velrodex.sky.activity;
 
 /**
- * Keeps the source path and destination until sign-in completes, then uploads.
+ * Keeps the source path and destination until sign-in completes, then downloads and opens.
  */
 final class PathPairAuthCallback extends AuthCallback {
     private FileListActivity fileListActivity;
@@ -17,6 +17,6 @@ final class PathPairAuthCallback extends AuthCallback {
 
     @Override
     final void onSignedIn() {
-        this.fileListActivity.uploadFile(this.path, this.destination);
+        this.fileListActivity.downloadAndOpen(this.path, this.destination);
     }
 }
