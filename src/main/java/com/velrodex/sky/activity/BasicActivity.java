@@ -45,7 +45,7 @@ public abstract class BasicActivity extends SlidingFragmentActivity implements A
 	private ConReceiver conReceiver = new ConReceiver(this);
 	private ProgressReceiver progressReceiver = new ProgressReceiver(this);
 
-	protected FileOperation preferences;
+	protected FileOperation operations;
 	protected DriveManager databaseHelper;
 	/**
 	 * OperationReceiver compares broadcast ids against this value to decide whether to reload.
@@ -116,7 +116,7 @@ public abstract class BasicActivity extends SlidingFragmentActivity implements A
 		sm.setFadeDegree(0.35f);
 		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
-		preferences = new FileOperation(this);
+		operations = new FileOperation(this);
 		databaseHelper = new DriveManager(this);
 	}
 

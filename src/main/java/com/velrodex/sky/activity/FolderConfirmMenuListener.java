@@ -19,7 +19,7 @@ final class FolderConfirmMenuListener
 	}
 
 	/**
-	 * The operation is stored in preferences before its service starts, so it is present when
+	 * The operation is queued before its service starts, so it is present when
 	 * the service runs. Any other requestType queues nothing but still finishes.
 	 */
 	@Override
@@ -29,7 +29,7 @@ final class FolderConfirmMenuListener
 		if ( 1 == activity.requestType )
 		{
 			// Add copy operation
-			activity.preferences.addCopyOperation(
+			activity.operations.addCopyOperation(
 					activity.itemNames, activity.currentPath);
 
 			// Run service
@@ -40,7 +40,7 @@ final class FolderConfirmMenuListener
 		else if ( 2 == activity.requestType )
 		{
 			// Add move operation
-			activity.preferences.addMoveOperation(
+			activity.operations.addMoveOperation(
 					activity.itemNames, activity.currentPath);
 
 			// Run service
