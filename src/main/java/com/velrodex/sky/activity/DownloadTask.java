@@ -75,7 +75,7 @@ final class DownloadTask extends AsyncTask {
             LiveDownloadOperation operation = connectClient.download(new StringBuilder(String.valueOf(this.itemId)).append("/content").toString());
             this.output = new BufferedOutputStream(new FileOutputStream(this.localFile));
             this.input = new BufferedInputStream(operation.getStream());
-            long contentLength = (long) operation.getContentLength();
+            long contentLength = operation.getContentLength();
             byte[] bArr = new byte[5120];
             long j = 0;
             // The flag is checked before each read, so a cancel takes effect after at most one
@@ -85,7 +85,7 @@ final class DownloadTask extends AsyncTask {
                 if (read == -1) {
                     break;
                 }
-                j += (long) read;
+                j += read;
                 // Example: 2560 of 10240 bytes read gives 25.
                 int progress = (int) ((100 * j) / contentLength);
                 // the dialog is only updated once the percentage has moved on
@@ -154,8 +154,8 @@ final class DownloadTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        // Style 1 is the horizontal bar. Max 100 matches the percentage computed in download.
-        this.progressDialog.setProgressStyle(1);
+        // Max 100 matches the percentage computed in download.
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setMax(100);
         this.progressDialog.setProgress(0);
         this.progressDialog.setMessage(this.fileListActivity.activity.getString(R.string.msg_downloading));

@@ -485,8 +485,7 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.file_list);
-		// Mode 0 is MODE_PRIVATE.
-		settings = getSharedPreferences("skydrive_setting", 0);
+		settings = getSharedPreferences("skydrive_setting", MODE_PRIVATE);
 		airpush = new Airpush(getApplicationContext());
 		app = (SDAApplication) getApplication();
 		

@@ -2,6 +2,7 @@ package com.velrodex.sky.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Clears the loading indicator, then shows and reloads whichever view matches the show mode.
@@ -15,18 +16,17 @@ final class RefreshHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        this.fileListActivity.loadingView.setVisibility(8);
+        this.fileListActivity.loadingView.setVisibility(View.GONE);
         this.fileListActivity.postDone(false);
-        // Show mode 0 is the list; any other value uses the grid. 8 is View.GONE and 0 is
-        // View.VISIBLE.
+        // Show mode 0 is the list; any other value uses the grid.
         if (this.fileListActivity.getShowMode() == 0) {
-            this.fileListActivity.listView.setVisibility(0);
+            this.fileListActivity.listView.setVisibility(View.VISIBLE);
             this.fileListActivity.listAdapter.setPath(this.fileListActivity.rootFolder);
             this.fileListActivity.listAdapter.reload();
             this.fileListActivity.listAdapter.notifyDataSetChanged();
             return;
         }
-        this.fileListActivity.gridView.setVisibility(0);
+        this.fileListActivity.gridView.setVisibility(View.VISIBLE);
         this.fileListActivity.gridAdapter.setPath(this.fileListActivity.rootFolder);
         this.fileListActivity.gridAdapter.reload();
         this.fileListActivity.gridAdapter.notifyDataSetChanged();

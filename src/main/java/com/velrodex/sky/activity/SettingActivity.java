@@ -60,9 +60,8 @@ public class SettingActivity extends SlidingFragmentActivity {
 
 	/** Removes the stored Live login tokens. */
 	static void clearLiveTokens(SettingActivity activity) {
-		// Each removal is committed on its own and synchronously. Mode 0 is the private
-		// preferences mode.
-		SharedPreferences preferences = activity.getSharedPreferences("com.microsoft.live", 0);
+		// Each removal is committed on its own and synchronously.
+		SharedPreferences preferences = activity.getSharedPreferences("com.microsoft.live", Context.MODE_PRIVATE);
 		preferences.edit().remove("refresh_token").commit();
 		preferences.edit().remove("cookies").commit();
 	}

@@ -23,9 +23,9 @@ final class ShareHandler extends Handler {
         if (Boolean.valueOf(message.getData().getBoolean("PARAM_DONE")).booleanValue()) {
             String string = message.getData().getString("PARAM_PATH");
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             intent.setType("*/*");
-            intent.putExtra("android.intent.extra.STREAM",
+            intent.putExtra(Intent.EXTRA_STREAM,
                     Uri.fromFile(new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/SkyDrive/").append(string).toString())));
             this.fileListActivity.startActivity(intent);
             return;
