@@ -59,20 +59,20 @@ final class DownloadTask extends AsyncTask {
             this.fileListActivity.adHandler.sendEmptyMessage(0);
             this.item = this.fileListActivity.databaseHelper.getItemById(this.itemId);
             String path = Environment.getExternalStorageDirectory().getPath();
-            File file = new File(new StringBuilder(String.valueOf(path)).append("/SkyDrive").toString());
+            File file = new File(path + "/SkyDrive");
             // mkdir creates only this one folder level, under the external storage root.
             if (!file.exists()) {
                 file.mkdir();
             }
-            this.localFile = new File(new StringBuilder(String.valueOf(path)).append("/SkyDrive/").append(
-                    android.support.v4.app.AppUtils.getLocalName(this.item)).toString());
+            this.localFile = new File(path + "/SkyDrive/"
+                    + android.support.v4.app.AppUtils.getLocalName(this.item));
             // An existing local copy is deleted and recreated empty before writing.
             if (this.localFile.exists()) {
                 this.localFile.delete();
                 this.localFile.createNewFile();
             }
             // The "/content" suffix asks for the file's bytes rather than its metadata.
-            LiveDownloadOperation operation = connectClient.download(new StringBuilder(String.valueOf(this.itemId)).append("/content").toString());
+            LiveDownloadOperation operation = connectClient.download(this.itemId + "/content");
             this.output = new BufferedOutputStream(new FileOutputStream(this.localFile));
             this.input = new BufferedInputStream(operation.getStream());
             long contentLength = operation.getContentLength();
@@ -147,7 +147,6 @@ final class DownloadTask extends AsyncTask {
         // The item is opened only if the copy finished. A dismiss from the background thread
         // sets cancelled only after this runs, so a failed copy is told by the result.
         if (!this.cancelled && ((Boolean) obj).booleanValue()) {
-            DriveManager manager = this.fileListActivity.databaseHelper;
             DriveManager.openItem(this.fileListActivity.activity, this.item);
         }
     }

@@ -36,7 +36,6 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
             this.fileListActivity.refreshView();
             return;
         }
-        DriveManager manager = this.fileListActivity.databaseHelper;
         DriveManager.openItem(this.fileListActivity.activity, item);
     }
 }

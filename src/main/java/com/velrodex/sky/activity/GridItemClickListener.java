@@ -31,7 +31,6 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
             this.fileListActivity.refreshView();
             return;
         }
-        DriveManager manager = this.fileListActivity.databaseHelper;
         DriveManager.openItem(this.fileListActivity.activity, item);
     }
 }

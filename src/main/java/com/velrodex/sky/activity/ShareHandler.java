@@ -20,13 +20,13 @@ final class ShareHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         // A missing PARAM_DONE reads as false, so it shows the share error.
-        if (Boolean.valueOf(message.getData().getBoolean("PARAM_DONE")).booleanValue()) {
+        if (message.getData().getBoolean("PARAM_DONE")) {
             String string = message.getData().getString("PARAM_PATH");
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_STREAM,
-                    Uri.fromFile(new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/SkyDrive/").append(string).toString())));
+                    Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/SkyDrive/" + string)));
             this.fileListActivity.startActivity(intent);
             return;
         }
