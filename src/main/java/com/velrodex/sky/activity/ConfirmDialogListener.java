@@ -6,9 +6,9 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     private FileListActivity fileListActivity;
     private final String path;
 
-    ConfirmDialogListener(FileListActivity fileListActivity, String str) {
+    ConfirmDialogListener(FileListActivity fileListActivity, String path) {
         this.fileListActivity = fileListActivity;
-        this.path = str;
+        this.path = path;
     }
 
     @Override

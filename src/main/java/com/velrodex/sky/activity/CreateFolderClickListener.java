@@ -24,21 +24,21 @@ final class CreateFolderClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Intent intent;
         try {
-            EditText editText = (EditText) this.dialog.findViewById(R.id.fn_name);
-            EditText editText2 = (EditText) this.dialog.findViewById(R.id.fn_description);
-            String name = editText.getText().toString();
-            String description = editText2.getText().toString();
+            EditText nameField = (EditText) this.dialog.findViewById(R.id.fn_name);
+            EditText descriptionField = (EditText) this.dialog.findViewById(R.id.fn_description);
+            String name = nameField.getText().toString();
+            String description = descriptionField.getText().toString();
             // Empty or whitespace-only names show an alert and leave the dialog open for
             // correction.
             if (name == null || name.trim().length() == 0) {
                 this.menuListener.fileListActivity.showAlert("Folder name cannot be empty!", true);
                 return;
             }
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("name", name);
-            jSONObject.put("description", description);
+            JSONObject json = new JSONObject();
+            json.put("name", name);
+            json.put("description", description);
             // The body always has both keys. The description may be an empty string.
-            String folderJson = jSONObject.toString();
+            String folderJson = json.toString();
             // Passes the current folder id and the JSON body to operations.findItem, then sets
             // postDone(true) and starts NewOperationService.
             this.menuListener.fileListActivity.operations.findItem(this.menuListener.fileListActivity.rootFolder, folderJson);

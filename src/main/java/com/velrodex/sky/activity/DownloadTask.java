@@ -41,12 +41,12 @@ final class DownloadTask extends AsyncTask {
     }
 
     /**
-     * strArr[0] is the item id. Returns true only when the whole file was written.
+     * ids[0] is the item id. Returns true only when the whole file was written.
      */
-    private Boolean download(String... strArr) {
-        int i = 0;
+    private Boolean download(String... ids) {
+        int lastProgress = 0;
         Boolean result = Boolean.valueOf(false);
-        this.itemId = strArr[0];
+        this.itemId = ids[0];
         try {
             LiveConnectClient connectClient = ((SDAApplication) this.fileListActivity.getApplication()).getConnectClient();
             // With no connect client, it shows an alert and stops before touching local files.
@@ -76,24 +76,24 @@ final class DownloadTask extends AsyncTask {
             this.output = new BufferedOutputStream(new FileOutputStream(this.localFile));
             this.input = new BufferedInputStream(operation.getStream());
             long contentLength = operation.getContentLength();
-            byte[] bArr = new byte[5120];
-            long j = 0;
+            byte[] buffer = new byte[5120];
+            long received = 0;
             // The flag is checked before each read, so a cancel takes effect after at most one
             // more buffer.
             while (!this.cancelled) {
-                int read = this.input.read(bArr);
+                int read = this.input.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                j += read;
+                received += read;
                 // Example: 2560 of 10240 bytes read gives 25.
-                int progress = (int) ((100 * j) / contentLength);
+                int progress = (int) ((100 * received) / contentLength);
                 // the dialog is only updated once the percentage has moved on
-                if (progress >= ++i) {
+                if (progress >= ++lastProgress) {
                     this.progressDialog.setProgress(progress);
                 }
-                this.output.write(bArr, 0, read);
-                i = progress;
+                this.output.write(buffer, 0, read);
+                lastProgress = progress;
             }
             if (this.cancelled) {
                 // A cancelled download closes both streams and deletes the partial file.
@@ -137,16 +137,16 @@ final class DownloadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... objArr) {
-        return download((String[]) objArr);
+    protected final Object doInBackground(Object... args) {
+        return download((String[]) args);
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         this.progressDialog.dismiss();
         // The item is opened only if the copy finished. A dismiss from the background thread
         // sets cancelled only after this runs, so a failed copy is told by the result.
-        if (!this.cancelled && ((Boolean) obj).booleanValue()) {
+        if (!this.cancelled && ((Boolean) result).booleanValue()) {
             DriveManager.openItem(this.fileListActivity.activity, this.item);
         }
     }

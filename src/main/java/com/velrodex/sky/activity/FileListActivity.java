@@ -615,20 +615,20 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 		viewToggleItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		viewToggleItem.setOnMenuItemClickListener(new ViewModeMenuListener(this));
 		
-		SubMenu menu2 = menu.addSubMenu(getString(R.string.ab_new));
-		menu2.setIcon(R.drawable.ic_add);
+		SubMenu newMenu = menu.addSubMenu(getString(R.string.ab_new));
+		newMenu.setIcon(R.drawable.ic_add);
 		
-		MenuItem item3 = menu2.add(R.string.ab_folder_new);
-		item3.setOnMenuItemClickListener(new NewFolderMenuListener(this));
+		MenuItem newFolderItem = newMenu.add(R.string.ab_folder_new);
+		newFolderItem.setOnMenuItemClickListener(new NewFolderMenuListener(this));
 		
-		MenuItem item2 = menu2.add(R.string.ab_create_text);
-		item2.setOnMenuItemClickListener(new NewFileMenuListener(this));
+		MenuItem newFileItem = newMenu.add(R.string.ab_create_text);
+		newFileItem.setOnMenuItemClickListener(new NewFileMenuListener(this));
 
 		// Recent and shared hide upload, the view toggle and the New submenu.
 		if (rootFolder.equals("me/skydrive/recent_docs") || rootFolder.equals("me/skydrive/shared")) {
 			uploadEntry.setVisible(false);
 			viewToggleItem.setVisible(false);
-			menu2.getItem().setVisible(false);
+			newMenu.getItem().setVisible(false);
 		}
 		return true;
 		

@@ -7,10 +7,10 @@ final class PathAuthCallback extends AuthCallback {
     private FileListActivity fileListActivity;
     private final String path;
 
-    PathAuthCallback(FileListActivity fileListActivity, String str) {
+    PathAuthCallback(FileListActivity fileListActivity, String path) {
         super(fileListActivity);
         this.fileListActivity = fileListActivity;
-        this.path = str;
+        this.path = path;
     }
 
     @Override

@@ -8,11 +8,11 @@ final class PathPairAuthCallback extends AuthCallback {
     private final String path;
     private final String destination;
 
-    PathPairAuthCallback(FileListActivity fileListActivity, String str, String str2) {
+    PathPairAuthCallback(FileListActivity fileListActivity, String path, String destination) {
         super(fileListActivity);
         this.fileListActivity = fileListActivity;
-        this.path = str;
-        this.destination = str2;
+        this.path = path;
+        this.destination = destination;
     }
 
     @Override

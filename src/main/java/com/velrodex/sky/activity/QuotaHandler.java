@@ -18,8 +18,8 @@ final class QuotaHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		boolean customData = msg.getData().getBoolean("PARAM_DONE");
-		if(customData){
+		boolean done = msg.getData().getBoolean("PARAM_DONE");
+		if(done){
 			long total = msg.getData().getLong("total");
 			long available = msg.getData().getLong("available");			
 			String accountName = msg.getData().getString("account");

@@ -21,12 +21,12 @@ final class ShareHandler extends Handler {
     public final void handleMessage(Message message) {
         // A missing PARAM_DONE reads as false, so it shows the share error.
         if (message.getData().getBoolean("PARAM_DONE")) {
-            String string = message.getData().getString("PARAM_PATH");
+            String fileName = message.getData().getString("PARAM_PATH");
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_STREAM,
-                    Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/SkyDrive/" + string)));
+                    Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/SkyDrive/" + fileName)));
             this.fileListActivity.startActivity(intent);
             return;
         }
