@@ -9,7 +9,7 @@ import com.microsoft.live.LiveOperation;
 import org.json.JSONObject;
 
 /**
- * Loads the account name and storage quota off the UI thread and posts them to mainHandler.
+ * Loads the account name and storage quota off the UI thread and posts them to quotaHandler.
  */
 final class QuotaTask extends AsyncTask<Void, Void, Void> {
 
@@ -24,8 +24,8 @@ final class QuotaTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {		
 
-		// syncHandler gets 0 before the work and 1 after it, including after a failure.
-		activity.syncHandler.sendEmptyMessage(0);
+		// progressHandler gets 0 before the work and 1 after it, including after a failure.
+		activity.progressHandler.sendEmptyMessage(0);
 		try {			
 			Message msg = android.support.v4.app.AppUtils.newMessage();
 			msg.getData().putBoolean("PARAM_DONE", true);
@@ -43,14 +43,14 @@ final class QuotaTask extends AsyncTask<Void, Void, Void> {
 			msg.getData().putLong("total", quota);
 			msg.getData().putLong("available", available);
 			
-			activity.mainHandler.sendMessage(msg);
+			activity.quotaHandler.sendMessage(msg);
 		} catch (Exception e) {
 			Log.e("SDM", e.getMessage(), e);
 			Message msg = android.support.v4.app.AppUtils.newMessage();
 			msg.getData().putBoolean("PARAM_DONE", false);
-			activity.mainHandler.sendMessage(msg);
+			activity.quotaHandler.sendMessage(msg);
 		}
-		activity.syncHandler.sendEmptyMessage(1);
+		activity.progressHandler.sendEmptyMessage(1);
 		return null;
 	}
 }

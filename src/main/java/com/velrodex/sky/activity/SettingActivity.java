@@ -48,9 +48,9 @@ public class SettingActivity extends SlidingFragmentActivity {
 		return formatSize + " " + units[digitGroups];
 	}
 
-	Handler mainHandler = new QuotaHandler(this);
+	Handler quotaHandler = new QuotaHandler(this);
 
-	Handler syncHandler = new SettingProgressHandler(this);
+	Handler progressHandler = new SettingProgressHandler(this);
 
 	/** Converts a size in bytes to whole gigabytes. */
 	static long toGigabytes(long size) {
