@@ -545,12 +545,12 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 	    // null.
 	    switch (id) {
 	    case 0:
-	    	AlertDialog.Builder confirmOverwritingAlert = new AlertDialog.Builder(FileListActivity.this);
-	    	confirmOverwritingAlert.setTitle(activity.getString(R.string.title_exist));
-			confirmOverwritingAlert.setMessage(activity.getString(R.string.msg_exist_confirm));
-			confirmOverwritingAlert.setPositiveButton(activity.getString(R.string.label_ok), new OverwriteListener(this));
-			confirmOverwritingAlert.setNegativeButton(activity.getString(R.string.label_cancel), new CancelDialogListener());
-			dialog = confirmOverwritingAlert.create();
+	    	AlertDialog.Builder confirmExitAlert = new AlertDialog.Builder(FileListActivity.this);
+	    	confirmExitAlert.setTitle(activity.getString(R.string.title_exist));
+			confirmExitAlert.setMessage(activity.getString(R.string.msg_exist_confirm));
+			confirmExitAlert.setPositiveButton(activity.getString(R.string.label_ok), new ExitConfirmListener(this));
+			confirmExitAlert.setNegativeButton(activity.getString(R.string.label_cancel), new CancelDialogListener());
+			dialog = confirmExitAlert.create();
 	        break;
 	    }
 	    return dialog;

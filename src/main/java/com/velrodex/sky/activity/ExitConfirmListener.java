@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Positive button of dialog 0, which Back at a root folder shows: leaves the browser.
  */
-final class OverwriteListener implements DialogInterface.OnClickListener {
+final class ExitConfirmListener implements DialogInterface.OnClickListener {
     private FileListActivity fileListActivity;
 
-    OverwriteListener(FileListActivity fileListActivity) {
+    ExitConfirmListener(FileListActivity fileListActivity) {
         this.fileListActivity = fileListActivity;
     }
 
