@@ -142,8 +142,8 @@ public class OperationListActivity extends SherlockFragmentActivity {
 			Log.e("SDM", ex.getMessage(), ex);
 		}
 	}
-	private ServiceConnection downloadConnection = new ListServiceConnection(this);
-	private ServiceConnection uploadConnection = new TransferServiceConnection(this);
+	private ServiceConnection downloadConnection = new DownloadServiceConnection(this);
+	private ServiceConnection uploadConnection = new UploadServiceConnection(this);
 	/**
 	 * Called when the activity is first created. This is where you should do all
 	 * of your normal static set up: create views, bind data to lists, and so on.

@@ -12,9 +12,9 @@ import android.util.Log;
  * Binds the activity to the download service and registers its reply messenger so the service can
  * answer.
  */
-final class ListServiceConnection implements ServiceConnection {
+final class DownloadServiceConnection implements ServiceConnection {
 
-	ListServiceConnection(OperationListActivity activity) {
+	DownloadServiceConnection(OperationListActivity activity) {
 		this.activity = activity;
 	}
 

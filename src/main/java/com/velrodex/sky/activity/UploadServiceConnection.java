@@ -12,9 +12,9 @@ import android.util.Log;
  * Binds the activity to the upload service and registers its reply messenger so the service can
  * answer.
  */
-final class TransferServiceConnection implements ServiceConnection {
+final class UploadServiceConnection implements ServiceConnection {
 
-	TransferServiceConnection(OperationListActivity activity) {
+	UploadServiceConnection(OperationListActivity activity) {
 		this.activity = activity;
 	}
 
