@@ -33,7 +33,7 @@ final class CutClickListener implements OnMenuItemClickListener {
                 .getString(R.string.title_dialog_folder_choose));
         // Unlike copy, the list is reloaded before the selection is cancelled, while the folder
         // dialog is still open.
-        owner.activity.reloadAdapter();
+        owner.activity.removeSelectedItems();
         owner.activity.cancelSelection();
         return true;
     }

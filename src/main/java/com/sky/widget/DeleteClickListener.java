@@ -30,7 +30,7 @@ final class DeleteClickListener implements OnMenuItemClickListener {
         owner.activity.postDone(true);
         Intent intent = new Intent(owner.activity, DeleteOperationService.class);
         owner.activity.startService(intent);
-        owner.activity.reloadAdapter();
+        owner.activity.removeSelectedItems();
         owner.activity.cancelSelection();
         return true;
     }

@@ -453,7 +453,7 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 		
 	}
 	
-	public final void reloadAdapter() {
+	public final void removeSelectedItems() {
 		if (getShowMode() == 0) {
 			listAdapter.removeSelectedItems();
 		} else {
