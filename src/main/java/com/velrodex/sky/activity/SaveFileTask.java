@@ -107,7 +107,7 @@ final class SaveFileTask extends AsyncTask {
             // The backup is deleted only after the upload succeeded. A delete error turns the
             // result to false even though the new copy is already saved.
             LiveOperation delete = client.delete(itemId);
-            this.editorActivity.database.hasCachedItem(itemId);
+            this.editorActivity.database.deleteCachedItem(itemId);
             if (delete.getResult().has("error")) {
                 result = false;
             } else {

@@ -36,7 +36,7 @@ final class DeleteOperationListener implements LiveOperationListener {
   	    }
   	  	else
   	  	{			
-  	  		service.driveManager.hasCachedItem(songId);
+  	  		service.driveManager.deleteCachedItem(songId);
   	  	}	  	  	
   	  	
   	  	// A successful delete broadcasts nothing here; only failures report status.

@@ -35,7 +35,7 @@ final class RenameOperationListener implements LiveOperationListener {
   	  	else // Save item to database
   	  	{			
   	  		DriveItem driveItem = DriveItem.fromJson(result);
-  	  		service.driveManager.hasCachedItem(driveItem.getId());
+  	  		service.driveManager.deleteCachedItem(driveItem.getId());
   	  		// Cache item to database
   	  		service.driveManager.saveItem(driveItem);
   	  	}	  	  	

@@ -363,8 +363,8 @@ public final class DriveManager {
         return count;
     }
 
-    public final boolean hasCachedItem(String myFileName) {
-        return this.fileDao.deleteItem(myFileName);
+    public final boolean deleteCachedItem(String itemId) {
+        return this.fileDao.deleteItem(itemId);
     }
 
     /**

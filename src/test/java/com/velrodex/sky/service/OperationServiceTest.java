@@ -94,7 +94,7 @@ public class OperationServiceTest {
         DriveManager cache = new DriveManager(list);
         String id = cache.findItem("report.txt", "me/skydrive").getId();
         ops.addDownloadOperation(new String[] { id }, "me/skydrive");
-        cache.hasCachedItem(id); // removes its row, as a refresh after it left the drive does
+        cache.deleteCachedItem(id); // removes its row, as a refresh after it left the drive does
         list.startService(new Intent(list, DownloadService.class));
         host.perform("wait 100");
         assertEquals(1, ops.getFailedTasks(6).size());
