@@ -102,8 +102,6 @@ public final class DriveManager {
             myContext.startActivity(i);
         } else {
             String fid = item.getId();
-            String folder = item.getParentId();
-            String content = item.getJson().toString();
             myContext.confirmOpenFile(fid);
         }
     }
@@ -111,17 +109,17 @@ public final class DriveManager {
     /**
      * Every item's parent id is replaced with the recent-docs path before it is stored.
      */
-    private boolean saveRecentDocs(List myList) {
+    private boolean saveRecentDocs(List items) {
         boolean inserted = false;
 
         try {
             // Replace the cached recent documents.
             fileDao.deleteChildren(LiveRecentFolder);
-            for (DriveItem item : (List<DriveItem>)myList) {
+            for (DriveItem item : (List<DriveItem>)items) {
                 item.setParentId(LiveRecentFolder);
             }
 
-            fileDao.addItems(myList);
+            fileDao.addItems(items);
             inserted = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,24 +129,23 @@ public final class DriveManager {
     }
 
     // Save all the folder's items.
-    private boolean saveFolder(List myList, String myFolder) {
+    private boolean saveFolder(List items, String folder) {
         boolean inserted = false;
 
         try {
             // Clear the folder's cached items before re-inserting them.
-            fileDao.deleteChildren(myFolder);
+            fileDao.deleteChildren(folder);
 
             // Only when the folder is the root, compared ignoring case, is each parent id set to
-            // the exact myFolder string. Items in other folders keep the parent_id sent by the
+            // the exact folder string. Items in other folders keep the parent_id sent by the
             // server.
-            for (DriveItem item : (List<DriveItem>)myList) {
-                if (LiveDefaultFolder.equalsIgnoreCase(myFolder)) {
-                    item.setParentId(myFolder);
-                    item.getParentId();
+            for (DriveItem item : (List<DriveItem>)items) {
+                if (LiveDefaultFolder.equalsIgnoreCase(folder)) {
+                    item.setParentId(folder);
                 }
             }
 
-            fileDao.addItems(myList);
+            fileDao.addItems(items);
             inserted = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,18 +167,18 @@ public final class DriveManager {
     /**
      * As with recent docs, every parent id is replaced with the shared path before storing.
      */
-    private boolean saveSharedItems(List myList) {
+    private boolean saveSharedItems(List items) {
         boolean inserted = false;
         
         try {
             // Replace the cached shared items.
             fileDao.deleteChildren(LiveSharedFolder);
 
-            for (DriveItem item : (List<DriveItem>)myList) {
+            for (DriveItem item : (List<DriveItem>)items) {
                 item.setParentId(LiveSharedFolder);
             }
 
-            fileDao.addItems(myList);
+            fileDao.addItems(items);
             inserted = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -205,7 +202,6 @@ public final class DriveManager {
      * postDone(false).
      */
     public final void connectAndLoad(BasicActivity myContext, String parent) {
-        Throwable e;
         try {
             SDAApplication app = (SDAApplication) myContext.getApplication();
             LiveConnectClient liveClient = app.getConnectClient();
@@ -218,8 +214,7 @@ public final class DriveManager {
                 authClient.initialize(Arrays.asList(LiveScopes.scopes), new AuthListener(myContext, app, authClient, activity));
                 return;
             }
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception e) {
             Log.e("SDM", e.getMessage());
             myContext.postDone(false);
         }
@@ -230,21 +225,20 @@ public final class DriveManager {
      * "me/skydrive" becomes "me/skydrive/files". A response containing "error" saves nothing, and
      * exceptions are only printed, never reported to the caller.
      */
-    public final void loadItems(LiveConnectClient myClient, String myPath) {
+    public final void loadItems(LiveConnectClient client, String path) {
         boolean status = false;
-        String path = myPath;
         try {
             String callPath;
-            if (LiveRecentFolder.equals(myPath)) {
-                callPath = myPath;
+            if (LiveRecentFolder.equals(path)) {
+                callPath = path;
             } else {
-                callPath = myPath + "/files";
+                callPath = path + "/files";
             }
             
-            JSONObject response1 = myClient.get(callPath).getResult();
+            JSONObject response = client.get(callPath).getResult();
             
-            List response2 = new ArrayList<DriveItem>();
-            if (response1.has("error")) {
+            List items = new ArrayList<DriveItem>();
+            if (response.has("error")) {
                 status = false;
             } else {
                 status = true;
@@ -252,16 +246,16 @@ public final class DriveManager {
             if (status) {
                 // A response without "data" throws NullPointerException here, which the catch
                 // below absorbs.
-                JSONArray data = response1.optJSONArray("data");
+                JSONArray data = response.optJSONArray("data");
                 for (int i = 0; i < data.length(); i++) {
-                    response2.add(DriveItem.fromJson(data.optJSONObject(i)));
+                    items.add(DriveItem.fromJson(data.optJSONObject(i)));
                 }
                 if (LiveRecentFolder.equals(path)) {
-                    saveRecentDocs(response2);
+                    saveRecentDocs(items);
                 } else if (LiveSharedFolder.equals(path)) {
-                    saveSharedItems(response2);
+                    saveSharedItems(items);
                 } else {
-                    saveFolder(response2, path);
+                    saveFolder(items, path);
                 }
             }
         } catch (Exception e) {
@@ -276,13 +270,13 @@ public final class DriveManager {
      * Returns true whenever the response has no "error". The result of caching the new folder
      * under "me/skydrive" does not affect the return value.
      */
-    public final boolean createUploadFolder(LiveConnectClient myLiveClient) {
+    public final boolean createUploadFolder(LiveConnectClient client) {
         JSONObject data = new JSONObject();
         boolean status = false;
         try {
             JSONObject response;
             data.put("name", "uploadFolder");
-            response = myLiveClient.post("me/skydrive", data).getResult();
+            response = client.post("me/skydrive", data).getResult();
             if (response.has("error")) {
                 status = false;
             } else {
@@ -302,8 +296,8 @@ public final class DriveManager {
     public final DriveItem getItemById(String id) {
         return this.fileDao.findById(id);
     }
-    public final DriveItem getItemByPath(String myPath) {
-        return this.fileDao.findRootItem(myPath);
+    public final DriveItem getItemByPath(String path) {
+        return this.fileDao.findRootItem(path);
     }
     public final List getPhotos(String path) {
         List result = new ArrayList();
@@ -322,10 +316,10 @@ public final class DriveManager {
      * refresh. An unparseable value, including null, throws NumberFormatException and also means
      * refresh.
      */
-    public final boolean needsRefresh(String myItemId) {
+    public final boolean needsRefresh(String folderId) {
         boolean refresh = true;
         try {
-            DriveItem item = this.fileDao.findNewestChild(myItemId);
+            DriveItem item = this.fileDao.findNewestChild(folderId);
             if (item != null) {
                 long storedTime = Long.valueOf(item.getThumbnail()).longValue();
                 long currentTime = new Date().getTime();
@@ -346,16 +340,16 @@ public final class DriveManager {
     /**
      * An unknown id gives 1, a non-container item gives 0, and an exception leaves the count at 0.
      */
-    public final int getItemCount(String myItemId) {
+    public final int getItemCount(String itemId) {
         int count = 0;
         try {
-            DriveItem myItem = this.fileDao.findById(myItemId);
-            if (myItem == null) {
+            DriveItem item = this.fileDao.findById(itemId);
+            if (item == null) {
                 count = 1;
-            } else if ("folder".equals(myItem.getType())) {
-                count = ((FolderItem) myItem).getCount();
-            } else if ("album".equals(myItem.getType())) {
-                count = ((AlbumItem) myItem).getCount();
+            } else if ("folder".equals(item.getType())) {
+                count = ((FolderItem) item).getCount();
+            } else if ("album".equals(item.getType())) {
+                count = ((AlbumItem) item).getCount();
             }
         } catch (Exception e) {
             Log.e("SDM", e.getMessage());
@@ -383,15 +377,15 @@ public final class DriveManager {
             inserted = false;
 
             for (File image : (List<File>) FileUtils.listFiles(cameraDir.getAbsolutePath())) {
-                boolean val = false;
+                boolean queue = false;
                 if (!savePrefs.contains(image.getAbsolutePath())) {
                     DriveItem item = findItem(image.getName(), parentId);
                     // A found item without a parent id reads "" here, so its file is still queued.
                     if (item == null || !item.getParentId().equals(parentId)) {
-                        val = true;
+                        queue = true;
                     }
                 }
-                if (val) {
+                if (queue) {
                     // Keys are absolute paths, so queuing the same file again overwrites its entry
                     // rather than adding a second one. commit() writes each entry synchronously.
                     tempPrefs.edit().putString(image.getAbsolutePath(), image.getAbsolutePath()).commit();
