@@ -39,9 +39,9 @@ final class CreateFolderClickListener implements View.OnClickListener {
             json.put("description", description);
             // The body always has both keys. The description may be an empty string.
             String folderJson = json.toString();
-            // Passes the current folder id and the JSON body to operations.findItem, then sets
+            // Passes the current folder id and the JSON body to operations.queueNewFolder, then sets
             // postDone(true) and starts NewOperationService.
-            this.menuListener.fileListActivity.operations.findItem(this.menuListener.fileListActivity.rootFolder, folderJson);
+            this.menuListener.fileListActivity.operations.queueNewFolder(this.menuListener.fileListActivity.rootFolder, folderJson);
             this.menuListener.fileListActivity.postDone(true);
             intent = new Intent(this.menuListener.fileListActivity, NewOperationService.class);
             this.menuListener.fileListActivity.startService(intent);

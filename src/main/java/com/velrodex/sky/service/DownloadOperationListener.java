@@ -30,7 +30,7 @@ final class DownloadOperationListener implements LiveDownloadOperationListener {
 				service.getString(R.string.notification_download_success));
 		// The task action is parsed as an int, so a non-numeric action throws
 		// NumberFormatException before any progress is broadcast.
-		service.operationDb.setProgress(
+		service.operationDb.markDone(
 				service.currentOperation.getPath(), 
 				Integer.valueOf(service.currentOperation.getAction()).intValue());
 		// Broadcast completed percent

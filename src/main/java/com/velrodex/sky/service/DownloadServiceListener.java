@@ -30,7 +30,7 @@ final class DownloadServiceListener implements LiveDownloadOperationListener {
 				service.getString(R.string.notification_download_success));
 		// The task action is parsed as an int, so a non-numeric action throws
 		// NumberFormatException.
-		service.operationDb.setProgress(
+		service.operationDb.markDone(
 				service.currentOperation.getPath(), 
 				Integer.valueOf(service.currentOperation.getAction()).intValue());
 		// Broadcast completed percent

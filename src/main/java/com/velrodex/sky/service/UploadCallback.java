@@ -35,7 +35,7 @@ final class UploadCallback implements LiveUploadOperationListener {
 				service.getString(R.string.msg_upload_done));
 		service.notification.contentView.setProgressBar(R.id.status_progress, 100, 100, false);
 		service.notificationManager.notify(0, service.notification);
-		service.operationDb.setProgress(service.currentOperation.getPath(), 5);
+		service.operationDb.markDone(service.currentOperation.getPath(), 5);
 		// Cache the uploaded item under its folder
 		DriveItem driveItem = DriveItem.fromJson(operation.getResult());
 		driveItem.setParentId(folder);

@@ -66,7 +66,7 @@ public final class FileOperation {
     /**
      * Marks the row done; its message holds the percent the operation list shows.
      */
-    public final void setProgress(String path, int action) {
+    public final void markDone(String path, int action) {
         TaskInfo operation = this.operationDao.findOperation(path, action);
         if (operation != null) {
             operation.setStatus(String.valueOf(3));
@@ -118,7 +118,7 @@ public final class FileOperation {
     /**
      * Queues a new folder under parent; json is the body posted for it.
      */
-    public final void findItem(String parent, String json) {
+    public final void queueNewFolder(String parent, String json) {
         this.operationDao.insertOperation(parent, parent, 3, json);
     }
 }

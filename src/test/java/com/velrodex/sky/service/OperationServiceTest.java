@@ -111,7 +111,7 @@ public class OperationServiceTest {
         ops.addCopyOperation(new String[] { "c" }, "cf");
         ops.queueDelete(new String[] { "d" }, "df");
         ops.queueDelete(new String[] { "e" }, "ef");
-        ops.findItem("nf", "{\"name\":\"n\"}");
+        ops.queueNewFolder("nf", "{\"name\":\"n\"}");
         ((SDAApplication) list.getApplication()).setConnectClient(null); // signed in, no client yet
         for (Class<? extends BaseService> c : List.of(RenameOperationService.class, MoveOperationService.class,
                 CopyOperationService.class, DeleteOperationService.class, NewOperationService.class)) {

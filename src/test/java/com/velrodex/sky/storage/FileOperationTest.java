@@ -34,7 +34,7 @@ public class FileOperationTest {
         assertEquals("folder_1", ops.findTask("/sd/a.txt", 5).getTarget());
         mark("/sd/d.txt", 2);
         mark("/sd/b.txt", 1);
-        ops.setProgress("/sd/c.txt", 5);
+        ops.markDone("/sd/c.txt", 5);
 
         // A service only picks queued rows, so a running, failed or finished one never runs again.
         assertEquals(List.of("/sd/a.txt", "/sd/e.txt"), paths(ops.getOperations(5)));
