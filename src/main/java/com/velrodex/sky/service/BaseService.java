@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 /**
  * Base of the services that work through queued copy, move, delete, rename and new folder
- * operations. Each subclass starts its queue from onOperationError.
+ * operations. Each subclass starts its queue from processQueue.
  */
 public abstract class BaseService extends IntentService {
 	SDAApplication app;
@@ -39,10 +39,10 @@ public abstract class BaseService extends IntentService {
 	/***
 	 * Sets the error text and processes the next pending operation
 	 */
-	protected abstract void onOperationError();
+	protected abstract void processQueue();
 
 	final void startWork() {
-		onOperationError();
+		processQueue();
 	}
 
 	/***

@@ -50,7 +50,7 @@ public class CopyOperationService extends BaseService {
 	}
 
 	@Override
-	protected final void onOperationError() {
+	protected final void processQueue() {
 		// Records the error text and goes on with the next pending copy.
 		errorMessage = this.getString(R.string.msg_error_copy);
 		try{

@@ -51,7 +51,7 @@ public class DeleteOperationService extends BaseService {
 	}
 
 	@Override
-	protected final void onOperationError() {
+	protected final void processQueue() {
 		// Records the error text and goes on with the next pending delete.
 		errorMessage = this.getString(R.string.msg_error_delete);
 		try{

@@ -52,7 +52,7 @@ public class MoveOperationService extends BaseService {
 	}
 
 	@Override
-	protected final void onOperationError() {
+	protected final void processQueue() {
 		// Records the error text and goes on with the next pending move. Anything thrown there is
 		// only logged.
 		errorMessage = this.getString(R.string.msg_error_move);

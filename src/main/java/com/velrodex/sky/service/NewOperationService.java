@@ -60,7 +60,7 @@ public class NewOperationService extends BaseService {
 	}
 
 	@Override
-	protected final void onOperationError() {
+	protected final void processQueue() {
 		// Records the error text and continues with the next pending folder.
 		this.errorMessage = this.getString(R.string.msg_error_create_folder);
 		this.processNextFolder();

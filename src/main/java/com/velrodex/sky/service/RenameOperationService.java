@@ -59,7 +59,7 @@ public class RenameOperationService extends BaseService {
 	}
 
 	@Override
-	protected final void onOperationError() {
+	protected final void processQueue() {
 		// Records the error text and continues with the next pending rename.
 		this.errorMessage = this.getString(R.string.msg_error_rename);
 		this.processNextRename();
