@@ -148,19 +148,19 @@ public class UploadOperationService extends IntentService {
 	 * 
 	 * @param status
 	 *            Whether the operation is done
-	 * @param msgId
+	 * @param message
 	 *            Message
 	 * @param id
 	 *            Id of the operation item
 	 */
 	protected final void broadcastOperationStatus(boolean status,
-			String msgId, String id) {
+			String message, String id) {
 		Intent intent = new Intent("SERVICE_NAME_BASIC");
 		intent.putExtra("PARAM_OPERATION",
 				5);
 		intent.putExtra("SERVICE_PARAM_ID", id);
 		intent.putExtra("SERVICE_PARAM_DONE", status);
-		intent.putExtra("SERVICE_PARAM_MSG", msgId);
+		intent.putExtra("SERVICE_PARAM_MSG", message);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
