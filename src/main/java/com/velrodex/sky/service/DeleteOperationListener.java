@@ -15,12 +15,12 @@ final class DeleteOperationListener implements LiveOperationListener {
 	/**
 	 * Id of the item whose deletion this listener tracks.
 	 */
-	private final String songId;
+	private final String itemId;
 	
 	DeleteOperationListener(DeleteOperationService service, String deleteId)
 	{
 		this.service = service;
-		this.songId = deleteId;
+		this.itemId = deleteId;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ final class DeleteOperationListener implements LiveOperationListener {
   	    }
   	  	else
   	  	{			
-  	  		service.driveManager.deleteCachedItem(songId);
+  	  		service.driveManager.deleteCachedItem(itemId);
   	  	}	  	  	
   	  	
   	  	// A successful delete broadcasts nothing here; only failures report status.
