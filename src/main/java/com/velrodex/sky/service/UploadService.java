@@ -49,7 +49,7 @@ public class UploadService extends Service {
 	FileOperation operationStore;
 	DriveManager fileStore;
 	Messenger replyMessenger;
-	String currentFileName;
+	String currentFolder;
 	
 	/**
 	 * Calculate the transferred percent
@@ -72,12 +72,12 @@ public class UploadService extends Service {
 	{
 		// Requires currentTask to have been set by loadNextTask. The task path is the local source
 		// file.
-		File localTarget = new File(currentTask.getPath());
+		File localFile = new File(currentTask.getPath());
 				
 		// Start upload the file to SkyDrive
-		currentFileName = currentTask.getTarget();
-		// currentFileName receives the task target, the same value passed on as the target folder.
-		uploadFile(localTarget, currentFileName);
+		currentFolder = currentTask.getTarget();
+		// currentFolder receives the task target, the same value passed on as the target folder.
+		uploadFile(localFile, currentFolder);
 	}
 	
 	/**
@@ -186,9 +186,9 @@ public class UploadService extends Service {
 		notificationManager = (NotificationManager)getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
 
 		// Pending intent to bring user back to operation screen
-		Intent pendingIntent = new Intent(this, OperationListActivity.class);
+		Intent operationsIntent = new Intent(this, OperationListActivity.class);
 		// Tapping the notification opens the operation list.
-		PendingIntent pending = PendingIntent.getActivity(this, 0, pendingIntent, 0);
+		PendingIntent pending = PendingIntent.getActivity(this, 0, operationsIntent, 0);
 		
 		// Create notification object, the builder is used from API level 14
 		if (AppUtils.getSdkVersion() < 14)
