@@ -35,10 +35,9 @@ public class MusicPlayerService extends Service {
 	private NotificationManager notificationManager;
 	private DriveManager metadataStore;
 
-	// The shuffle flag is kept in repeating and the repeat flag in shuffling, as
-	// PlayerCompletionListener reads them: shuffling replays the song, repeating picks one at random.
-	boolean repeating = false;
+	// PlayerCompletionListener reads them: repeating replays the song, shuffling picks one at random.
 	boolean shuffling = false;
+	boolean repeating = false;
 	int currentIndex;
 	private String currentPath;
 	private String currentTitle;
@@ -165,11 +164,11 @@ public class MusicPlayerService extends Service {
 	}
 
 	public final void setShuffle(boolean checked) {
-		repeating = checked;
+		shuffling = checked;
 	}
 
 	public final boolean isShuffle() {
-		return repeating;
+		return shuffling;
 	}
 
 	public final String getCurrentPath() {
@@ -177,11 +176,11 @@ public class MusicPlayerService extends Service {
 	}
 
 	public final boolean isRepeat() {
-		return shuffling;
+		return repeating;
 	}
 
 	public final void setRepeat(boolean checked) {
-		shuffling = checked;
+		repeating = checked;
 	}
 
 	public final int getCurrentIndex() {

@@ -26,10 +26,10 @@ final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener
 		ArrayList songs = scanner.getSongs();
 
 		// Choose the next track
-		if(service.shuffling){
-			// With shuffling set, the current index is played again.
+		if(service.repeating){
+			// With repeating set, the current index is played again.
 			service.playSong(service.currentIndex);
-		} else if(service.repeating){
+		} else if(service.shuffling){
 			Random rand = new Random();
 			// This picks an index from 0 to size - 1; for example, 4 songs give nextInt(4), which
 			// returns 0 to 3. An empty list makes nextInt throw IllegalArgumentException.
