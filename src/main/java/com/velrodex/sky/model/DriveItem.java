@@ -309,9 +309,9 @@ public abstract class DriveItem {
             String[] parts = formatted.split("\\+");
             // A timestamp without "+", or without "T" before it, is appended unchanged.
             if (parts.length > 1) {
-                String x = parts[0];
-                if (x.split("T").length > 1) {
-                    formatted = x.split("T")[0];
+                String dateTime = parts[0];
+                if (dateTime.split("T").length > 1) {
+                    formatted = dateTime.split("T")[0];
                 }
             }
         }
