@@ -75,16 +75,16 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       folder.mkdir();
       File db = new File(outputFileName);
       // make output file ready to be filled with db from assets
-      boolean created = db.createNewFile();
+      db.createNewFile();
       // open streams to write db from assets
       OutputStream databaseOutputStream = new FileOutputStream(db);
       byte[] buffer = new byte[1024];
       int length;
-      BufferedInputStream BIS = new BufferedInputStream(databaseInputStream);
+      BufferedInputStream bufferedInput = new BufferedInputStream(databaseInputStream);
       try
       {
          // start overriding empty file
-         while ((length = BIS.read(buffer)) > 0)
+         while ((length = bufferedInput.read(buffer)) > 0)
          {
             databaseOutputStream.write(buffer, 0, length);
          }
