@@ -17,7 +17,7 @@ public class CopyOperationService extends BaseService {
 		try {
 			this.connectClient = ((SDAApplication) this.getApplication())
 					.getConnectClient();
-			connectClient.copyAsync(srcId, targetId, new CopyCompleteListener(this));
+			connectClient.copyAsync(srcId, targetId, new CopyOperationListener(this));
 			return true;
 		} catch (Exception e) {
 			Log.e("SDM", e.getMessage(), e);
@@ -44,7 +44,7 @@ public class CopyOperationService extends BaseService {
 			this.operationDb.removeOperation(currentOperation.getPath(), 1);
 			// A copy that cannot be sent fails as one the drive refuses, and the queue goes on.
 			if (!sent) {
-				new CopyCompleteListener(this).onError(null, null);
+				new CopyOperationListener(this).onError(null, null);
 			}
 		}
 	}

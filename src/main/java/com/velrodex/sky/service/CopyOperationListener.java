@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * Listen to file copy event
  * 
  */
-final class CopyCompleteListener implements LiveOperationListener {
+final class CopyOperationListener implements LiveOperationListener {
 	private CopyOperationService service;
 	
-	CopyCompleteListener(CopyOperationService service)
+	CopyOperationListener(CopyOperationService service)
 	{
 		this.service = service;
 	}
