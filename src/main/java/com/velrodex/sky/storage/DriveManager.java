@@ -296,8 +296,8 @@ public final class DriveManager {
     public final DriveItem getItemById(String id) {
         return this.fileDao.findById(id);
     }
-    public final DriveItem getItemByPath(String path) {
-        return this.fileDao.findRootItem(path);
+    public final DriveItem findRootItem(String name) {
+        return this.fileDao.findRootItem(name);
     }
     public final List getPhotos(String path) {
         List result = new ArrayList();
