@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class BadgeView extends TextView {
 
 	// The library's positions: 2 is top right (its default), 4 bottom right
-	private static final int POSITION_BOTTOM_RIGHT = 4;
+	public static final int POSITION_BOTTOM_RIGHT = 4;
 
 	private View target;
 	private int badgePosition = 2;

@@ -59,7 +59,7 @@ public final class FileGridAdapter extends BaseAdapter {
     private void showBadge(View v, int counter) {
         BadgeView badge = new BadgeView(this.activity, v);
         badge.setText(String.valueOf(counter));
-        badge.setBadgePosition(4);
+        badge.setBadgePosition(BadgeView.POSITION_BOTTOM_RIGHT);
         badge.setBadgeMargin(12, 20);
         badge.setTextColor(Color.parseColor("#ffffff"));
         badge.setTextSize(18);

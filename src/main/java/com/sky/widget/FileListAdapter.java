@@ -65,7 +65,7 @@ public final class FileListAdapter extends BaseAdapter {
     private void showBadge(View view, int i) {
         BadgeView badgeview = new BadgeView(activity, view);
         badgeview.setText(String.valueOf(i));
-        badgeview.setBadgePosition(4);
+        badgeview.setBadgePosition(BadgeView.POSITION_BOTTOM_RIGHT);
         badgeview.setTextColor(Color.parseColor("#ffffff"));
         badgeview.setTextSize(18F);
         badgeview.setBackgroundColor(Color.parseColor("#00000000"));
