@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Guide job 13: on a sliding screen the home icon toggles the menu, and each row opens its screen. */
+/** On a sliding screen the home icon toggles the menu, and each row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartApp.HostContext.class)
 public class SlideMenuTest {

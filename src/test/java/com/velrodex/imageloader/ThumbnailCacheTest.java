@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Guide job 9: local thumbnails go through ThumbnailLoader and come back from its disk cache. */
+/** Local thumbnails go through ThumbnailLoader and come back from its disk cache. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StartApp.HostContext.class)

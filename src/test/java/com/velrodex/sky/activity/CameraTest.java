@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Guide job 11: camera upload from the slide menu, its service, the queued list, stop, and no network. */
+/** Camera upload from the slide menu, its service, the queued list, stop, and no network. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartApp.HostContext.class)
 public class CameraTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Guide job 12, Downloads: the device's SkyDrive folder, opened (audio in the player, others outside) and deleted after asking. */
+/** Downloads: the device's SkyDrive folder, opened (audio in the player, others outside) and deleted after asking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartApp.HostContext.class)
 public class DownloadsTest {
@@ -91,7 +91,7 @@ public class DownloadsTest {
         assertTrue(host.perform("click data.xyz") instanceof DownloadsActivity);
     }
 
-    /** Guide job 14: no code starts HomeActivity; the host starts it from the manifest and it shows its layout. */
+    /** No code starts HomeActivity; the host starts it from the manifest and it shows its layout. */
     @Test
     public void homeActivityShowsItsLayout() throws Exception {
         host.boot(null);

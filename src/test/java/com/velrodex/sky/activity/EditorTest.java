@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Guide job 8: the editor creates a text file, and edits a downloaded one keeping its line endings. */
+/** The editor creates a text file, and edits a downloaded one keeping its line endings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartApp.HostContext.class)
 public class EditorTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Guide jobs 5, 6 and 7: the action mode on selected items, new folder, upload, and the operation list. */
+/** The action mode on selected items, new folder, upload, and the operation list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StartApp.HostContext.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Guide job 10: the song list, the player and MusicPlayerService, with downloaded songs of 30 s, 60 s and 45 s. */
+/** The song list, the player and MusicPlayerService, with downloaded songs of 30 s, 60 s and 45 s. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartApp.HostContext.class)
 public class MusicTest {

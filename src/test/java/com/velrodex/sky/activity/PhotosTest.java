@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Guide job 9: the photo pager (swipe, bars, delete, download, share, link), the grid and the single image. */
+/** The photo pager (swipe, bars, delete, download, share, link), the grid and the single image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartApp.HostContext.class)
 public class PhotosTest {

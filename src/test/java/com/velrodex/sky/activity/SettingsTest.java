@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Guide job 12, Settings: the account name, the quota against the drive's real size, and log out. */
+/** Settings: the account name, the quota against the drive's real size, and log out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartApp.HostContext.class)
 public class SettingsTest {

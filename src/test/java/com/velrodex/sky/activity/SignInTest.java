@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Guide jobs 1 and 2: the launcher routes a new user to sign-in, and signing in opens the file list. */
+/** The launcher routes a new user to sign-in, and signing in opens the file list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartApp.HostContext.class)
 public class SignInTest {

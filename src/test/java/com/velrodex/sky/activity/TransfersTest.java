@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Guide job 12, Transfers: the action bar's list picks downloads or uploads, each with its done and pending tab. */
+/** Transfers: the action bar's list picks downloads or uploads, each with its done and pending tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartApp.HostContext.class)
 public class TransfersTest {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The FILES cache (a.java over DatabaseHelper and the asset) and DriveManager's calls on the drive. */
+/** The FILES cache (FileDao over DatabaseHelper and the asset) and DriveManager's calls on the drive. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveManagerTest {
     private File drive;
