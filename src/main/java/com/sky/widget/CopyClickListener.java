@@ -26,7 +26,7 @@ final class CopyClickListener implements OnMenuItemClickListener {
         FragmentManager fragmentmanager = owner.activity.getSupportFragmentManager();
         FolderChooseDialog folderchoosedialog = new FolderChooseDialog(owner.activity);
         Bundle bundle = new Bundle();
-        bundle.putStringArray("PARAM_ITEM_NAME", owner.activity.getSelectedNames());
+        bundle.putStringArray("PARAM_ITEM_NAME", owner.activity.getSelectedIds());
         bundle.putString("PARAM_PATH", owner.activity.getRootFolder());
         bundle.putInt("PARAM_REQUEST", 1);
         folderchoosedialog.setArguments(bundle);

@@ -24,7 +24,7 @@ final class CutClickListener implements OnMenuItemClickListener {
         FragmentManager fragmentmanager = owner.activity.getSupportFragmentManager();
         FolderChooseDialog folderchoosedialog = new FolderChooseDialog(owner.activity);
         Bundle bundle = new Bundle();
-        bundle.putStringArray("PARAM_ITEM_NAME", owner.activity.getSelectedNames());
+        bundle.putStringArray("PARAM_ITEM_NAME", owner.activity.getSelectedIds());
         bundle.putString("PARAM_PATH", owner.activity.getRootFolder());
         // Request code 2 marks a cut; the other arguments match CopyClickListener's.
         bundle.putInt("PARAM_REQUEST", 2);

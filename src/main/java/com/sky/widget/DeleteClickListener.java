@@ -25,7 +25,7 @@ final class DeleteClickListener implements OnMenuItemClickListener {
         // Order: queue, postDone, start DeleteOperationService, reload the list, then drop the
         // selection.
         owner.operation
-                .queueDelete(owner.activity.getSelectedNames(),
+                .queueDelete(owner.activity.getSelectedIds(),
                         owner.activity.getRootFolder());
         owner.activity.postDone(true);
         Intent intent = new Intent(owner.activity, DeleteOperationService.class);

@@ -26,7 +26,7 @@ final class DownloadClickListener implements OnMenuItemClickListener {
         }
         // The selected names are read before cancelSelection is called, and the service is started
         // only after the queue call.
-        owner.operation.addDownloadOperation(owner.activity.getSelectedNames(),
+        owner.operation.addDownloadOperation(owner.activity.getSelectedIds(),
                 owner.activity.getRootFolder());
         Intent intent = new Intent(owner.activity, DownloadService.class);
         owner.activity.startService(intent);

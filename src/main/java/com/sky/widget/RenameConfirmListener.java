@@ -29,7 +29,7 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
             item.setName(newName);
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("name", newName);
-            String itemId = owner.owner.activity.getSelectedNames()[0];
+            String itemId = owner.owner.activity.getSelectedIds()[0];
             owner.owner.operation.queueRename(itemId, owner.owner.activity
                     .getRootFolder(), jsonobject.toString());
             owner.owner.activity.postDone(true);

@@ -12,7 +12,7 @@ final class ShareClickListener implements OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuitem) {
-        String as[] = owner.activity.getSelectedNames();
+        String as[] = owner.activity.getSelectedIds();
         if (as != null && as.length > 0) {
             String name = as[0];
             owner.activity.downloadFile(name);

@@ -52,7 +52,7 @@ public class AudioPlayerActivity extends SherlockFragmentActivity {
 	MediaScanner songIndexer;
 	DurationFormatter durationFormatter;
 	MusicPlayerService playerService;
-	private DriveManager databaseHelper;
+	private DriveManager driveManager;
 	Airpush airpush;
 
 	int seekForwardTime = 5000;
@@ -109,7 +109,7 @@ public class AudioPlayerActivity extends SherlockFragmentActivity {
 		// activity is recreated.
 		songList = songIndexer.getSongs();
 
-		databaseHelper = new DriveManager(this);
+		driveManager = new DriveManager(this);
 
 		// PARAM_PATH is optional; without extras, path stays null and playFromPath starts at index
 		// 0.
@@ -154,7 +154,7 @@ public class AudioPlayerActivity extends SherlockFragmentActivity {
 		if (title != null) {
 			titleView.setText(title);
 		} else {
-			DriveItem model = databaseHelper.getItemById(AppUtils.getBaseName(playerService.getCurrentTitle()));
+			DriveItem model = driveManager.getItemById(AppUtils.getBaseName(playerService.getCurrentTitle()));
 			if (model != null) {
 				titleView.setText(AppUtils.getBaseName(model.getName()));
 			} else {

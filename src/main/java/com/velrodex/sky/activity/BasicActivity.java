@@ -46,7 +46,7 @@ public abstract class BasicActivity extends SlidingFragmentActivity implements A
 	private ProgressReceiver progressReceiver = new ProgressReceiver(this);
 
 	protected FileOperation operations;
-	protected DriveManager databaseHelper;
+	protected DriveManager driveManager;
 	/**
 	 * OperationReceiver compares broadcast ids against this value to decide whether to reload.
 	 */
@@ -117,7 +117,7 @@ public abstract class BasicActivity extends SlidingFragmentActivity implements A
 		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		operations = new FileOperation(this);
-		databaseHelper = new DriveManager(this);
+		driveManager = new DriveManager(this);
 	}
 
 	@Override

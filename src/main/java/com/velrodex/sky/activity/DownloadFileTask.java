@@ -44,7 +44,7 @@ final class DownloadFileTask extends AsyncTask
 		Boolean result = false;
 		this.fileId = fileIds[0];
 
-		fileName = this.activity.databaseHelper.getItemById(this.fileId)
+		fileName = this.activity.driveManager.getItemById(this.fileId)
 				.getName();
 
 		try

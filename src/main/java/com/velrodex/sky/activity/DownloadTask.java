@@ -57,7 +57,7 @@ final class DownloadTask extends AsyncTask {
             }
             // Sends message 0 to adHandler before the download starts.
             this.fileListActivity.adHandler.sendEmptyMessage(0);
-            this.item = this.fileListActivity.databaseHelper.getItemById(this.itemId);
+            this.item = this.fileListActivity.driveManager.getItemById(this.itemId);
             String path = Environment.getExternalStorageDirectory().getPath();
             File file = new File(path + "/SkyDrive");
             // mkdir creates only this one folder level, under the external storage root.

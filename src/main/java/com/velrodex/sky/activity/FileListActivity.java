@@ -131,7 +131,7 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 			if (null != viewToggleItem)
 				viewToggleItem.setVisible(true);
 		}
-		else if (null != databaseHelper.getItemById(rootFolder) && "album".equalsIgnoreCase(databaseHelper.getItemById(rootFolder).getType())) {
+		else if (null != driveManager.getItemById(rootFolder) && "album".equalsIgnoreCase(driveManager.getItemById(rootFolder).getType())) {
 			if (null != viewToggleItem)
 				viewToggleItem.setVisible(true);
 		} else if (null != viewToggleItem)
@@ -153,7 +153,7 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 	public final void updateEmptyState(BaseAdapter adapter) {
 		if (adapter.getCount() > 0) {
 			postDone(true);
-		} else if (0 < databaseHelper.getItemCount(rootFolder)) {
+		} else if (0 < driveManager.getItemCount(rootFolder)) {
 			postDone(true);
 			setLayoutVisibility(View.GONE, View.VISIBLE, View.GONE);
 			
@@ -307,7 +307,7 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 		
 			// The server is reached only when the local store reports this folder as needing a
 			// refresh.
-			if (databaseHelper.needsRefresh(rootFolder)) {
+			if (driveManager.needsRefresh(rootFolder)) {
 				updateEmptyState(listAdapter);
 			}
 		} else {
@@ -316,7 +316,7 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 			gridAdapter.notifyDataSetChanged();
 			gridView.setVisibility(View.VISIBLE);
 			updateMenuItems();
-			if (databaseHelper.needsRefresh(rootFolder)) {
+			if (driveManager.needsRefresh(rootFolder)) {
 				updateEmptyState(gridAdapter);
 			}
 		}
@@ -419,7 +419,7 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 	 * Returns the ids of the selected items in adapter order, or an empty array when nothing is
 	 * selected.
 	 */
-	public final String[] getSelectedNames() {
+	public final String[] getSelectedIds() {
 		
 		List<DriveItem> selected;
 		if (getShowMode() == 0) {
@@ -427,19 +427,19 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 		} else {
 			selected = gridAdapter.getSelected();
 		}
-		String[] names;
+		String[] ids;
 		
 		if (0 != selected.size()) {
-			names = new String[selected.size()];
+			ids = new String[selected.size()];
 			for (int i=0; i< selected.size(); i++) {
 				DriveItem item = selected.get(i);
-				names[i] = item.getId();
+				ids[i] = item.getId();
 			}
 		} else {
-			names = new String[0];
+			ids = new String[0];
 		}
 		
-		return names;
+		return ids;
 		
 	}
 	
@@ -574,7 +574,7 @@ public class FileListActivity extends BasicActivity implements ActionBar.OnNavig
 			} else {
 				// Moves to the parent folder, using "me/skydrive" when the folder is not stored,
 				// and removes one location entry if there is one.
-				DriveItem item = databaseHelper.getItemById(rootFolder);
+				DriveItem item = driveManager.getItemById(rootFolder);
 				if (null != item)
 					rootFolder = item.getParentId();
 				else

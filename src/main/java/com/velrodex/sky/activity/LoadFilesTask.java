@@ -23,7 +23,7 @@ public final class LoadFilesTask extends AsyncTask {
                 this.notConnected = true;
             }
             // Runs even when no connect client is set.
-            this.fileListActivity.databaseHelper.connectAndLoad(this.fileListActivity, this.fileListActivity.rootFolder);
+            this.fileListActivity.driveManager.connectAndLoad(this.fileListActivity, this.fileListActivity.rootFolder);
             return Boolean.valueOf(true);
         }
         this.fileListActivity.showMessage(this.fileListActivity.getString(R.string.msg_error_network));

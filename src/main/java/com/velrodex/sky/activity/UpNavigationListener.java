@@ -15,7 +15,7 @@ final class UpNavigationListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A folder found in the database moves up to its parent and drops one name, if any. An
         // unknown id falls back to the root "me/skydrive" and clears the whole stack.
-        DriveItem itemById = this.fileListActivity.databaseHelper.getItemById(this.fileListActivity.rootFolder);
+        DriveItem itemById = this.fileListActivity.driveManager.getItemById(this.fileListActivity.rootFolder);
         if (itemById != null) {
             this.fileListActivity.rootFolder = itemById.getParentId();
             if (!this.fileListActivity.pathStack.isEmpty())

@@ -121,7 +121,7 @@ public class BrowseTest {
         assertEquals(Color.rgb(200, 40, 40), thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2));
         assertEquals(View.INVISIBLE, row("report.pdf").findViewById(R.id.fli_downloaded).getVisibility());
 
-        File local = new File(Environment.getExternalStorageDirectory(), "SkyDrive/" + android.support.v4.app.AppUtils.getLocalName(list.databaseHelper.findItem("report.pdf", "me/skydrive")));
+        File local = new File(Environment.getExternalStorageDirectory(), "SkyDrive/" + android.support.v4.app.AppUtils.getLocalName(list.driveManager.findItem("report.pdf", "me/skydrive")));
         local.getParentFile().mkdirs();
         Files.write(local.toPath(), new byte[1]);
         host.perform("menu Grid");
@@ -159,7 +159,7 @@ public class BrowseTest {
     @Test
     public void openedOnAFolderItListsItAndUpAndBackLeadOut() throws Exception {
         host.perform("click Documents");
-        String sub = list.databaseHelper.findItem("Sub", list.rootFolder).getId();
+        String sub = list.driveManager.findItem("Sub", list.rootFolder).getId();
         list = (FileListActivity) host.perform("open FileListActivity PARAM_PATH=" + sub);
         assertEquals(Arrays.asList("deep.txt"), listed());
         host.perform("click Up");
@@ -255,7 +255,7 @@ public class BrowseTest {
         } catch (AssertionError e) {
             assertTrue(e.getMessage(), e.getMessage().contains("act=android.intent.action.VIEW") && e.getMessage().contains("application/pdf"));
         }
-        File local = new File(Environment.getExternalStorageDirectory(), "SkyDrive/" + android.support.v4.app.AppUtils.getLocalName(list.databaseHelper.findItem("report.pdf", "me/skydrive")));
+        File local = new File(Environment.getExternalStorageDirectory(), "SkyDrive/" + android.support.v4.app.AppUtils.getLocalName(list.driveManager.findItem("report.pdf", "me/skydrive")));
         assertEquals("%PDF-1.4", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
     }
 
@@ -267,7 +267,7 @@ public class BrowseTest {
         host.perform("click pii_share");
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         host.perform("back");
-        new DownloadFileTask(list).execute(new String[] { list.databaseHelper.findItem("report.pdf", "me/skydrive").getId() });
+        new DownloadFileTask(list).execute(new String[] { list.driveManager.findItem("report.pdf", "me/skydrive").getId() });
         host.perform("wait");
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
